@@ -1,0 +1,62 @@
+package javax.microedition.lcdui;
+
+/**
+ * Graphics that draws onto an Image's bitmap.
+ */
+public class ImageGraphics extends Graphics {
+    ImageGraphics(Image image) {
+        super(image.getBitmap());
+    }
+
+    /**
+     * Each overridden state change or query locks on this object, so callers synchronizing on the
+     * same object cannot see a half-updated translation, colour or region.
+     */
+    public void translate(int dx, int dy) {
+        synchronized (this) {
+            super.translate(dx, dy);
+        }
+    }
+
+    public void setColor(int RGB) {
+        synchronized (this) {
+            super.setColor(RGB);
+        }
+    }
+
+    public void setColor(int red, int green, int blue) {
+        synchronized (this) {
+            super.setColor(red, green, blue);
+        }
+    }
+
+    public void setGrayScale(int value) {
+        synchronized (this) {
+            super.setGrayScale(value);
+        }
+    }
+
+    public int getX() {
+        synchronized (this) {
+            return super.getX();
+        }
+    }
+
+    public int getY() {
+        synchronized (this) {
+            return super.getY();
+        }
+    }
+
+    public void Rect(int x, int y, int width, int height) {
+        synchronized (this) {
+            super.Rect(x, y, width, height);
+        }
+    }
+
+    public void set(int x, int y, int width, int height) {
+        synchronized (this) {
+            super.set(x, y, width, height);
+        }
+    }
+}
