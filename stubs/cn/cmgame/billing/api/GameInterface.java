@@ -1,0 +1,53 @@
+/*
+ * Stand-in for the billing SDK's cn.cmgame.billing.api.GameInterface, which can't be had here.
+ * It charges nobody: doBilling answers unpaid (result 3) unless a test's own call to setPaid
+ * says otherwise, and exit asks for confirmation in a plain dialog.
+ */
+package cn.cmgame.billing.api;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+
+public class GameInterface {
+
+    /** Told the result of a doBilling call: 1 paid, 3 failed. */
+    public interface IPayCallback {
+        void onResult(int resultCode, String billingIndex, Object obj);
+    }
+
+    /** Told which button of the exit dialog was pressed. */
+    public interface GameExitCallback {
+        void onConfirmExit();
+
+        void onCancelExit();
+    }
+
+    private static boolean paid;
+
+    /** For tests only: makes doBilling answer paid (true) or unpaid (false). */
+    public static void setPaid(boolean answer) {
+        paid = answer;
+    }
+
+    public static void initializeApp(Activity activity) {
+    }
+
+    public static boolean isMusicEnabled() {
+        return true;
+    }
+
+    public static void exit(Activity activity, final GameExitCallback callback) {
+        new AlertDialog.Builder(activity).setMessage("Exit?")
+                .setPositiveButton("Yes", (dialog, which) -> callback.onConfirmExit())
+                .setNegativeButton("No", (dialog, which) -> callback.onCancelExit())
+                .show();
+    }
+
+    public static void viewMoreGames(Activity activity) {
+    }
+
+    public static void doBilling(Activity activity, boolean useSms, boolean repeated, String billingIndex,
+            String cpParam, IPayCallback callback) {
+        callback.onResult(paid ? 1 : 3, billingIndex, null);
+    }
+}
