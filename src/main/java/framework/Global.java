@@ -270,6 +270,17 @@ public class Global extends Sys {
 
 	public static boolean ishuaJianPan = false;
 
+	/** Loading-screen animation, created and released by SimpleGame.drawLoading. */
+	public static Playerr loading;
+	/** Colour marks of the message box text: each mark's colour and its position in the text. */
+	public static int[] colorArray;
+	public static int[] colorLoc;
+	/** SMS activation outcome read by SimpleGame.smsLogic: 0 stay on the map, 1 load Map_07. */
+	public static int isCheckType;
+	/** Weapon and NPC of the divine-weapon purchase in progress (script command 32). */
+	public static int tmpNpcId;
+	public static int tmpWeaponId;
+
 	/**
 	 * Persists the two purchase flags and the isBuyWeapon flags as one record in smsRmsRoot.
 	 * Record 1 is overwritten once it exists, so the store never holds more than one record. The

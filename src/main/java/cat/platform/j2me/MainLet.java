@@ -16,10 +16,10 @@ import javax.microedition.midlet.MIDletStateChangeException;
 public final class MainLet extends MIDlet
 {
     /**
-     * A single shared instance is created when the class loads. quitApp and getDisplay both go
+     * The one instance, which ShanZhaiActivity creates. quitApp and getDisplay both go
      * through it.
      */
-    public static MainLet instance=new MainLet();
+    public static MainLet instance;
     public MyGameCanvas canvas;
 	public Engine engine;
 	public Platform platform;
@@ -27,12 +27,13 @@ public final class MainLet extends MIDlet
 	
 	public MainLet()
 	{
+		instance=this;
 		try
 		{
 			canvas=new MyGameCanvas();
 			platform=canvas;
 			display=Display.getDisplay(this);
-			engine=new SimpleGame();
+			engine=SimpleGame.instance;
 			// The canvas and the engine refer to each other, and both links are set before
 			// engine.init().
 			canvas.setEngine(engine);

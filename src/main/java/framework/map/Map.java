@@ -1,0 +1,7 @@
+package framework.map;
+
+/**
+ * Marks a class as a game map (PMap).
+ */
+public interface Map {
+}

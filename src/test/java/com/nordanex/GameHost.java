@@ -1,0 +1,72 @@
+package com.nordanex;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Plays the host's part for the start and the tests: builds the real ShanZhaiActivity, lets time
+ * pass on the main looper while the game's own loop runs, touches its view on the 640x360
+ * screen and reads back what the view shows.
+ */
+public class GameHost {
+
+    public final ActivityController<ShanZhaiActivity> controller =
+            Robolectric.buildActivity(ShanZhaiActivity.class).setup();
+    public final ShanZhaiActivity activity = controller.get();
+
+    public void waitFor(int ms) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end;) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    /** Waits until the condition holds, failing after 20 seconds. */
+    public void until(String what, BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 20000; !condition.getAsBoolean();) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            waitFor(20);
+        }
+    }
+
+    /** A finger held down long enough for the game's logic ticks to see it. */
+    public void hold(float x, float y, int ms) throws InterruptedException {
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        waitFor(ms);
+        touch(MotionEvent.ACTION_UP, x, y);
+        waitFor(150);
+    }
+
+    public void tap(float x, float y) throws InterruptedException {
+        hold(x, y, 250);
+    }
+
+    public void touch(int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent ev = MotionEvent.obtain(now, now, action, x, y, 0);
+        activity.view.dispatchTouchEvent(ev);
+        ev.recycle();
+    }
+
+    /** What ShanZhaiView.paint puts on the screen. */
+    public int[] screen() {
+        Bitmap screen = Bitmap.createBitmap(640, 360, Bitmap.Config.ARGB_8888);
+        activity.view.g.canvas = new Canvas(screen);
+        activity.view.paint(activity.view.g);
+        int[] px = new int[640 * 360];
+        screen.getPixels(px, 0, 640, 0, 0, 640, 360);
+        return px;
+    }
+}

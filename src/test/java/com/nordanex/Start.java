@@ -1,0 +1,107 @@
+package com.nordanex;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+
+import framework.SimpleGame;
+import framework.cover.CoverManager;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Starts the game under Robolectric and plays the steps given in -Dsteps, separated by commas:
+ * {@code wait MS}, {@code tap X Y}, {@code hold X Y MS}, {@code drag X1 Y1 X2 Y2}, {@code back},
+ * {@code pause}, {@code resume}, {@code button yes|no} (the open dialog's buttons) and
+ * {@code shot NAME}, which writes what ShanZhaiView shows to target/shots/NAME.png.
+ * Coordinates are on the 640x360 screen. Run by the README's start command, not by the test run.
+ */
+@RunWith(GameRunner.class)
+@Config(qualifiers = "w640dp-h360dp-land-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+
+    GameHost host;
+
+    @Test
+    public void play() throws Exception {
+        host = new GameHost();
+        for (String step : System.getProperty("steps", "wait 3000,shot start").split(",")) {
+            String[] a = step.trim().split("\\s+");
+            switch (a[0]) {
+            case "wait":
+                host.waitFor(Integer.parseInt(a[1]));
+                break;
+            case "tap":
+                host.tap(num(a[1]), num(a[2]));
+                break;
+            case "hold":
+                host.hold(num(a[1]), num(a[2]), Integer.parseInt(a[3]));
+                break;
+            case "drag":
+                host.touch(MotionEvent.ACTION_DOWN, num(a[1]), num(a[2]));
+                for (int i = 1; i <= 8; i++) {
+                    host.waitFor(40);
+                    host.touch(MotionEvent.ACTION_MOVE, num(a[1]) + (num(a[3]) - num(a[1])) * i / 8,
+                            num(a[2]) + (num(a[4]) - num(a[2])) * i / 8);
+                }
+                host.touch(MotionEvent.ACTION_UP, num(a[3]), num(a[4]));
+                break;
+            case "back":
+                host.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                host.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                break;
+            case "pause":
+                host.controller.pause();
+                break;
+            case "resume":
+                host.controller.resume();
+                break;
+            case "button":
+                ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(a[1].equals("yes")
+                        ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE).performClick();
+                break;
+            case "shot":
+                shot(a[1]);
+                break;
+            default:
+                throw new IllegalArgumentException("unknown step: " + step);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            System.out.println("step [" + step.trim() + "] -> " + state());
+        }
+    }
+
+    static float num(String s) {
+        return Float.parseFloat(s);
+    }
+
+    /** What the player is looking at: the current subsystem and the title screen's states. */
+    String state() {
+        return (host.activity.isFinishing() ? "finishing, " : "")
+                + SimpleGame.instance.currSubSys.getClass().getSimpleName()
+                + " game_state=" + CoverManager.game_state + " menu_state=" + CoverManager.menu_state
+                + " button=" + CoverManager.freamIndex;
+    }
+
+    void shot(String name) throws Exception {
+        BufferedImage img = new BufferedImage(640, 360, BufferedImage.TYPE_INT_ARGB);
+        img.setRGB(0, 0, 640, 360, host.screen(), 0, 640);
+        File file = new File("target/shots/" + name + ".png");
+        file.getParentFile().mkdirs();
+        ImageIO.write(img, "png", file);
+        System.out.println("shot " + file);
+    }
+}
