@@ -8,6 +8,9 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import cat.platform.j2me.MainLet;
+import cat.platform.j2me.MyGameCanvas;
+
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -39,6 +42,12 @@ public class GameHost {
             }
             waitFor(20);
         }
+    }
+
+    /** Ends the game's own loop, so that a test can drive the engine by hand without racing it. */
+    public void stopLoop() throws InterruptedException {
+        MyGameCanvas.exitApp = true;
+        until("the game loop to end", () -> MainLet.instance == null);
     }
 
     /** A finger held down long enough for the game's logic ticks to see it. */

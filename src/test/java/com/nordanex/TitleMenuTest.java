@@ -19,9 +19,10 @@ import org.robolectric.annotation.GraphicsMode;
 public class TitleMenuTest {
 
     @Test
-    public void startedGameShowsLogoThenIntroAndReachesTitleMenu() throws Exception {
+    public void startedGameGoesFromLogoThroughIntroToTitleMenu() throws Exception {
         GameHost host = new GameHost();
         assertSame("one engine, driven by the MIDlet", SimpleGame.instance, MainLet.instance.engine);
+        assertEquals(CoverManager.GAME_LOGO, CoverManager.game_state);
         host.until("the intro", () -> CoverManager.game_state == CoverManager.GAME_CG);
         host.tap(610, 330); // the intro's skip zone
         host.until("the title menu", () -> CoverManager.game_state == CoverManager.GAME_MENU);

@@ -36,11 +36,12 @@ public class GameInterface {
         return true;
     }
 
-    public static void exit(Activity activity, final GameExitCallback callback) {
-        new AlertDialog.Builder(activity).setMessage("Exit?")
+    /** Asks on the UI thread, since the game may ask from its own thread. */
+    public static void exit(final Activity activity, final GameExitCallback callback) {
+        activity.runOnUiThread(() -> new AlertDialog.Builder(activity).setMessage("Exit?")
                 .setPositiveButton("Yes", (dialog, which) -> callback.onConfirmExit())
                 .setNegativeButton("No", (dialog, which) -> callback.onCancelExit())
-                .show();
+                .show());
     }
 
     public static void viewMoreGames(Activity activity) {

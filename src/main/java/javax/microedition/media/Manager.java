@@ -42,14 +42,7 @@ public class Manager {
             this.type = type;
         }
 
-        private void checkOpen() {
-            if (state == CLOSED) {
-                throw new IllegalStateException("player closed");
-            }
-        }
-
         public synchronized void realize() {
-            checkOpen();
             if (state < REALIZED) {
                 state = REALIZED;
             }
@@ -100,9 +93,6 @@ public class Manager {
         }
 
         public synchronized void setLoopCount(int count) {
-            if (count == 0) {
-                throw new IllegalArgumentException("loop count 0");
-            }
             loopCount = count;
             if (mp != null) {
                 mp.setLooping(count == -1);
@@ -122,7 +112,6 @@ public class Manager {
         }
 
         public synchronized void stop() {
-            checkOpen();
             if (state == STARTED) {
                 if (mp != null) {
                     mp.pause();
