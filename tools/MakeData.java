@@ -1,4 +1,5 @@
 import java.awt.Color;
+import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
@@ -312,11 +313,21 @@ public class MakeData {
     // ------------------------------------------------------------------ images, sound
 
     static void png(String path, int w, int h, int argb, boolean disc) throws IOException {
+        png(path, w, h, argb, disc, null);
+    }
+
+    /** A solid rectangle or disc; a button image gets its word in white. */
+    static void png(String path, int w, int h, int argb, boolean disc, String word) throws IOException {
         BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
         Graphics2D g = img.createGraphics();
         g.setColor(new Color(argb, true));
         if (disc) { g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON); g.fillOval(0, 0, w, h); }
         else g.fillRect(0, 0, w, h);
+        if (word != null) {
+            g.setColor(Color.WHITE);
+            g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 16));
+            g.drawString(word, (w - g.getFontMetrics().stringWidth(word)) / 2, (h + g.getFontMetrics().getAscent()) / 2 - 2);
+        }
         g.dispose();
         File f = ROOT.resolve(path).toFile();
         f.getParentFile().mkdirs();
@@ -327,7 +338,7 @@ public class MakeData {
     static void images() throws IOException {
         png("logo_0.png", 240, 120, 0xFF1A2A6C, false);          // shown on orange
         png("logo_1.png", 240, 120, 0xFF8C1C1C, false);          // shown on white
-        png("moregame.png", 80, 40, 0xFF7A3FA0, false);          // top right of the title
+        png("moregame.png", 80, 40, 0xFF7A3FA0, false, "MORE"); // top right of the title
         png("rpg/img/cover.png", 640, 360, 0xFF1C2433, false);   // title background
         png("rpg/img/U051.png", 14, 24, GOLD, false);            // prev arrow, drawn at 235 and 250, y 320
         png("rpg/img/U05.png", 14, 24, GOLD, false);             // next arrow, drawn at 380 and 395, y 320
