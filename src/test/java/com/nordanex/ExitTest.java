@@ -8,8 +8,6 @@ import android.view.KeyEvent;
 
 import cat.platform.j2me.MyGameCanvas;
 
-import framework.cover.CoverManager;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
@@ -24,9 +22,7 @@ public class ExitTest {
     @Test
     public void pauseWaitsForATouchAndExitAsksFirst() throws Exception {
         GameHost host = new GameHost();
-        host.until("the intro", () -> CoverManager.game_state == CoverManager.GAME_CG);
-        host.tap(610, 330);
-        host.until("the title menu", () -> CoverManager.game_state == CoverManager.GAME_MENU);
+        host.toTitleMenu();
 
         host.controller.pause();
         assertTrue(MyGameCanvas.pause);

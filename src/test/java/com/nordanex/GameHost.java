@@ -11,6 +11,8 @@ import android.view.MotionEvent;
 import cat.platform.j2me.MainLet;
 import cat.platform.j2me.MyGameCanvas;
 
+import framework.cover.CoverManager;
+
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -48,6 +50,13 @@ public class GameHost {
     public void stopLoop() throws InterruptedException {
         MyGameCanvas.exitApp = true;
         until("the game loop to end", () -> MainLet.instance == null);
+    }
+
+    /** Skips the intro once it shows and waits for the title menu. */
+    public void toTitleMenu() throws InterruptedException {
+        until("the intro", () -> CoverManager.game_state == CoverManager.GAME_CG);
+        tap(610, 330);
+        until("the title menu", () -> CoverManager.game_state == CoverManager.GAME_MENU);
     }
 
     /** A finger held down long enough for the game's logic ticks to see it. */

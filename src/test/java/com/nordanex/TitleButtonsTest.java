@@ -20,9 +20,7 @@ public class TitleButtonsTest {
     @Test
     public void titleButtonsOpenHelpAndSetSound() throws Exception {
         GameHost host = new GameHost();
-        host.until("the intro", () -> CoverManager.game_state == CoverManager.GAME_CG);
-        host.tap(610, 330);
-        host.until("the title menu", () -> CoverManager.game_state == CoverManager.GAME_MENU);
+        host.toTitleMenu();
         host.tap(395, 330);
         host.tap(395, 330);
         assertEquals("the QQ button is stepped over", CoverManager.BUTTON_SETTING, CoverManager.freamIndex);
