@@ -18,7 +18,7 @@ import javax.imageio.ImageIO;
 
 /**
  * Writes the game's binary data files and placeholder images under src/main/assets, in the layouts
- * the readers in src/main/java define (see /work/shared/notes/assets.md). Run from the project
+ * the readers in src/main/java define (see ../shared/notes/assets.md). Run from the project
  * root: {@code java tools/MakeData.java}. Text data (rpg/setting.ini, scripts) are hand-written
  * files, not written here.
  *
@@ -202,7 +202,7 @@ public class MakeData {
         s.key(q, 1, -140, 20, 110, 45, BTN_GREEN, "是");
         s.key(q, 2, 30, 20, 110, 45, BTN_RED, "否");
         Frame b = s.f(47).clear();                        // box pickup prompt (Role.itemPrompt)
-        b.put(s.fill(PANEL, 300, 140), -150, -70);
+        b.put(s.fill(PANEL, 300, 140), -150, -70).put(s.fill(PAPER, 300, 30), -150, 40);
         b.area(0, 0, -150, 40, 300, 30).area(1, 0, -130, -60, 160, 30).area(2, 0, -130, -20, 160, 30)
                 .area(3, 0, 30, -60, 80, 30).area(4, 0, 30, -20, 80, 30);
         s.act(20, 25);
@@ -213,17 +213,20 @@ public class MakeData {
     static void joyStick() throws IOException {
         Sprite s = placeholder("JoyStick", 19, 1, 0, 0xFF808080, 4);
         Frame f0 = s.f(0).clear();
-        // {area, x, y, w, h, colour, word}; word null = covered by the stick images (Joy)
+        // {area, screen rect, filled?, word}: the skill, menu and book keys are rings, so the HUD's
+        // icons and words (U_00) show through; the pad areas 2,3,4,6,8 lie under the stick (Joy).
         Object[][] keys = {
-                {0, 260, -10, 56, 56, BTN_BLUE, "技4"}, {1, 120, 120, 56, 56, BTN_BLUE, "技1"},
-                {2, -250, 16, 60, 40, 0, null}, {3, -280, 20, 120, 120, 0, null},
-                {4, -280, 50, 40, 60, 0, null}, {5, 200, 70, 110, 100, BTN_RED, "攻击"},
-                {6, -200, 50, 40, 60, 0, null}, {7, 130, 50, 56, 56, BTN_BLUE, "技2"},
-                {8, -250, 104, 60, 36, 0, null}, {9, 200, 0, 56, 56, BTN_BLUE, "技3"},
-                {10, 200, -180, 56, 40, BTN_GRAY, "菜单"}, {11, 260, -180, 56, 40, BTN_GRAY, "系统"}};
+                {0, SKILL4, false, null}, {1, SKILL1, false, null}, {2, new int[]{70, 200, 60, 40}, false, null},
+                {3, new int[]{40, 200, 120, 120}, false, null}, {4, new int[]{40, 230, 40, 60}, false, null},
+                {5, FIRE, true, "攻击"}, {6, new int[]{120, 230, 40, 60}, false, null}, {7, SKILL2, false, null},
+                {8, new int[]{70, 284, 60, 36}, false, null}, {9, SKILL3, false, null},
+                {10, MENU, false, null}, {11, BOOK, false, null}};
         for (Object[] k : keys) {
-            int a = (Integer) k[0], x = (Integer) k[1], y = (Integer) k[2], w = (Integer) k[3], h = (Integer) k[4];
-            if (k[6] != null) s.button(f0, x, y, w, h, (Integer) k[5], WHITE, (String) k[6]);
+            int a = (Integer) k[0];
+            int[] r = (int[]) k[1];
+            int x = r[0] - 320, y = r[1] - 180, w = r[2], h = r[3];
+            if ((Boolean) k[2]) s.button(f0, x, y, w, h, BTN_RED, WHITE, (String) k[3]);
+            else if (a == 0 || a == 1 || a == 7 || a == 9 || a >= 10) s.mark(f0, x, y, w, h, WHITE);
             f0.area(a, 0, x, y, w, h);
             int frame = a < 3 ? a + 1 : a;                 // SimpleGame.touch: bazinowframe
             boolean coolDown = frame == 1 || frame == 2 || frame == 7 || frame == 9;
@@ -253,6 +256,228 @@ public class MakeData {
         Sprite d = placeholder("H_00", 16, 16, 1, PANEL, 8);
         for (int i = 0; i < 16; i++) d.f(i).clear().put(d.fill(PANEL, 620, 100), -310, 70).area(0, 4, -300, 80, 600, 80);
         d.write();
+    }
+
+    // ------------------------------------------------------------------ map play
+
+    static final int HERO = 0xFF2F6FE8, ELDER = 0xFF9A4FD0, MERCHANT = 0xFFE08A2A;
+
+    /** A body with padding modules up to count, so the code's module indexes exist. */
+    static void padModules(Sprite s, int count) {
+        for (int i = s.modules.size(); i < count; i++) s.modules.add(new Object[]{RECT_FILL, 0, 1, 1, null});
+    }
+
+    /**
+     * A map role: a solid body standing on the anchor, its name above it and a white mark on the
+     * side it faces. Frames 0..3 stand and 4..7 walk (lifted) facing down, up, left, right; actions
+     * d and d+4 show them. Areas: 0 body (type 0), 1 hit anchor (type 2), 2 bubble anchor (type 3).
+     */
+    static Sprite role(String name, String word, int argb, int actionCount) {
+        Sprite s = new Sprite(name);
+        int body = s.fill(argb, 24, 40), mark = s.fill(WHITE, 6, 6), label = s.word(WHITE, word);
+        int[][] marks = {{-3, -8}, {-3, -40}, {-12, -24}, {6, -24}};
+        for (int f = 0; f < 8; f++) {
+            int lift = f < 4 ? 0 : -3;
+            s.frames.add(new Frame(3).put(body, -12, -40 + lift).put(mark, marks[f % 4][0], marks[f % 4][1] + lift)
+                    .put(label, 0, -62).area(0, 0, -10, -36, 20, 36).area(1, 2, -12, -40, 24, 40).area(2, 3, 0, -64, 0, 0));
+        }
+        for (int d = 0; d < 4; d++) { s.act(d, d); s.act(d + 4, d + 4, d); }
+        for (int a = 8; a < actionCount; a++) s.act(a, a % 4);
+        return s;
+    }
+
+    /** The hero: a role with 106 actions and 116 modules; 100/104 are the choice panel and cursor, 105 lying dead. */
+    static void hero() throws IOException {
+        Sprite s = role("N_00", "天兵", HERO, 106);
+        Frame panel = new Frame(1);                              // drawn at the screen centre
+        panel.put(s.fill(PAPER, 300, 96), -150, -48).area(0, 4, -130, -36, 260, 24);
+        s.frames.add(panel);
+        s.frames.add(s.mark(new Frame(0), -4, -2, 268, 28, BTN_BLUE));   // at the first row, moved 28 a row
+        s.frames.add(new Frame(1).put(s.fill(HERO, 40, 16), -20, -16).area(0, 0, -20, -16, 40, 16));
+        s.act(100, 8); s.act(104, 9); s.act(105, 10);
+        padModules(s, 116);
+        s.write();
+    }
+
+    /** A dialog portrait: a panel across the bottom, the speaker's colour and name at its left, text in the type-4 area. */
+    static void portrait(String name, String word, int argb) throws IOException {
+        Sprite s = new Sprite(name);
+        Frame f = new Frame(1).put(s.fill(PAPER, 600, 104), -300, 68).put(s.fill(argb, 80, 80), -290, 80)
+                .put(s.word(WHITE, word), -250, 110).area(0, 4, -196, 84, 480, 64);
+        s.frames.add(f);
+        s.act(0, 0); s.act(1, 0);
+        s.write();
+    }
+
+    /** The loading screen: action 0 the page, frame 31 the empty bar and 32 the full bar at (211,306) 220x18. */
+    static void loading() throws IOException {
+        Sprite s = placeholder("U_Loading", 33, 1, 0, PANEL, 8);
+        s.f(0).clear().put(s.fill(PANEL, 640, 360), -320, -180).put(s.word(WHITE, "加载中"), 0, 90);
+        s.f(31).clear().put(s.fill(BTN_GRAY, 220, 18), -109, 126);
+        s.f(32).clear().put(s.fill(GOLD, 220, 18), -109, 126);
+        s.write();
+    }
+
+    // HUD places (screen x, y, w, h): the joystick's buttons and the HUD's icons share them.
+    static final int[] SKILL1 = {460, 296, 48, 48}, SKILL2 = {460, 236, 48, 48}, SKILL3 = {520, 190, 48, 48},
+            SKILL4 = {580, 190, 48, 48}, FIRE = {520, 250, 110, 100}, MENU = {520, 4, 56, 32}, BOOK = {580, 4, 56, 32};
+
+    /** U_00: the HUD. Areas 0 HP, 1 MP, 2 level, 3/4 menu words, 5 EXP, 6..9 skills, 10/11 potion x, 12..17 key marks. */
+    static void hud() throws IOException {
+        Sprite s = placeholder("U_00", 12, 4, 18, PANEL, 4);
+        Frame f = s.f(0).clear();
+        f.put(s.fill(0xC0101010, 260, 52), -318, -178);
+        f.put(s.word(WHITE, "HP"), -300, -175).put(s.word(WHITE, "MP"), -300, -159).put(s.word(WHITE, "Lv"), -30, -175);
+        int[][] bars = {{0, -280, -172, 200, 12}, {1, -280, -156, 200, 12}, {5, -280, -140, 200, 6}, {2, -10, -175, 40, 18}};
+        for (int[] b : bars) f.put(s.fill(BTN_GRAY, b[3], b[4]), b[1], b[2]).area(b[0], 0, b[1], b[2], b[3], b[4]);
+        int[][] at = {{3, MENU[0], MENU[1], MENU[2], MENU[3]}, {4, BOOK[0], BOOK[1], BOOK[2], BOOK[3]},
+                {6, SKILL1[0], SKILL1[1], 48, 48}, {7, SKILL2[0], SKILL2[1], 48, 48}, {8, SKILL3[0], SKILL3[1], 48, 48},
+                {9, SKILL4[0], SKILL4[1], 48, 48}, {10, 420, 0, 32, 32}, {11, 470, 0, 32, 32},
+                {12, SKILL1[0], SKILL1[1], 14, 14}, {13, SKILL2[0], SKILL2[1], 14, 14}, {14, SKILL3[0], SKILL3[1], 14, 14},
+                {15, SKILL4[0], SKILL4[1], 14, 14}, {16, 420, 190, 14, 14}, {17, 470, 190, 14, 14}};
+        for (int[] a : at) f.area(a[0], 0, a[1] - 320, a[2] - 180, a[3], a[4]);
+        s.f(10).clear().put(s.fill(BTN_GRAY, 180, 14), 0, 0).area(0, 0, 2, 2, 176, 10);   // boss bar, at (230,160)
+        s.f(11).clear().put(s.word(WHITE, "首领"), 90, -20);
+        s.write();
+        hpMpBars();
+        png("rpg/sprite/ui_18.png", 200, 6, YELLOW, false);
+    }
+
+    /** u_04.png: the HP bar shows its top half (red), the MP bar its bottom half (blue). */
+    static void hpMpBars() throws IOException {
+        BufferedImage img = new BufferedImage(200, 24, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = img.createGraphics();
+        g.setColor(new Color(0xFFD03030, true)); g.fillRect(0, 0, 200, 12);
+        g.setColor(new Color(0xFF3070E0, true)); g.fillRect(0, 12, 200, 12);
+        g.dispose();
+        ImageIO.write(img, "png", ROOT.resolve("rpg/sprite/u_04.png").toFile());
+    }
+
+    /** icon_0: equipment 14..43 (frame i = id - 14); icon_1: items 0..13, skills 14..21, cool-down mask 22. */
+    static void icons() throws IOException {
+        Sprite e = new Sprite("icon_0");
+        for (int i = 0; i < 30; i++) {
+            e.frames.add(new Frame(0).put(e.fill(EQUIP_COLOURS[i / 8], 40, 40), 0, 0).put(e.word(WHITE, "装" + i), 20, 10));
+            e.act(i, i);
+        }
+        e.write();
+        Sprite s = new Sprite("icon_1");
+        String[] words = {"百裂", "灭地", "善念", "诛仙", "静气", "凝神", "蓄力", "入微"};
+        for (int i = 0; i < 23; i++) {
+            Frame f = new Frame(0);
+            if (i < 14) f.put(s.fill(i % 8 < 4 ? 0xFFC03030 : 0xFF3050C0, 40, 40), 0, 0).put(s.word(WHITE, i % 8 < 4 ? "血" : "灵"), 20, 10);
+            else if (i < 22) f.put(s.fill(0xFF207070, 48, 48), 0, 0).put(s.word(WHITE, words[i - 14]), 24, 14);
+            else f.put(s.fill(COOL, 48, 48), 0, 0);
+            s.frames.add(f);
+            s.act(i, i);
+        }
+        s.write();
+    }
+
+    static final int[] EQUIP_COLOURS = {0xFF806040, 0xFF607080, 0xFF508050, 0xFF905090};
+
+    /** A14: box closed (0) and open (1); fire: the map link mark. */
+    static void mapSprites() throws IOException {
+        Sprite b = new Sprite("A_14");
+        b.frames.add(new Frame(1).put(b.fill(0xFF8A5A2A, 28, 20), -14, -20).put(b.fill(GOLD, 28, 4), -14, -14));
+        b.frames.add(new Frame(1).put(b.fill(0xFF5A3A1A, 28, 20), -14, -20).put(b.fill(GOLD, 20, 8), -10, -28));
+        b.act(0, 0); b.act(1, 1);
+        b.write();
+        Sprite f = new Sprite("fire");
+        f.frames.add(new Frame(0).put(f.fill(0xFFFF7A20, 28, 28), -14, -14).put(f.word(WHITE, "出口"), 0, -8));
+        f.act(0, 0);
+        f.write();
+    }
+
+    /** t0.png: 16-px tiles 0 grass, 1 rock, 2 path, 3 water, 4 cave floor. */
+    static final int GRASS = 0, ROCK = 1, PATH = 2, WATER = 3, CAVE = 4;
+
+    static void tiles() throws IOException {
+        int[] colours = {0xFF3E6B34, 0xFF6E6258, 0xFFB89C6A, 0xFF2C5A7A, 0xFF3A2E2E};
+        BufferedImage img = new BufferedImage(80, 16, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = img.createGraphics();
+        for (int i = 0; i < 5; i++) { g.setColor(new Color(colours[i], true)); g.fillRect(i * 16, 0, 16, 16); }
+        g.setColor(new Color(0x30000000, true));
+        for (int i = 0; i < 5; i++) g.drawRect(i * 16, 0, 15, 15);   // a faint grid, so walking shows
+        g.dispose();
+        File out = ROOT.resolve("rpg/img/t0.png").toFile();
+        out.getParentFile().mkdirs();
+        ImageIO.write(img, "png", out);
+    }
+
+    /** A map in PMap's layout: sheet t0, 16-px tiles, one tile layer, no sprite layers or backgrounds. */
+    static class GameMap {
+        final String name, place;
+        final int w, h;
+        final int[][] cell;
+        List<int[]> enemies = new ArrayList<>();     // {enemyId, xTile, yTile}
+        List<int[]> npcs = new ArrayList<>();        // {x, y, npcId, moveStyle, dir}
+        List<Object[]> events = new ArrayList<>();   // {x, y, w, h, style, script, npcId}
+        List<Object[]> links = new ArrayList<>();    // {x, y, w, h, map, toX, toY}
+
+        GameMap(String name, String place, int w, int h, int ground) {
+            this.name = name; this.place = place; this.w = w; this.h = h;
+            cell = new int[w][h];
+            fill(0, 0, w - 1, h - 1, ROCK);
+            fill(1, 1, w - 2, h - 2, ground);
+        }
+        GameMap fill(int x0, int y0, int x1, int y1, int tile) {
+            for (int x = x0; x <= x1; x++) for (int y = y0; y <= y1; y++) cell[x][y] = tile;
+            return this;
+        }
+        GameMap npc(int x, int y, int id, int dir) { npcs.add(new int[]{x, y, id, 0, dir}); return this; }
+        GameMap event(int x, int y, int w, int h, int style, String script, int npcId) {
+            events.add(new Object[]{x, y, w, h, style, script, npcId}); return this;
+        }
+        GameMap link(int x, int y, String map, int toX, int toY) { links.add(new Object[]{x, y, 32, 32, map, toX, toY}); return this; }
+
+        void write() throws IOException {
+            ByteArrayOutputStream bo = new ByteArrayOutputStream();
+            DataOutputStream d = new DataOutputStream(bo);
+            d.writeByte(1); d.writeUTF("t0"); d.writeUTF(place);
+            ints(d, 16, 16, w, h); d.writeByte(1);
+            for (int x = 0; x < w; x++) for (int y = 0; y < h; y++) d.writeInt(cell[x][y]);
+            for (int i = 0; i < w * h; i++) d.writeByte(0);
+            for (int x = 0; x < w; x++) for (int y = 0; y < h; y++) d.writeByte(cell[x][y] == ROCK || cell[x][y] == WATER ? 1 : 0);
+            d.writeBoolean(!enemies.isEmpty());
+            if (!enemies.isEmpty()) { d.writeInt(enemies.size()); for (int[] e : enemies) ints(d, e); }
+            ints(d, 0, 0, 0);                                // sprite layers: bottom, normal, top
+            d.writeInt(npcs.size());
+            for (int[] n : npcs) { ints(d, n[0], n[1], n[2]); d.writeByte(n[3]); d.writeByte(n[4]); }
+            d.writeInt(events.size());
+            for (Object[] e : events) {
+                for (int i = 0; i < 4; i++) d.writeShort((Integer) e[i]);
+                d.writeByte((Integer) e[4]); d.writeBoolean(true); d.writeUTF((String) e[5]);
+                d.writeShort((Integer) e[6]); d.writeBoolean(false);
+            }
+            d.writeByte(links.size());
+            for (Object[] l : links) {
+                for (int i = 0; i < 4; i++) d.writeShort((Integer) l[i]);
+                d.writeUTF((String) l[4]); d.writeShort((Integer) l[5]); d.writeShort((Integer) l[6]);
+            }
+            d.writeByte(0);                                  // background layers
+            d.writeInt(BLACK);
+            save("rpg/map/" + name + ".map", bo.toByteArray());
+        }
+    }
+
+    /**
+     * Map_01, the first map: a path east from the start (20,21), closed by rock at both ends where
+     * the elder (1, west) and the merchant (2, east) stand, so walking into either end stops the
+     * hero before them. On it a notice event (once) and the two boxes of Treasure.bin; from the
+     * east end a path north passes a drama event to the link to Map_12, which has a link back.
+     */
+    static void maps() throws IOException {
+        GameMap m = new GameMap("Map_01", "禹峪山", 48, 48, GRASS);
+        m.fill(12, 20, 43, 21, PATH).fill(42, 8, 43, 19, PATH).fill(10, 17, 11, 24, ROCK).fill(44, 17, 45, 24, ROCK)
+                .fill(4, 4, 9, 9, WATER).fill(26, 26, 30, 30, ROCK);
+        m.npc(184, 344, 1, 3).npc(712, 344, 2, 2);
+        m.event(0, 0, 0, 0, 2, "talk_01", 1).event(0, 0, 0, 0, 2, "talk_02", 2);
+        m.event(352, 320, 32, 32, 4, "notice_01", 0).event(672, 256, 32, 32, 0, "drama_01", 0);
+        m.link(672, 128, "Map_12", 96, 344).write();
+        GameMap b = new GameMap("Map_12", "血魔洞", 48, 48, CAVE);
+        b.fill(2, 20, 46, 21, PATH);
+        b.link(32, 320, "Map_01", 696, 200).write();
     }
 
     // ------------------------------------------------------------------ definition tables
@@ -287,11 +512,17 @@ public class MakeData {
         utfTable("Item", items.length, (d, i) -> d.writeUTF(items[i]));
         utfTable("Mission", 8, (d, i) -> { ints(d, i, i == 0 ? 0 : 1); d.writeUTF("任务" + i); d.writeUTF("任务说明" + i); });
         // Npc rows: name, map sprite (aniFile), portrait sprite (iconFile); row 0 is the hero.
-        String[][] npcs = {{"天兵", "N_00", "N_00"}, {"村民", "N_00", ""}};
+        String[][] npcs = {{"天兵", "N_00", "F_00"}, {"村长", "N_01", "F_01"}, {"商人", "N_02", "F_02"}};
         utfTable("Npc", npcs.length, (d, i) -> { for (String s : npcs[i]) d.writeUTF(s); });
         utfTable("Enemy", 1, (d, i) -> { d.writeUTF("妖兵"); d.writeUTF("小妖"); ints(d, 0, 1, 10); d.writeUTF("0"); d.writeUTF("E_00"); });
-        save("rpg/def/Treasure.bin", new byte[8]);        // int header length 0, int box count 0
-        typedTable("MapLv", "232", 1, (d, i) -> { d.writeInt(0); d.writeUTF("map01"); d.writeInt(1); });
+        // Treasure: int header length 0, then boxes {id, map, tileX, tileY, equipid, propid, num, money}.
+        Object[][] boxes = {{0, "Map_01", 26, 21, 99, 4, 3, 0}, {1, "Map_01", 34, 21, 99, 99, 0, 500}};
+        ByteArrayOutputStream bo = new ByteArrayOutputStream();
+        DataOutputStream t = new DataOutputStream(bo);
+        ints(t, 0, boxes.length);
+        for (Object[] b : boxes) { t.writeInt((Integer) b[0]); t.writeUTF((String) b[1]); for (int i = 2; i < 8; i++) t.writeInt((Integer) b[i]); }
+        save("rpg/def/Treasure.bin", bo.toByteArray());
+        typedTable("MapLv", "232", 2, (d, i) -> { d.writeInt(i); d.writeUTF(i == 0 ? "Map_01" : "Map_12"); d.writeInt(1 + i * 4); });
         String[] skills = {"天雷", "火焰", "冰封", "神兵", "天雷·二", "火焰·二", "冰封·二", "神兵·二"};
         int[] cool = {32, 64, 64, 128};
         typedTable("Magic", "23222223", 8, (d, i) -> {
@@ -374,6 +605,22 @@ public class MakeData {
         u01();
         joyStick();
         effects();
+        hero();
+        for (Object[] r : new Object[][]{{"N_01", "村长", ELDER}, {"N_02", "商人", MERCHANT}}) role((String) r[0], (String) r[1], (Integer) r[2], 8).write();
+        portrait("F_00", "天兵", HERO);
+        portrait("F_01", "村长", ELDER);
+        portrait("F_02", "商人", MERCHANT);
+        for (int i = 1; i <= 11; i++) {                  // skill sprites A_00_01..11: 4 actions, modules 53..57 swapped
+            Sprite k = placeholder(String.format("A_00_%02d", i), 4, 4, 1, 0xFFFFD040, 24);
+            padModules(k, 58);
+            k.write();
+        }
+        loading();
+        hud();
+        icons();
+        mapSprites();
+        tiles();
+        maps();
         defs();
         images();
         midi();

@@ -34,7 +34,7 @@ public class Box extends Role {
 	public String mapName;
 	public int tileX, tileY;
 	public int equipid, propid, num;
-	public static int money;
+	public int money;
 
 	public static final String boxStr = "/rpg/sprite/" + Sys.boxSpr;
 	public boolean isOpen;
@@ -42,6 +42,7 @@ public class Box extends Role {
 	public static boolean flag = false;
 	public static String itemName;
 	public static int itemNum;
+	public static int itemMoney;
 	public boolean repeatable = false;
 
 	public Box(int id) {
@@ -77,7 +78,6 @@ public class Box extends Role {
 		equipid = din.readInt();
 		propid = din.readInt();
 		num = din.readInt();
-		// money is static, so each read overwrites the amount for every box.
 		money = din.readInt();
 	}
 
@@ -148,6 +148,7 @@ public class Box extends Role {
 			// index 99.
 			itemName = MasterInfo.Propdatas[propid].name;
 			itemNum = num;
+			itemMoney = money;
 		}
 		// Monster boxes skip the rewards but are still marked open.
 		setBoxState(true);

@@ -11,6 +11,8 @@ import android.view.MotionEvent;
 import cat.platform.j2me.MainLet;
 import cat.platform.j2me.MyGameCanvas;
 
+import framework.Global;
+import framework.SimpleGame;
 import framework.cover.CoverManager;
 
 import java.util.function.BooleanSupplier;
@@ -36,9 +38,13 @@ public class GameHost {
         }
     }
 
-    /** Waits until the condition holds, failing after 20 seconds. */
+    /** Waits until the condition holds, failing after 20 seconds (or ms). */
     public void until(String what, BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 20000; !condition.getAsBoolean();) {
+        until(what, 20000, condition);
+    }
+
+    public void until(String what, int ms, BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + ms; !condition.getAsBoolean();) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for " + what);
             }
@@ -57,6 +63,55 @@ public class GameHost {
         until("the intro", () -> CoverManager.game_state == CoverManager.GAME_CG);
         tap(610, 330);
         until("the title menu", () -> CoverManager.game_state == CoverManager.GAME_MENU);
+    }
+
+    /** Starts a new game from the title and waits until the hero may walk on the first map. */
+    public void newGame() throws InterruptedException {
+        toTitleMenu();
+        tap(320, 180);
+        until("the first map", () -> SimpleGame.instance.currSubSys == SimpleGame.instance.mm
+                && SimpleGame.loadingProgress >= 100 && Global.noneActiveScript);
+    }
+
+    /** The joystick's directions, as points on its base (centre 100,260). */
+    public static final float[] LEFT = {40, 260}, RIGHT = {160, 260}, UP = {100, 200}, DOWN = {100, 320};
+
+    /** Holds the joystick toward dir until the condition holds. */
+    public void walk(float[] dir, String what, BooleanSupplier condition) throws InterruptedException {
+        touch(MotionEvent.ACTION_DOWN, dir[0], dir[1]);
+        until(what, condition);
+        touch(MotionEvent.ACTION_UP, dir[0], dir[1]);
+        waitFor(150);
+    }
+
+    /** The fire zone (JoyStick frame 0 area 5), away from the attack corner. */
+    public void fire() throws InterruptedException {
+        tap(540, 265);
+    }
+
+    /** The text of the text box, choice or story up. */
+    public static String text() {
+        return String.join("", Global.textMsg);
+    }
+
+    /** Taps until no text box, choice or notice is up and no script runs. */
+    public void closeAll() throws InterruptedException {
+        tapUntil("the scripts to end", () -> Global.noneActiveScript && !Global.notifing);
+    }
+
+    /** Taps away text boxes, choices and notices until the condition holds. */
+    public void tapUntil(String what, BooleanSupplier condition) throws InterruptedException {
+        until(what, () -> {
+            try {
+                if (!condition.getAsBoolean()
+                        && (Global.isTextBoxActive || Global.isChoiceActive || Global.notifing)) {
+                    tap(320, 100);
+                }
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            return condition.getAsBoolean();
+        });
     }
 
     /** A finger held down long enough for the game's logic ticks to see it. */

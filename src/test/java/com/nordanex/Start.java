@@ -7,8 +7,13 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
+import Actor.XHero;
+
+import framework.Global;
 import framework.SimpleGame;
+import framework.beans.Box;
 import framework.cover.CoverManager;
+import framework.map.MapManager;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -88,12 +93,37 @@ public class Start {
         return Float.parseFloat(s);
     }
 
-    /** What the player is looking at: the current subsystem and the title screen's states. */
+    /** What the player is looking at: the current subsystem, the title's states, or map play. */
     String state() {
-        return (host.activity.isFinishing() ? "finishing, " : "")
-                + SimpleGame.instance.currSubSys.getClass().getSimpleName()
-                + " game_state=" + CoverManager.game_state + " menu_state=" + CoverManager.menu_state
-                + " button=" + CoverManager.freamIndex;
+        SimpleGame game = SimpleGame.instance;
+        String s = (host.activity.isFinishing() ? "finishing, " : "") + game.currSubSys.getClass().getSimpleName();
+        if (SimpleGame.loadingProgress < 100) {
+            return s + " loading " + SimpleGame.loadingProgress + "%";
+        }
+        if (game.currSubSys != game.mm) {
+            return s + " game_state=" + CoverManager.game_state + " menu_state=" + CoverManager.menu_state
+                    + " button=" + CoverManager.freamIndex;
+        }
+        XHero hero = Global.walkHero;
+        s += " map=" + game.mm.map.mapName + "(" + game.mm.map.mapPlace + ") hero tile=" + hero.xTile + "," + hero.yTile
+                + " HP=" + hero.HP[0] + "/" + hero.HP[1] + " MP=" + hero.MP[0] + "/" + hero.MP[1] + " Lv=" + hero.LEVEL
+                + " money=" + Global.money + " state=" + MapManager.state;
+        if (Global.isTextBoxActive) {
+            s += " text=\"" + GameHost.text() + "\"";
+        }
+        if (Global.isChoiceActive) {
+            s += " choice=" + String.join("|", Global.choiceinfo) + " at " + Global.choice_count;
+        }
+        if (Global.isStoryScreenActive) {
+            s += " story=\"" + GameHost.text() + "\"";
+        }
+        if (Global.notifing && Global.currNotify != null) {
+            s += " notice=\"" + String.join("", Global.currNotify.info) + "\"";
+        }
+        if (Box.flag) {
+            s += " box=\"" + Box.itemName + " x" + Box.itemNum + ", 功德 x" + Box.itemMoney + "\"";
+        }
+        return s;
     }
 
     void shot(String name) throws Exception {

@@ -233,7 +233,7 @@ public class Role extends Block implements RoleType, Direction, RoleAction,
 			MyGameCanvas.s_g.drawString(Box.itemName, itemPrompt[1].x + Global.halfScrW, itemPrompt[1].y + Global.halfScrH +itemPrompt[1].height/2 , Graphics.LEFT | Graphics.TOP);
 			MyGameCanvas.s_g.drawString("公德", itemPrompt[2].x + Global.halfScrW, itemPrompt[2].y + Global.halfScrH +itemPrompt[2].height/2 , Graphics.LEFT | Graphics.TOP);
 			MyGameCanvas.s_g.drawString("x"+Box.itemNum, itemPrompt[3].x + Global.halfScrW+itemPrompt[3].width/2, itemPrompt[3].y + Global.halfScrH +itemPrompt[3].height/2 , Graphics.LEFT | Graphics.TOP);
-			MyGameCanvas.s_g.drawString("x"+Box.money, itemPrompt[4].x + Global.halfScrW+itemPrompt[4].width/2, itemPrompt[4].y + Global.halfScrH +itemPrompt[4].height/2 , Graphics.LEFT | Graphics.TOP);
+			MyGameCanvas.s_g.drawString("x"+Box.itemMoney, itemPrompt[4].x + Global.halfScrW+itemPrompt[4].width/2, itemPrompt[4].y + Global.halfScrH +itemPrompt[4].height/2 , Graphics.LEFT | Graphics.TOP);
 		}
 	}
 	

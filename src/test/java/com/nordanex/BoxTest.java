@@ -1,0 +1,54 @@
+package com.nordanex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import Actor.PropState;
+import Actor.XHero;
+
+import framework.Global;
+import framework.beans.Box;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(GameRunner.class)
+@Config(qualifiers = "w640dp-h360dp-land-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class BoxTest {
+
+    @Test
+    public void eachBoxGivesItsOwnContentsOnceAndStaysOpen() throws Exception {
+        GameHost host = new GameHost();
+        host.newGame();
+        XHero hero = Global.walkHero;
+        int potions = PropState.propnum[4];
+        host.walk(GameHost.RIGHT, "the notice on the path", () -> Global.notifing);
+        host.closeAll();
+
+        host.walk(GameHost.RIGHT, "the first box", () -> hero.xTile == 26);
+        host.fire();
+        assertTrue("its contents shown", Box.flag);
+        assertEquals("3 回灵丹", potions + 3, PropState.propnum[4]);
+        assertEquals(3, Box.itemNum);
+        assertEquals("no money in it", 0, Global.money);
+        host.tap(320, 100);
+        assertFalse(Box.flag);
+        assertTrue(Global.boxList[0].isOpen);
+        host.fire();
+        assertFalse("an open box gives nothing more", Box.flag);
+        assertEquals(potions + 3, PropState.propnum[4]);
+
+        host.walk(GameHost.RIGHT, "the second box", () -> hero.xTile == 34);
+        host.fire();
+        assertTrue(Box.flag);
+        assertEquals(500, Box.itemMoney);
+        assertEquals("its own money", 500, Global.money);
+        assertEquals(potions + 3, PropState.propnum[4]);
+        host.tap(320, 100);
+        assertTrue(Global.boxList[1].isOpen);
+    }
+}

@@ -1,0 +1,44 @@
+package com.nordanex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import Actor.XHero;
+
+import framework.Global;
+import framework.SimpleGame;
+import framework.map.MapManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(GameRunner.class)
+@Config(qualifiers = "w640dp-h360dp-land-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MapLinkTest {
+
+    @Test
+    public void walkingOntoALinkLoadsTheOtherMapAtItsTargetAndBack() throws Exception {
+        GameHost host = new GameHost();
+        host.newGame();
+        MapManager mm = SimpleGame.instance.mm;
+        XHero hero = Global.walkHero;
+        assertEquals("the link's fire sprite", 1, mm.map.jumpSprite.length);
+
+        host.walk(GameHost.RIGHT, "the notice on the path", () -> Global.notifing);
+        host.closeAll();
+        host.walk(GameHost.RIGHT, "the east end of the path", () -> hero.x == 696);
+        host.walk(GameHost.UP, "the drama event", () -> Global.isTextBoxActive);
+        host.closeAll();
+        host.walk(GameHost.UP, "the cave", () -> mm.map.mapName.equals("Map_12.map"));
+        host.until("the cave loaded", () -> SimpleGame.loadingProgress >= 100 && SimpleGame.instance.currSubSys == mm);
+        assertEquals("血魔洞", mm.map.mapPlace);
+        assertTrue("placed at the link's target (96,344)", Math.abs(hero.x - 96) <= 16 && hero.y == 344);
+
+        host.walk(GameHost.LEFT, "the way back", () -> mm.map.mapName.equals("Map_01.map"));
+        host.until("the first map loaded", () -> SimpleGame.loadingProgress >= 100);
+        assertTrue("placed at the link's target (696,200)", hero.x == 696 && Math.abs(hero.y - 200) <= 16);
+    }
+}
