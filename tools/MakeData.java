@@ -67,6 +67,7 @@ public class MakeData {
         Map<String, Integer> moduleIndex = new HashMap<>();
         List<Frame> frames = new ArrayList<>();
         List<int[]> actions = new ArrayList<>();         // frame indices, each shown 100 units
+        Map<Integer, int[]> times = new HashMap<>();     // actions whose frames have other times
 
         Sprite(String name) { this.name = name; }
 
@@ -81,6 +82,8 @@ public class MakeData {
         int word(int argb, String s) { return module(STR, argb, 0, 0, s); }
         Frame f(int i) { return frames.get(i); }
         void act(int i, int... frameIdx) { while (actions.size() <= i) actions.add(new int[]{0}); actions.set(i, frameIdx); }
+        /** An action whose frames show for the given times (negative times are the actors' markers). */
+        void act(int i, int[] frameIdx, int[] time) { act(i, frameIdx); times.put(i, time); }
 
         /** A solid box with its word centred: the look of every button. */
         Frame button(Frame fr, int x, int y, int w, int h, int argb, int textArgb, String text) {
@@ -120,9 +123,10 @@ public class MakeData {
                 for (int[] a : fr.areas) for (int v : a) d.writeShort(v);
             }
             d.writeShort(actions.size());
-            for (int[] a : actions) {                         // framework.animation.Action.read
+            for (int i = 0; i < actions.size(); i++) {        // framework.animation.Action.read
+                int[] a = actions.get(i), t = times.get(i);
                 d.writeShort(a.length);
-                for (int fi : a) { d.writeShort(fi); d.writeShort(100); }
+                for (int k = 0; k < a.length; k++) { d.writeShort(a[k]); d.writeShort(t == null ? 100 : t[k]); }
             }
             return bo.toByteArray();
         }
@@ -248,9 +252,21 @@ public class MakeData {
     static void effects() throws IOException {
         // U_ion: the intro's drifting particles (action 0).
         placeholder("U_ion", 1, 1, 0, 0xFF9FD8FF, 4).write();
-        // A_00: effects; frame 134 area 0 = combo counter box (top right).
+        // A_00: effects; frame 134 area 0 = combo counter box (top right). Actions 15..24 and 47..56
+        // are the combo digits (drawn right of one another), 25/57 the word beside them, 31..46 hit
+        // sparks, 26 a dodge, 58 the level-up, 4 the red buff.
         Sprite a = placeholder("A_00", 135, 60, 1, 0xFFFFA030, 12);
         a.f(134).area(0, 0, 150, -150, 120, 40);
+        for (int i = 0; i < 10; i++) {
+            a.f(15 + i).clear().put(a.word(YELLOW, "" + i), 8, -10);
+            a.f(47 + i).clear().put(a.word(YELLOW, "" + i), 8, -10);
+        }
+        a.f(25).clear().put(a.word(YELLOW, "连击"), 290, -140);
+        a.f(57).clear().put(a.word(YELLOW, "连击"), 290, -140);
+        for (int i = 31; i <= 46; i++) a.f(i).clear().put(a.fill(WHITE, 8, 8), -4, -4).put(a.fill(YELLOW, 4, 4), -2, -2);
+        a.f(26).clear().put(a.word(WHITE, "闪"), 0, -10);
+        a.f(58).clear().put(a.word(GOLD, "升级"), 0, -20);
+        a.f(4).clear().put(a.outline(0xFFFF3030, 639, 359), -320, -180);
         a.write();
         // H_00: dialog boxes; every frame holds the text box as a type-4 area.
         Sprite d = placeholder("H_00", 16, 16, 1, PANEL, 8);
@@ -286,7 +302,30 @@ public class MakeData {
         return s;
     }
 
-    /** The hero: a role with 106 actions and 116 modules; 100/104 are the choice panel and cursor, 105 lying dead. */
+    /** Where a strike reaches for a body w x h facing down, up, left, right: {x, y, w, h} from the anchor. */
+    static int[][] reach(int w, int h) {
+        return new int[][]{{-12, -10, 24, 30}, {-12, -h - 20, 24, 30}, {-w / 2 - 24, -h, 30, h}, {w / 2 - 6, -h, 30, h}};
+    }
+
+    /** Strike frames 0..3 (weapon and type-1 area in front) and hit frames 4..7 (body in the hit colour), added to s. */
+    static int strikeFrames(Sprite s, int w, int h, int argb, int hitArgb, String word) {
+        int first = s.frames.size(), body = s.fill(argb, w, h), hit = s.fill(hitArgb, w, h), label = s.word(WHITE, word);
+        int[][] r = reach(w, h);
+        for (int d = 0; d < 4; d++) {
+            Frame f = new Frame(4).put(body, -w / 2, -h).put(s.fill(YELLOW, d < 2 ? 6 : 22, d < 2 ? 22 : 6),
+                    d == 2 ? -w / 2 - 22 : d == 3 ? w / 2 : -3, d == 0 ? -4 : d == 1 ? -h - 18 : -h / 2 - 6).put(label, 0, -h - 22);
+            s.frames.add(f.area(0, 0, -10, -h + 4, 20, h - 4).area(1, 2, -w / 2, -h, w, h).area(2, 1, r[d][0], r[d][1], r[d][2], r[d][3]));
+        }
+        for (int d = 0; d < 4; d++)
+            s.frames.add(new Frame(2).put(hit, -w / 2, -h).put(label, 0, -h - 22).area(0, 0, -10, -h + 4, 20, h - 4).area(1, 2, -w / 2, -h, w, h));
+        return first;
+    }
+
+    /**
+     * The hero: a role with 106 actions and 116 modules. Actions 8..31 are the six combo steps
+     * (8+4k+d: wind-up, then the strike whose time is the combo marker -1, or -2 on step 4), 48..59
+     * hit, 61 falling, 105 lying dead, 100/104 the choice panel and its cursor.
+     */
     static void hero() throws IOException {
         Sprite s = role("N_00", "天兵", HERO, 106);
         Frame panel = new Frame(1);                              // drawn at the screen centre
@@ -294,8 +333,133 @@ public class MakeData {
         s.frames.add(panel);
         s.frames.add(s.mark(new Frame(0), -4, -2, 268, 28, BTN_BLUE));   // at the first row, moved 28 a row
         s.frames.add(new Frame(1).put(s.fill(HERO, 40, 16), -20, -16).area(0, 0, -20, -16, 40, 16));
-        s.act(100, 8); s.act(104, 9); s.act(105, 10);
+        int strike = strikeFrames(s, 24, 40, HERO, 0xFFFF6060, "天兵");
+        for (int k = 0; k < 6; k++)
+            for (int d = 0; d < 4; d++)
+                s.act(8 + 4 * k + d, new int[]{d, strike + d, d}, new int[]{100, k < 4 ? -1 : k == 4 ? -2 : 100, 100});
+        for (int a = 48; a < 60; a++) s.act(a, strike + 4 + a % 4, strike + 4 + a % 4);
+        s.act(61, strike + 4, 10); s.act(100, 8); s.act(104, 9); s.act(105, 10, 10);
         padModules(s, 116);
+        s.write();
+        motion("N_00", s, 0);
+    }
+
+    /**
+     * A motion table (/rpg/mid): per action, the x and y step of each frame. Walking actions 4..7
+     * step by speed toward down, up, left, right; everything else stands.
+     */
+    static void motion(String name, Sprite s, int speed) throws IOException {
+        ByteArrayOutputStream bo = new ByteArrayOutputStream();
+        DataOutputStream d = new DataOutputStream(bo);
+        d.writeShort(s.actions.size());
+        int[][] walk = {{0, speed}, {0, -speed}, {-speed, 0}, {speed, 0}};
+        for (int a = 0; a < s.actions.size(); a++) {
+            int n = s.actions.get(a).length;
+            d.writeShort(2);
+            for (int xy = 0; xy < 2; xy++) {
+                d.writeShort(n);
+                for (int f = 0; f < n; f++) d.writeInt(a >= 4 && a < 8 ? walk[a - 4][xy] : 0);
+            }
+        }
+        save("rpg/mid/" + name + ".mid", bo.toByteArray());
+    }
+
+    /**
+     * An enemy (ids up to 27): 0..3 stand, 4..7 walk, 8..11 strike, 12..15 shoot (the middle
+     * frame's time 0 fires from its type-4 area), 16..27 hit, 28..31 falling, 32..35 lying, 36 the
+     * bullet, twelve frames long so that it flies twelve ticks.
+     */
+    static void enemy(String name, String word, int argb, int w, int h, int speed) throws IOException {
+        Sprite s = new Sprite(name);
+        int body = s.fill(argb, w, h), mark = s.fill(WHITE, 6, 6), label = s.word(WHITE, word);
+        int[][] marks = {{-3, -8}, {-3, -h}, {-w / 2, -h / 2}, {w / 2 - 6, -h / 2}};
+        for (int f = 0; f < 8; f++) {
+            int lift = f < 4 ? 0 : -3;
+            s.frames.add(new Frame(4).put(body, -w / 2, -h + lift).put(mark, marks[f % 4][0], marks[f % 4][1] + lift)
+                    .put(label, 0, -h - 22).area(0, 0, -10, -h + 4, 20, h - 4).area(1, 2, -w / 2, -h - 6, w, h + 6)
+                    .area(2, 4, 0, -h / 2, 0, 0));
+        }
+        int strike = strikeFrames(s, w, h, argb, 0xFFF0C0C0, word);
+        int lying = s.frames.size();
+        s.frames.add(new Frame(0).put(s.fill(0xFF402020, h, 12), -h / 2, -12));
+        int bullet = s.frames.size();
+        s.frames.add(new Frame(1).put(s.fill(0xFFFF40FF, 10, 10), -5, -5).area(0, 1, -7, -7, 14, 14));
+        for (int d = 0; d < 4; d++) {
+            s.act(d, d);
+            s.act(d + 4, d + 4, d);
+            s.act(8 + d, new int[]{d, strike + d, strike + d, d}, new int[]{100, 100, 100, 100});
+            s.act(12 + d, new int[]{d, d, d}, new int[]{100, 0, 100});
+            for (int k = 16; k < 28; k += 4) s.act(k + d, strike + 4 + d, strike + 4 + d);
+            s.act(28 + d, strike + 4 + d, lying);
+            s.act(32 + d, lying);
+        }
+        int[] flight = new int[12];
+        java.util.Arrays.fill(flight, bullet);
+        s.act(36, flight);
+        s.write();
+        motion(name, s, speed);
+    }
+
+    /** Skill sprites, by skill and tier (XHero.resname), their words and colours. */
+    static final String[][] SKILL_FILES = {{"A_00_01", "A_00_02", "A_00_03"}, {"A_00_07", "A_00_08", "A_00_09"},
+            {"A_00_04", "A_00_05", "A_00_06"}, {"A_00_10", "A_00_11"}};
+    static final String[] SKILL_WORDS = {"百裂", "灭地", "善念", "诛仙"};
+    static final int[] SKILL_COLOURS = {YELLOW, 0xFFC07030, 0xFF40D070, 0xFFB040F0};
+
+    /**
+     * The skill sprites: the hero casting (4 actions, one a direction, all alike): gathering, the
+     * blast (rings, the skill's word, a type-1 area of reach 40+20*tier around him), fading. 灭地's
+     * blast frame has the shake marker -7. 58 modules, as XHero swaps 53..57. Also skill_m.mid
+     * (no motion) and N_jnzp.mid (the shake steps, a row per skill and tier).
+     */
+    static void skills() throws IOException {
+        ByteArrayOutputStream bm = new ByteArrayOutputStream(), bj = new ByteArrayOutputStream();
+        DataOutputStream m = new DataOutputStream(bm), j = new DataOutputStream(bj);
+        m.writeShort(4);
+        j.writeShort(12);
+        for (int i = 0; i < 4; i++) {
+            m.writeShort(4 * SKILL_FILES[i].length);
+            for (int t = 0; t < 3; t++) {
+                j.writeShort(8);
+                ints(j, 0, 6, 0, -6, 6, 0, -6, 0);
+            }
+            for (int t = 0; t < SKILL_FILES[i].length; t++) {
+                Sprite s = new Sprite(SKILL_FILES[i][t]);
+                int c = SKILL_COLOURS[i], r = 40 + 20 * t, body = s.fill(HERO, 24, 40);
+                Frame gather = new Frame(2).put(body, -12, -40).put(s.fill(c, 10, 10), -5, -56);
+                Frame blast = new Frame(3).put(body, -12, -40);
+                s.mark(blast, -r, -20 - r, 2 * r, 2 * r, c);
+                s.mark(blast, -r / 2, -20 - r / 2, r, r, c);
+                blast.put(s.word(c, SKILL_WORDS[i] + (t > 0 ? "·" + "二三".charAt(t - 1) : "")), 0, -40 - r - 20);
+                Frame fade = new Frame(3).put(body, -12, -40);
+                s.mark(fade, -r - 8, -28 - r, 2 * r + 16, 2 * r + 16, c);
+                for (Frame f : new Frame[]{gather, blast, fade}) f.area(0, 0, -10, -36, 20, 36).area(1, 2, -12, -40, 24, 40);
+                blast.area(2, 1, -r, -20 - r, 2 * r, 2 * r);
+                fade.area(2, 1, -r, -20 - r, 2 * r, 2 * r);
+                s.frames.add(gather); s.frames.add(blast); s.frames.add(fade);
+                for (int d = 0; d < 4; d++) s.act(d, new int[]{0, 1, 2, 2}, new int[]{100, i == 1 ? -7 : 100, 100, 100});
+                padModules(s, 58);
+                s.write();
+                for (int a = 0; a < 4; a++) {
+                    m.writeShort(2);
+                    for (int xy = 0; xy < 2; xy++) { m.writeShort(4); for (int f = 0; f < 4; f++) m.writeShort(0); }
+                }
+            }
+        }
+        save("rpg/mid/skill_m.mid", bm.toByteArray());
+        save("rpg/mid/N_jnzp.mid", bj.toByteArray());
+    }
+
+    /** A_19: the drops, 0 HP (red), 5 MP (blue), 10 money (gold), 15 EXP (green), and 20..23 their pick-up flashes. */
+    static void drops() throws IOException {
+        Sprite s = new Sprite("A_19");
+        int[] colours = {0xFFE03030, 0xFF3060F0, GOLD, 0xFF40E060};
+        String[] words = {"血", "灵", "钱", "经"};
+        for (int k = 0; k < 4; k++) {
+            s.frames.add(new Frame(1).put(s.fill(colours[k], 12, 12), -6, -26).area(0, 0, -8, -28, 16, 16));
+            s.frames.add(new Frame(0).put(s.word(colours[k], "+" + words[k]), 0, -30));
+        }
+        for (int k = 0; k < 4; k++) { s.act(k * 5, k * 2); s.act(20 + k, k * 2 + 1); }
         s.write();
     }
 
@@ -336,8 +500,9 @@ public class MakeData {
                 {12, SKILL1[0], SKILL1[1], 14, 14}, {13, SKILL2[0], SKILL2[1], 14, 14}, {14, SKILL3[0], SKILL3[1], 14, 14},
                 {15, SKILL4[0], SKILL4[1], 14, 14}, {16, 420, 190, 14, 14}, {17, 470, 190, 14, 14}};
         for (int[] a : at) f.area(a[0], 0, a[1] - 320, a[2] - 180, a[3], a[4]);
-        s.f(10).clear().put(s.fill(BTN_GRAY, 180, 14), 0, 0).area(0, 0, 2, 2, 176, 10);   // boss bar, at (230,160)
-        s.f(11).clear().put(s.word(WHITE, "首领"), 90, -20);
+        // Boss bar, painted at (230,160): 10 its frame and word, 11 the red fill shown clipped to area 0 of 10.
+        s.f(10).clear().put(s.fill(BTN_GRAY, 180, 14), 0, -104).put(s.word(WHITE, "首领"), 90, -126).area(0, 0, 2, -102, 176, 10);
+        s.f(11).clear().put(s.fill(0xFFD03030, 176, 10), 2, -102);
         s.write();
         hpMpBars();
         png("rpg/sprite/ui_18.png", 200, 6, YELLOW, false);
@@ -466,6 +631,7 @@ public class MakeData {
      * the elder (1, west) and the merchant (2, east) stand, so walking into either end stops the
      * hero before them. On it a notice event (once) and the two boxes of Treasure.bin; from the
      * east end a path north passes a drama event to the link to Map_12, which has a link back.
+     * In Map_12, the cave, two soldiers (13) and their boss (15) wait east of the way in.
      */
     static void maps() throws IOException {
         GameMap m = new GameMap("Map_01", "禹峪山", 48, 48, GRASS);
@@ -477,10 +643,17 @@ public class MakeData {
         m.link(672, 128, "Map_12", 96, 344).write();
         GameMap b = new GameMap("Map_12", "血魔洞", 48, 48, CAVE);
         b.fill(2, 20, 46, 21, PATH);
+        b.enemies.add(new int[]{13, 16, 21});
+        b.enemies.add(new int[]{13, 20, 20});
+        b.enemies.add(new int[]{15, 26, 21});
         b.link(32, 320, "Map_01", 696, 200).write();
     }
 
     // ------------------------------------------------------------------ definition tables
+
+    /** The enemies: name, text, bind script, sprite. */
+    static final String[][] ENEMIES = {{"血魔分身", "射出血弹", "0", "E_01"}, {"妖兵", "洞中小妖", "cave_clear", "E_13"},
+            {"血魔", "血魔洞之主", "cave_clear", "E_15"}};
 
     interface Rows { void row(DataOutputStream d, int i) throws IOException; }
 
@@ -514,7 +687,12 @@ public class MakeData {
         // Npc rows: name, map sprite (aniFile), portrait sprite (iconFile); row 0 is the hero.
         String[][] npcs = {{"天兵", "N_00", "F_00"}, {"村长", "N_01", "F_01"}, {"商人", "N_02", "F_02"}};
         utfTable("Npc", npcs.length, (d, i) -> { for (String s : npcs[i]) d.writeUTF(s); });
-        utfTable("Enemy", 1, (d, i) -> { d.writeUTF("妖兵"); d.writeUTF("小妖"); ints(d, 0, 1, 10); d.writeUTF("0"); d.writeUTF("E_00"); });
+        // Enemy rows by id: 1 the shooter the cave's bind script brings, 13 the cave's soldiers, 15 its
+        // boss (a boss id: the shared HP bar); other ids are soldiers too. Row: name, text, aiType,
+        // level, exp, bindScript, sprite.
+        utfTable("Enemy", 16, (d, i) -> {
+            String[] e = i == 1 ? ENEMIES[0] : i == 15 ? ENEMIES[2] : ENEMIES[1];
+            d.writeUTF(e[0]); d.writeUTF(e[1]); ints(d, 0, 1, 10); d.writeUTF(e[2]); d.writeUTF(e[3]); });
         // Treasure: int header length 0, then boxes {id, map, tileX, tileY, equipid, propid, num, money}.
         Object[][] boxes = {{0, "Map_01", 26, 21, 99, 4, 3, 0}, {1, "Map_01", 34, 21, 99, 99, 0, 500}};
         ByteArrayOutputStream bo = new ByteArrayOutputStream();
@@ -523,11 +701,23 @@ public class MakeData {
         for (Object[] b : boxes) { t.writeInt((Integer) b[0]); t.writeUTF((String) b[1]); for (int i = 2; i < 8; i++) t.writeInt((Integer) b[i]); }
         save("rpg/def/Treasure.bin", bo.toByteArray());
         typedTable("MapLv", "232", 2, (d, i) -> { d.writeInt(i); d.writeUTF(i == 0 ? "Map_01" : "Map_12"); d.writeInt(1 + i * 4); });
-        String[] skills = {"天雷", "火焰", "冰封", "神兵", "天雷·二", "火焰·二", "冰封·二", "神兵·二"};
-        int[] cool = {32, 64, 64, 128};
+        // Magic: name, basicMP, amendMp, consumeMoney, amendHart, cool-down ticks, text; 0..3 cast, 4..7 passive.
+        String[] skills = {"百裂", "灭地", "善念", "诛仙", "静气", "凝神", "蓄力", "入微"};
+        int[][] magic = {{40, 200, 32}, {60, 300, 64}, {80, 250, 64}, {200, 400, 64}};
         typedTable("Magic", "23222223", 8, (d, i) -> {
-            d.writeInt(i); d.writeUTF(skills[i]); ints(d, 10, 100, 100, 100, cool[i % 4]); d.writeUTF(skills[i] + "：攻击技能"); });
-        typedTable("EnemyPrate", "23222222222", 1, (d, i) -> { d.writeInt(i); d.writeUTF("妖兵"); ints(d, 100, 100, 100, 0, 4, 10, 10, 10, 100); });
+            int[] m = magic[i % 4];
+            d.writeInt(i); d.writeUTF(skills[i]); ints(d, i < 4 ? m[0] : 0, 100, 100, i < 4 ? m[1] : 0, m[2]);
+            d.writeUTF(skills[i] + (i < 4 ? "：攻击技能" : "：被动技能")); });
+        // EnemyPrate by id: bloodrate, attrate, defrate, hartless, step, drops of HP, MP, money, EXP.
+        typedTable("EnemyPrate", "23222222222", 16, (d, i) -> {
+            d.writeInt(i); d.writeUTF(i == 1 ? ENEMIES[0][0] : i == 15 ? ENEMIES[2][0] : ENEMIES[1][0]);
+            ints(d, i == 1 ? new int[]{50, 1000, 100, 100, 4, 0, 0, 0, 1} : i == 15 ? new int[]{60, 200, 100, 100, 4, 2, 2, 3, 4}
+                    : new int[]{20, 150, 100, 100, 4, 1, 1, 1, 2}); });
+        ByteArrayOutputStream bo2 = new ByteArrayOutputStream();
+        DataOutputStream e = new DataOutputStream(bo2);
+        e.writeShort(48);                                  // e_num: only sizes an array, one per id
+        for (int i = 0; i < 48; i++) e.writeShort(37);
+        save("rpg/mid/e_num.mid", bo2.toByteArray());
         // Supply: prop ids 0..13 used; 100 rows because a box with propid 99 reads row 99.
         typedTable("Supply", "2332222222222", 100, (d, i) -> {
             boolean hp = i % 8 < 4, used = i < 14;
@@ -610,11 +800,11 @@ public class MakeData {
         portrait("F_00", "天兵", HERO);
         portrait("F_01", "村长", ELDER);
         portrait("F_02", "商人", MERCHANT);
-        for (int i = 1; i <= 11; i++) {                  // skill sprites A_00_01..11: 4 actions, modules 53..57 swapped
-            Sprite k = placeholder(String.format("A_00_%02d", i), 4, 4, 1, 0xFFFFD040, 24);
-            padModules(k, 58);
-            k.write();
-        }
+        skills();
+        drops();
+        enemy("E_01", "血魔分身", 0xFFB02050, 24, 40, 4);
+        enemy("E_13", "妖兵", 0xFFD03A2A, 24, 40, 4);
+        enemy("E_15", "血魔", 0xFF801010, 40, 56, 4);
         loading();
         hud();
         icons();

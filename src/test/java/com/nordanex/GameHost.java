@@ -8,14 +8,19 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import Actor.XEnemy;
+
 import cat.platform.j2me.MainLet;
 import cat.platform.j2me.MyGameCanvas;
 
 import framework.Global;
 import framework.SimpleGame;
 import framework.cover.CoverManager;
+import framework.map.sprite.Role;
 
 import java.util.function.BooleanSupplier;
+
+import javax.microedition.lcdui.Display;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -84,6 +89,35 @@ public class GameHost {
         waitFor(150);
     }
 
+    /** From the start of a new game, walks along Map_01 to the cave (Map_12). */
+    public void toCave() throws InterruptedException {
+        walk(RIGHT, "the notice on the path", () -> Global.notifing);
+        closeAll();
+        walk(RIGHT, "the east end of the path", () -> Global.walkHero.x == 696);
+        walk(UP, "the drama event", () -> Global.isTextBoxActive);
+        closeAll();
+        walk(UP, "the cave", () -> SimpleGame.instance.mm.map.mapName.equals("Map_12.map"));
+        until("the cave loaded", () -> SimpleGame.loadingProgress >= 100);
+    }
+
+    /** The first enemy of this id on the map that is alive, or null. */
+    public static XEnemy enemy(int id) {
+        for (Role r = SimpleGame.instance.mm.map.roleList.start; r != null; r = r.next) {
+            if (r instanceof XEnemy && r.enemyId == id && ((XEnemy) r).HP[0] > 0) {
+                return (XEnemy) r;
+            }
+        }
+        return null;
+    }
+
+    /** Holds the attack corner until the condition holds. */
+    public void attack(String what, BooleanSupplier condition) throws InterruptedException {
+        touch(MotionEvent.ACTION_DOWN, 600, 320);
+        until(what, 40000, condition);
+        touch(MotionEvent.ACTION_UP, 600, 320);
+        waitFor(150);
+    }
+
     /** The fire zone (JoyStick frame 0 area 5), away from the attack corner. */
     public void fire() throws InterruptedException {
         tap(540, 265);
@@ -133,11 +167,13 @@ public class GameHost {
         ev.recycle();
     }
 
-    /** What ShanZhaiView.paint puts on the screen. */
+    /** What ShanZhaiView.paint puts on the screen, from a whole frame. */
     public int[] screen() {
         Bitmap screen = Bitmap.createBitmap(640, 360, Bitmap.Config.ARGB_8888);
         activity.view.g.canvas = new Canvas(screen);
-        activity.view.paint(activity.view.g);
+        synchronized (Display.getDisplay(ShanZhaiActivity.currMIDlet)) { // not while the game paints a frame
+            activity.view.paint(activity.view.g);
+        }
         int[] px = new int[640 * 360];
         screen.getPixels(px, 0, 640, 0, 0, 640, 360);
         return px;

@@ -1,6 +1,7 @@
 package com.nordanex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import Actor.XHero;
@@ -27,13 +28,8 @@ public class MapLinkTest {
         XHero hero = Global.walkHero;
         assertEquals("the link's fire sprite", 1, mm.map.jumpSprite.length);
 
-        host.walk(GameHost.RIGHT, "the notice on the path", () -> Global.notifing);
-        host.closeAll();
-        host.walk(GameHost.RIGHT, "the east end of the path", () -> hero.x == 696);
-        host.walk(GameHost.UP, "the drama event", () -> Global.isTextBoxActive);
-        host.closeAll();
-        host.walk(GameHost.UP, "the cave", () -> mm.map.mapName.equals("Map_12.map"));
-        host.until("the cave loaded", () -> SimpleGame.loadingProgress >= 100 && SimpleGame.instance.currSubSys == mm);
+        host.toCave();
+        assertSame(mm, SimpleGame.instance.currSubSys);
         assertEquals("血魔洞", mm.map.mapPlace);
         assertTrue("placed at the link's target (96,344)", Math.abs(hero.x - 96) <= 16 && hero.y == 344);
 

@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
+import Actor.XEnemy;
 import Actor.XHero;
 
 import framework.Global;
@@ -14,6 +15,8 @@ import framework.SimpleGame;
 import framework.beans.Box;
 import framework.cover.CoverManager;
 import framework.map.MapManager;
+import framework.map.sprite.Role;
+import framework.subsystems.XpropInfo;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -106,8 +109,29 @@ public class Start {
         }
         XHero hero = Global.walkHero;
         s += " map=" + game.mm.map.mapName + "(" + game.mm.map.mapPlace + ") hero tile=" + hero.xTile + "," + hero.yTile
-                + " HP=" + hero.HP[0] + "/" + hero.HP[1] + " MP=" + hero.MP[0] + "/" + hero.MP[1] + " Lv=" + hero.LEVEL
-                + " money=" + Global.money + " state=" + MapManager.state;
+                + " HP=" + hero.HP[0] + "/" + hero.HP[1] + " MP=" + hero.MP[0] + "/" + hero.MP[1] + " EXP="
+                + Global.heroExp + "/" + hero.getmaxexp() + " Lv=" + hero.LEVEL + " money=" + Global.money
+                + " state=" + MapManager.state + (game.mm.isjifei ? " (billing asked)" : "");
+        String enemies = "";
+        for (Role r = game.mm.map.roleList.start; r != null; r = r.next) {
+            if (r instanceof XEnemy && ((XEnemy) r).HP[0] > 0) {
+                enemies += " " + r.name + " " + ((XEnemy) r).HP[0] + "/" + ((XEnemy) r).HP[1];
+            }
+        }
+        if (!enemies.isEmpty()) {
+            s += " enemies:" + enemies + (Global.isShowBossHp ? " (boss bar)" : "");
+        }
+        if (Global.CAROM_STATE != -1) {
+            s += " combo=" + Global.CAROM_NUM;
+        }
+        for (int i = 0; i < 4; i++) {
+            if (Global.coolingtime[i][0] > 0) {
+                s += " skill" + (i + 1) + " cooling " + Global.coolingtime[i][0] + "/" + Global.coolingtime[i][1];
+            }
+        }
+        for (int i = 0; i < MapManager.xpropInfoVec.size(); i++) {
+            s += " side=" + ((XpropInfo) MapManager.xpropInfoVec.elementAt(i)).getShowInfo();
+        }
         if (Global.isTextBoxActive) {
             s += " text=\"" + GameHost.text() + "\"";
         }

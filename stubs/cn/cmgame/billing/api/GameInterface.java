@@ -1,12 +1,15 @@
 /*
  * Stand-in for the billing SDK's cn.cmgame.billing.api.GameInterface, which can't be had here.
  * It charges nobody: doBilling answers unpaid (result 3) unless a test's own call to setPaid
- * says otherwise, and exit asks for confirmation in a plain dialog.
+ * says otherwise, later and on the main thread as the SDK's own dialog would, and exit asks for
+ * confirmation in a plain dialog.
  */
 package cn.cmgame.billing.api;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.os.Handler;
+import android.os.Looper;
 
 public class GameInterface {
 
@@ -49,6 +52,7 @@ public class GameInterface {
 
     public static void doBilling(Activity activity, boolean useSms, boolean repeated, String billingIndex,
             String cpParam, IPayCallback callback) {
-        callback.onResult(paid ? 1 : 3, billingIndex, null);
+        final int result = paid ? 1 : 3;
+        new Handler(Looper.getMainLooper()).post(() -> callback.onResult(result, billingIndex, null));
     }
 }
