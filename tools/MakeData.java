@@ -31,7 +31,7 @@ public class MakeData {
     static final Path ROOT = Paths.get("src/main/assets");
 
     // Module types (framework.animation.Module)
-    static final int RECT = 2, RECT_FILL = 3, STR = 10;
+    static final int IMG = 0, RECT = 2, RECT_FILL = 3, STR = 10;
     // J2ME Graphics anchors
     static final int HCENTER_TOP = 1 | 16;
     static final int[] INERT = {0, -10000, -10000, 0, 0};
@@ -63,7 +63,8 @@ public class MakeData {
 
     static class Sprite {
         final String name;
-        List<Object[]> modules = new ArrayList<>();      // {type, argb, w, h, text}
+        List<Object[]> modules = new ArrayList<>();      // {type, argb, w, h, text}; IMG: {0, x, y, w, h, image}
+        List<String> images = new ArrayList<>();         // names of /rpg/sprite/*.png the IMG modules cut
         Map<String, Integer> moduleIndex = new HashMap<>();
         List<Frame> frames = new ArrayList<>();
         List<int[]> actions = new ArrayList<>();         // frame indices, each shown 100 units
@@ -80,6 +81,8 @@ public class MakeData {
         int fill(int argb, int w, int h) { return module(RECT_FILL, argb, w, h, null); }
         int outline(int argb, int w, int h) { return module(RECT, argb, w, h, null); }
         int word(int argb, String s) { return module(STR, argb, 0, 0, s); }
+        /** A module cut from image i at (0,0), w x h: the code swaps such images (weapon skins). */
+        int cut(int i, int w, int h) { modules.add(new Object[]{IMG, 0, 0, w, h, i}); return modules.size() - 1; }
         Frame f(int i) { return frames.get(i); }
         void act(int i, int... frameIdx) { while (actions.size() <= i) actions.add(new int[]{0}); actions.set(i, frameIdx); }
         /** An action whose frames show for the given times (negative times are the actors' markers). */
@@ -106,11 +109,13 @@ public class MakeData {
         byte[] bytes() throws IOException {
             ByteArrayOutputStream bo = new ByteArrayOutputStream();
             DataOutputStream d = new DataOutputStream(bo);
-            d.writeByte(0);                                   // image count: none, modules only
+            d.writeByte(images.size());
+            for (String image : images) d.writeUTF(image);
             d.writeShort(modules.size());
             for (Object[] m : modules) {
                 int type = (Integer) m[0];
                 d.writeByte(type);
+                if (type == IMG) { for (int k = 1; k <= 4; k++) d.writeShort((Integer) m[k]); d.writeByte((Integer) m[5]); continue; }
                 d.writeInt((Integer) m[1]);
                 if (type == STR) { d.writeUTF((String) m[4]); d.writeInt(HCENTER_TOP); }
                 else { d.writeShort((Integer) m[2]); d.writeShort((Integer) m[3]); }
@@ -193,23 +198,190 @@ public class MakeData {
         s.write();
     }
 
-    /** U_01: master-info UI; frame 25 is the new-game overwrite prompt (action 20). */
+    /** A bordered panel of the menus. */
+    static Frame panel(Sprite s, Frame f, int x, int y, int w, int h) {
+        f.put(s.fill(GOLD, w, h), x, y).put(s.fill(PANEL, w - 4, h - 4), x + 2, y + 2);
+        return f;
+    }
+
+    /** A plain button with its touch area whose word the code writes itself (FontImage). */
+    static Frame pad(Sprite s, Frame f, int area, int[] r, int argb) {
+        f.put(s.fill(argb, r[2], r[3]), r[0], r[1]);
+        return f.area(area, 0, r[0], r[1], r[2], r[3]);
+    }
+
+    // U_01 places, relative to the screen centre: the bottom row's 确定 and 返回, the tabs.
+    static final int[] OK = {140, 125, 75, 30}, BACK = {215, 125, 75, 30}, UP_KEY = {-60, 125, 60, 30}, DOWN_KEY = {0, 125, 60, 30};
+
+    static int[] tab(int k) { return new int[]{-290 + k * 110, -160, 100, 32}; }
+
+    /**
+     * U_01: the menus (MasterInfo) and prompts. Frames 0..3 the hero panel's tabs (状态, 装备,
+     * 技能, 任务; actions 2..5, 0 opening, 1 closing), 4 the shop (action 6), 7/8 the potion box
+     * and its mark, 5/6/21 marks, 9 a skill-level star (action 14), 10 the selected cell (action
+     * 21), 11 the selected skill row (action 22), 13/14 the game menu, 16 help, 17 the amount box,
+     * 22 the skill upgrade box, 23/24 the save slots, 25 the yes/no box (action 20), 33 volume, 38
+     * the raffle (and the 天书 list's touch areas), 39/45 the 天书 list (actions 26, 27), 47 a box's
+     * contents. Areas are touch rectangles or places the code draws at, as MasterInfo reads them.
+     */
     static void u01() throws IOException {
         Sprite s = placeholder("U_01", 48, 48, 40, 0xFF6080B0, 8);
+        String[] tabs = {"状态", "装备", "技能", "任务"};
+        int[][] tabAreas = {{17, 18, 19}, {10, 11, 12}, {9, 10, 11}, {6, 7, 8}};
+        for (int t = 0; t < 4; t++) {
+            Frame f = panel(s, s.f(t).clear(), -300, -165, 600, 330);
+            for (int k = 0, a = 0; k < 4; k++) {
+                int[] r = tab(k);
+                s.button(f, r[0], r[1], r[2], r[3], k == t ? BTN_GREEN : BTN_GRAY, WHITE, tabs[k]);
+                if (k != t) f.area(tabAreas[t][a++], 0, r[0], r[1], r[2], r[3]);
+            }
+            f.put(s.fill(BTN_BLUE, OK[2], OK[3]), OK[0], OK[1]).put(s.fill(BTN_RED, BACK[2], BACK[3]), BACK[0], BACK[1]);
+            if (t != 3) f.put(s.word(GOLD, "功德"), -265, 131);
+        }
+        // 状态: 0 HP/MP bars (24 apart), 1 EXP bar, 2 确定 (返回 beside), 3 money, 4/5 MP/HP potion,
+        // 6 攻击 (暴击 below), 7 防御 (闪避 below), 8 经验, 9 生命 (法力 below), 10 the hero, 11/12
+        // 等级, 13/14 补血/补蓝, 15/16 * #, 23 close.
+        Frame f0 = s.f(0);
+        f0.put(s.fill(BTN_GRAY, 120, 150), -280, -115);
+        int[][] a0 = {{0, -80, -85, 200, 24}, {1, -80, -35, 200, 12}, {2, OK[0], OK[1], OK[2], OK[3]}, {3, -230, 125, 100, 30},
+                {4, 80, 46, 40, 40}, {5, -80, 46, 40, 40}, {6, -140, -5, 56, 24}, {7, 20, -5, 56, 24}, {8, -140, -39, 56, 24},
+                {9, -140, -87, 56, 24}, {10, -280, -115, 120, 150}, {11, -140, -115, 56, 24}, {12, -80, -115, 60, 24},
+                {13, -140, 54, 56, 24}, {14, 20, 54, 56, 24}, {15, -40, 46, 14, 14}, {16, 120, 46, 14, 14}, {23, BACK[0], BACK[1], BACK[2], BACK[3]}};
+        for (int[] a : a0) f0.area(a[0], 0, a[1], a[2], a[3], a[4]);
+        f0.put(s.fill(BTN_GRAY, 200, 12), -80, -85).put(s.fill(BTN_GRAY, 200, 12), -80, -61).put(s.fill(BTN_GRAY, 200, 12), -80, -35);
+        // 装备: 0 the 4-wide grid of 48-px cells, 1 worn slots, 2 the five groups (44 apart), 3 text,
+        // 4/5 确定/返回, 7 money, 8 name, 9 counts, 13..17 groups, 18..29 cells, 30 yes, 31 back.
+        Frame f1 = s.f(1);
+        int[][] a1 = {{0, -150, -118, 48, 48}, {1, -205, -118, 40, 44}, {2, -280, -118, 70, 44}, {3, 50, -80, 240, 90},
+                {4, OK[0], OK[1], OK[2], OK[3]}, {5, BACK[0], BACK[1], BACK[2], BACK[3]}, {7, -230, 125, 100, 30},
+                {8, 50, -115, 240, 24}, {9, -104, -102, 48, 48}, {30, -140, 20, 110, 45}, {31, BACK[0], BACK[1], BACK[2], BACK[3]}};
+        for (int[] a : a1) f1.area(a[0], 0, a[1], a[2], a[3], a[4]);
+        for (int g = 0; g < 5; g++) f1.area(13 + g, 0, -280, -118 + 44 * g, 115, 44);
+        for (int g = 0; g < 4; g++) f1.put(s.fill(BTN_GRAY, 40, 40), -205, -116 + 44 * g);
+        for (int c = 0; c < 12; c++) {
+            int x = -150 + 48 * (c % 4), y = -118 + 48 * (c / 4);
+            f1.put(s.outline(BTN_GRAY, 47, 47), x, y).area(18 + c, 0, x, y, 48, 48);
+        }
+        f1.put(s.outline(BTN_GRAY, 239, 119), 50, -110);
+        // 技能: 0 icons (52 apart), 1 升级 keys, 2 level stars (20 apart), 3 scroll track, 4 text,
+        // 5/6 确定/返回, 7 name, 8 money, 12..15 rows, 19/20 up/down.
+        Frame f2 = s.f(2);
+        int[][] a2 = {{0, -280, -118, 48, 52}, {1, -110, -114, 60, 52}, {2, -225, -100, 20, 52}, {3, -30, -118, 12, 208},
+                {4, 10, -80, 270, 120}, {5, OK[0], OK[1], OK[2], OK[3]}, {6, BACK[0], BACK[1], BACK[2], BACK[3]},
+                {7, 10, -118, 120, 30}, {8, -230, 125, 100, 30}};
+        for (int[] a : a2) f2.area(a[0], 0, a[1], a[2], a[3], a[4]);
+        for (int r = 0; r < 4; r++) f2.put(s.fill(BTN_BLUE, 60, 40), -110, -114 + 52 * r).area(12 + r, 0, -280, -118 + 52 * r, 240, 52);
+        f2.put(s.fill(BTN_GRAY, 12, 208), -30, -118);
+        pad(s, f2, 19, UP_KEY, BTN_GRAY).put(s.word(WHITE, "上"), UP_KEY[0] + 30, UP_KEY[1] + 6);
+        pad(s, f2, 20, DOWN_KEY, BTN_GRAY).put(s.word(WHITE, "下"), DOWN_KEY[0] + 30, DOWN_KEY[1] + 6);
+        // 任务: 0/1 描述/目标, 2/3 确定/返回, 4/5 their texts, 9 close.
+        Frame f3 = s.f(3);
+        int[][] a3 = {{0, -280, -110, 60, 28}, {1, -280, 0, 60, 28}, {2, OK[0], OK[1], OK[2], OK[3]}, {3, BACK[0], BACK[1], BACK[2], BACK[3]},
+                {4, -200, -110, 460, 90}, {5, -200, 0, 460, 60}, {9, BACK[0], BACK[1], BACK[2], BACK[3]}};
+        for (int[] a : a3) f3.area(a[0], 0, a[1], a[2], a[3], a[4]);
+        // Marks: 5 a worn slot, 6 the chosen row (a dot at its left), 21 a track's knob, 9 a star,
+        // 10 the chosen cell, 11 the chosen skill row.
+        s.mark(s.f(5).clear(), 0, 0, 40, 40, YELLOW);
+        s.f(6).clear().put(s.fill(YELLOW, 8, 8), -10, 16);
+        s.f(21).clear().put(s.fill(YELLOW, 12, 12), 0, 0);
+        s.f(9).clear().put(s.fill(GOLD, 12, 12), 4, 20);
+        s.mark(s.f(10).clear(), 0, 0, 48, 48, YELLOW);
+        s.mark(s.f(11).clear(), -170, 0, 240, 52, YELLOW);
+        // Shop: 0 the 6-wide grid (61 apart, 56 high), 1 track, 2 text, 3/4 确定/返回, 5 money, 6 name,
+        // 7/11 购买/贩卖 (10/11 touch), 9 counts, 12..29 cells, 31/32 row up/down, 34 exit.
+        Frame f4 = panel(s, s.f(4).clear(), -300, -165, 600, 330);
+        int[][] a4 = {{0, -290, -118, 61, 56}, {1, 80, -118, 12, 168}, {2, 100, -90, 190, 110}, {3, OK[0], OK[1], OK[2], OK[3]},
+                {4, BACK[0], BACK[1], BACK[2], BACK[3]}, {5, -230, 125, 100, 30}, {6, 100, -118, 190, 24}, {9, -232, -100, 61, 56},
+                {34, BACK[0], BACK[1], BACK[2], BACK[3]}};
+        for (int[] a : a4) f4.area(a[0], 0, a[1], a[2], a[3], a[4]);
+        pad(s, f4, 10, tab(0), BTN_GRAY).area(7, 0, tab(0)[0], tab(0)[1], tab(0)[2], tab(0)[3]);
+        pad(s, f4, 11, tab(1), BTN_GRAY);
+        for (int c = 0; c < 18; c++) {
+            int x = -290 + 61 * (c % 6), y = -118 + 56 * (c / 6);
+            f4.put(s.outline(BTN_GRAY, 60, 55), x, y).area(12 + c, 0, x, y, 61, 56);
+        }
+        f4.put(s.fill(BTN_GRAY, 12, 168), 80, -118).put(s.outline(BTN_GRAY, 189, 109), 100, -90).put(s.word(GOLD, "功德"), -265, 131);
+        f4.put(s.fill(BTN_BLUE, OK[2], OK[3]), OK[0], OK[1]).put(s.fill(BTN_RED, BACK[2], BACK[3]), BACK[0], BACK[1]);
+        pad(s, f4, 31, UP_KEY, BTN_GRAY).put(s.word(WHITE, "上"), UP_KEY[0] + 30, UP_KEY[1] + 6);
+        pad(s, f4, 32, DOWN_KEY, BTN_GRAY).put(s.word(WHITE, "下"), DOWN_KEY[0] + 30, DOWN_KEY[1] + 6);
+        // The potion box (7): 0 title, 1/2 words on 3 消耗 and 4 设置, 5 the equip box's 是, 6 back; 8 marks 3 or 4.
+        Frame f7 = panel(s, s.f(7).clear(), -160, -75, 320, 150);
+        f7.area(0, 0, -145, -70, 290, 28).area(1, 0, -140, -30, 110, 40).area(2, 0, 30, -30, 110, 40).area(5, 0, -140, 20, 110, 45);
+        pad(s, f7, 3, new int[]{-140, -30, 110, 40}, BTN_BLUE);
+        pad(s, f7, 4, new int[]{30, -30, 110, 40}, BTN_BLUE);
+        s.key(f7, 6, 30, 20, 110, 45, BTN_RED, "返回");
+        s.mark(s.f(8).clear(), 0, 0, 110, 40, YELLOW);
+        // The amount box (17): 0 title, 1 name, 2 amount, 3 price, 4/5 数量/价格, 6 -, 7 +, 8 buy, 9 back.
+        Frame f17 = panel(s, s.f(17).clear(), -160, -90, 320, 180);
+        int[][] a17 = {{0, -150, -85, 80, 28}, {1, -60, -82, 200, 24}, {2, -20, -45, 60, 28}, {3, -20, -10, 120, 28}, {4, -150, -45, 60, 28}, {5, -150, -10, 60, 28}};
+        for (int[] a : a17) f17.area(a[0], 0, a[1], a[2], a[3], a[4]);
+        s.key(f17, 6, 50, -45, 40, 28, BTN_GRAY, "-");
+        s.key(f17, 7, 100, -45, 40, 28, BTN_GRAY, "+");
+        s.key(f17, 8, -140, 35, 110, 45, BTN_GREEN, "确定");
+        s.key(f17, 9, 30, 35, 110, 45, BTN_RED, "返回");
+        // The skill upgrade box (22): 0 title, 1 question, 2 cost, 3 upgrade, 4 back.
+        Frame f22 = panel(s, s.f(22).clear(), -160, -75, 320, 150);
+        f22.area(0, 0, -150, -70, 80, 28).area(1, 0, -60, -65, 200, 40).area(2, 0, -60, -20, 200, 28);
+        s.key(f22, 3, -140, 25, 110, 40, BTN_GREEN, "升级");
+        s.key(f22, 4, 30, 25, 110, 40, BTN_RED, "返回");
+        // The 天书 list (39 drawn, 38's areas touched): 39 0 rows (40 apart, drawn 15 higher), 1/2
+        // the words 确定/返回; 38 4 确定, 5 返回, 6..11 the rows; 45 marks a row.
+        int[] ok = {-150, 120, 90, 36}, back = {60, 120, 90, 36};
+        Frame f39 = panel(s, s.f(39).clear(), -160, -165, 320, 330);
+        f39.area(0, 0, -100, -95, 200, 40).area(1, 0, -133, 128, 0, 0).area(2, 0, 77, 128, 0, 0);
+        f39.put(s.fill(BTN_GREEN, ok[2], ok[3]), ok[0], ok[1]).put(s.fill(BTN_RED, back[2], back[3]), back[0], back[1]);
+        s.mark(s.f(45).clear(), -10, -6, 220, 36, YELLOW);
+        // The raffle (38): the reel's window 12 of three 25-px rows (13), 1/2 the words 停止/返回.
+        Frame f38 = panel(s, s.f(38).clear(), -160, -165, 320, 330);
+        f38.put(s.word(GOLD, "五卷秘宝"), 0, -150).put(s.fill(PAPER, 200, 75), -100, -40);
+        f38.put(s.fill(BTN_GREEN, ok[2], ok[3]), ok[0], ok[1]).put(s.fill(BTN_RED, back[2], back[3]), back[0], back[1]);
+        f38.area(1, 0, -133, 128, 0, 0).area(2, 0, 77, 128, 0, 0).area(4, 0, ok[0], ok[1], ok[2], ok[3]).area(5, 0, back[0], back[1], back[2], back[3]);
+        for (int i = 0; i < 6; i++) f38.area(6 + i, 0, -110, -110 + 40 * i, 220, 36);
+        f38.area(12, 0, -100, -40, 200, 75).area(13, 0, -100, -40, 200, 25);
+        // The game menu (14): 1..4 the entries' words (40 apart), 5/6 确定/返回 words, 7..10 the
+        // entries, 12 back; 13 marks an entry.
+        Frame f14 = panel(s, s.f(14).clear(), -160, -130, 320, 260);
+        for (int i = 1; i <= 4; i++) f14.area(i, 0, -60, -90 + 40 * (i - 1), 0, 0).area(6 + i, 0, -110, -96 + 40 * (i - 1), 220, 36);
+        f14.area(5, 0, -128, 91, 0, 0).area(6, 0, 82, 91, 0, 0);
+        f14.put(s.fill(BTN_GREEN, 90, 36), -145, 84);
+        pad(s, f14, 12, new int[]{65, 84, 90, 36}, BTN_RED);
+        s.mark(s.f(13).clear(), -50, -6, 220, 36, YELLOW);
+        // Volume (33): 0 word, 1 hint, 2 the on/off picture, 3 on, 4 off, 5 (and the gap) apply.
+        Frame f33 = panel(s, s.f(33).clear(), -150, -85, 300, 170);
+        f33.area(0, 0, -140, -80, 0, 0).area(1, 0, -140, -10, 280, 24).area(2, 0, -15, -50, 30, 30);
+        s.key(f33, 3, -140, 25, 80, 40, BTN_GREEN, "开启");
+        s.key(f33, 4, 60, 25, 80, 40, BTN_RED, "关闭");
+        s.key(f33, 5, -55, 25, 110, 40, BTN_BLUE, "确定");
+        // Help (16): 0 word, 1 the text, 2 the track, 3 up, 4 down, 5/6 close.
+        Frame f16 = panel(s, s.f(16).clear(), -300, -170, 600, 340);
+        f16.area(0, 0, -290, -165, 0, 0).area(1, 0, -280, -130, 500, 240).area(2, 0, 235, -80, 16, 150);
+        f16.put(s.fill(BTN_GRAY, 16, 150), 235, -80);
+        s.key(f16, 3, 225, -130, 40, 40, BTN_GRAY, "上");
+        s.key(f16, 4, 225, 75, 40, 40, BTN_GRAY, "下");
+        s.key(f16, 5, -290, 125, 100, 40, BTN_RED, "返回");
+        s.key(f16, 6, 190, 125, 100, 40, BTN_RED, "返回");
+        // The save slots (23): 0..2 the slots' names, 3..5 their rows (dates drawn on them), 7 back,
+        // 8/9 choose slot 0/1; 24 marks a row.
+        Frame f23 = panel(s, s.f(23).clear(), -220, -150, 440, 300);
+        for (int i = 0; i < 3; i++) {
+            f23.area(i, 0, -210, -95 + 80 * i, 0, 0).put(s.fill(i < 2 ? PAPER : BTN_GRAY, 300, 70), -130, -130 + 80 * i)
+                    .area(3 + i, 0, -130, -130 + 80 * i, 300, 70);
+            if (i < 2) f23.area(8 + i, 0, -130, -130 + 80 * i, 300, 70);
+        }
+        s.key(f23, 7, 110, 110, 100, 34, BTN_RED, "返回");
+        s.mark(s.f(24).clear(), 0, 0, 300, 70, YELLOW);
+        // The yes/no box (25).
         Frame p = s.f(25).clear();
         p.put(s.fill(PAPER, 320, 150), -160, -75);
-        p.area(0, 0, -145, -65, 290, 70);                 // warning text (drawn black)
+        p.area(0, 0, -145, -65, 290, 70);                 // its question (drawn black)
         s.key(p, 1, -140, 20, 110, 45, BTN_GREEN, "是");
         s.key(p, 2, 30, 20, 110, 45, BTN_RED, "否");
-        Frame q = s.f(38).clear();                        // yes/no pair read at start (areas 1, 2)
-        q.put(s.fill(PAPER, 320, 150), -160, -75).area(0, 0, -145, -65, 290, 70);
-        s.key(q, 1, -140, 20, 110, 45, BTN_GREEN, "是");
-        s.key(q, 2, 30, 20, 110, 45, BTN_RED, "否");
         Frame b = s.f(47).clear();                        // box pickup prompt (Role.itemPrompt)
         b.put(s.fill(PANEL, 300, 140), -150, -70).put(s.fill(PAPER, 300, 30), -150, 40);
         b.area(0, 0, -150, 40, 300, 30).area(1, 0, -130, -60, 160, 30).area(2, 0, -130, -20, 160, 30)
                 .area(3, 0, 30, -60, 80, 30).area(4, 0, 30, -20, 80, 30);
-        s.act(20, 25);
+        s.act(0, 0); s.act(1, 0); s.act(2, 0); s.act(3, 1); s.act(4, 2); s.act(5, 3); s.act(6, 4);
+        s.act(14, 9); s.act(20, 25); s.act(21, 10); s.act(22, 11); s.act(26, 39); s.act(27, 39);
         s.write();
     }
 
@@ -276,7 +448,7 @@ public class MakeData {
 
     // ------------------------------------------------------------------ map play
 
-    static final int HERO = 0xFF2F6FE8, ELDER = 0xFF9A4FD0, MERCHANT = 0xFFE08A2A;
+    static final int HERO = 0xFF2F6FE8, ELDER = 0xFF9A4FD0, MERCHANT = 0xFFE08A2A, SMITH = 0xFF20A0A0;
 
     /** A body with padding modules up to count, so the code's module indexes exist. */
     static void padModules(Sprite s, int count) {
@@ -307,12 +479,15 @@ public class MakeData {
         return new int[][]{{-12, -10, 24, 30}, {-12, -h - 20, 24, 30}, {-w / 2 - 24, -h, 30, h}, {w / 2 - 6, -h, 30, h}};
     }
 
-    /** Strike frames 0..3 (weapon and type-1 area in front) and hit frames 4..7 (body in the hit colour), added to s. */
-    static int strikeFrames(Sprite s, int w, int h, int argb, int hitArgb, String word) {
+    /**
+     * Strike frames 0..3 (a blade, module vBlade or hBlade of 6x22 or 22x6, and a type-1 area in
+     * front) and hit frames 4..7 (body in the hit colour), added to s.
+     */
+    static int strikeFrames(Sprite s, int w, int h, int argb, int hitArgb, String word, int vBlade, int hBlade) {
         int first = s.frames.size(), body = s.fill(argb, w, h), hit = s.fill(hitArgb, w, h), label = s.word(WHITE, word);
         int[][] r = reach(w, h);
         for (int d = 0; d < 4; d++) {
-            Frame f = new Frame(4).put(body, -w / 2, -h).put(s.fill(YELLOW, d < 2 ? 6 : 22, d < 2 ? 22 : 6),
+            Frame f = new Frame(4).put(body, -w / 2, -h).put(d < 2 ? vBlade : hBlade,
                     d == 2 ? -w / 2 - 22 : d == 3 ? w / 2 : -3, d == 0 ? -4 : d == 1 ? -h - 18 : -h / 2 - 6).put(label, 0, -h - 22);
             s.frames.add(f.area(0, 0, -10, -h + 4, 20, h - 4).area(1, 2, -w / 2, -h, w, h).area(2, 1, r[d][0], r[d][1], r[d][2], r[d][3]));
         }
@@ -324,16 +499,25 @@ public class MakeData {
     /**
      * The hero: a role with 106 actions and 116 modules. Actions 8..31 are the six combo steps
      * (8+4k+d: wind-up, then the strike whose time is the combo marker -1, or -2 on step 4), 48..59
-     * hit, 61 falling, 105 lying dead, 100/104 the choice panel and its cursor.
+     * hit, 61 falling, 105 lying dead, 100/104 the choice panel and its cursor. The blade modules
+     * 66..68, 107 and 115 cut the weapon skin j_0.png, which the code swaps for j_N.png.
      */
     static void hero() throws IOException {
         Sprite s = role("N_00", "天兵", HERO, 106);
+        s.images.add("j_0");
+        padModules(s, 66);
+        int vBlade = s.cut(0, 6, 22), hBlade = s.cut(0, 22, 6);
+        s.cut(0, 6, 22);
+        padModules(s, 107);
+        s.cut(0, 6, 22);
+        padModules(s, 115);
+        s.cut(0, 6, 22);
         Frame panel = new Frame(1);                              // drawn at the screen centre
         panel.put(s.fill(PAPER, 300, 96), -150, -48).area(0, 4, -130, -36, 260, 24);
         s.frames.add(panel);
         s.frames.add(s.mark(new Frame(0), -4, -2, 268, 28, BTN_BLUE));   // at the first row, moved 28 a row
         s.frames.add(new Frame(1).put(s.fill(HERO, 40, 16), -20, -16).area(0, 0, -20, -16, 40, 16));
-        int strike = strikeFrames(s, 24, 40, HERO, 0xFFFF6060, "天兵");
+        int strike = strikeFrames(s, 24, 40, HERO, 0xFFFF6060, "天兵", vBlade, hBlade);
         for (int k = 0; k < 6; k++)
             for (int d = 0; d < 4; d++)
                 s.act(8 + 4 * k + d, new int[]{d, strike + d, d}, new int[]{100, k < 4 ? -1 : k == 4 ? -2 : 100, 100});
@@ -379,7 +563,7 @@ public class MakeData {
                     .put(label, 0, -h - 22).area(0, 0, -10, -h + 4, 20, h - 4).area(1, 2, -w / 2, -h - 6, w, h + 6)
                     .area(2, 4, 0, -h / 2, 0, 0));
         }
-        int strike = strikeFrames(s, w, h, argb, 0xFFF0C0C0, word);
+        int strike = strikeFrames(s, w, h, argb, 0xFFF0C0C0, word, s.fill(YELLOW, 6, 22), s.fill(YELLOW, 22, 6));
         int lying = s.frames.size();
         s.frames.add(new Frame(0).put(s.fill(0xFF402020, h, 12), -h / 2, -12));
         int bullet = s.frames.size();
@@ -425,9 +609,13 @@ public class MakeData {
             }
             for (int t = 0; t < SKILL_FILES[i].length; t++) {
                 Sprite s = new Sprite(SKILL_FILES[i][t]);
+                s.images.add("j_0");
                 int c = SKILL_COLOURS[i], r = 40 + 20 * t, body = s.fill(HERO, 24, 40);
+                padModules(s, 53);
+                int blade = s.cut(0, 6, 22);
+                for (int k = 0; k < 4; k++) s.cut(0, 6, 22);
                 Frame gather = new Frame(2).put(body, -12, -40).put(s.fill(c, 10, 10), -5, -56);
-                Frame blast = new Frame(3).put(body, -12, -40);
+                Frame blast = new Frame(3).put(body, -12, -40).put(blade, -3, -62);
                 s.mark(blast, -r, -20 - r, 2 * r, 2 * r, c);
                 s.mark(blast, -r / 2, -20 - r / 2, r, r, c);
                 blast.put(s.word(c, SKILL_WORDS[i] + (t > 0 ? "·" + "二三".charAt(t - 1) : "")), 0, -40 - r - 20);
@@ -522,7 +710,8 @@ public class MakeData {
     static void icons() throws IOException {
         Sprite e = new Sprite("icon_0");
         for (int i = 0; i < 30; i++) {
-            e.frames.add(new Frame(0).put(e.fill(EQUIP_COLOURS[i / 8], 40, 40), 0, 0).put(e.word(WHITE, "装" + i), 20, 10));
+            int g = i < 7 ? 0 : i < 15 ? 1 : i < 22 ? 2 : 3;
+            e.frames.add(new Frame(0).put(e.fill(EQUIP_COLOURS[g], 40, 40), 0, 0).put(e.word(WHITE, EQUIPMENT[i].substring(0, 2)), 20, 10));
             e.act(i, i);
         }
         e.write();
@@ -530,7 +719,8 @@ public class MakeData {
         String[] words = {"百裂", "灭地", "善念", "诛仙", "静气", "凝神", "蓄力", "入微"};
         for (int i = 0; i < 23; i++) {
             Frame f = new Frame(0);
-            if (i < 14) f.put(s.fill(i % 8 < 4 ? 0xFFC03030 : 0xFF3050C0, 40, 40), 0, 0).put(s.word(WHITE, i % 8 < 4 ? "血" : "灵"), 20, 10);
+            if (i < 14) f.put(s.fill(i < 4 ? 0xFFC03030 : i < 8 ? 0xFF3050C0 : 0xFF907020, 40, 40), 0, 0)
+                    .put(s.word(WHITE, ((String) SUPPLY[i][0]).substring(0, 2)), 20, 10);
             else if (i < 22) f.put(s.fill(0xFF207070, 48, 48), 0, 0).put(s.word(WHITE, words[i - 14]), 24, 14);
             else f.put(s.fill(COOL, 48, 48), 0, 0);
             s.frames.add(f);
@@ -539,7 +729,7 @@ public class MakeData {
         s.write();
     }
 
-    static final int[] EQUIP_COLOURS = {0xFF806040, 0xFF607080, 0xFF508050, 0xFF905090};
+    static final int[] EQUIP_COLOURS = {0xFF806040, 0xFF905090, 0xFF508050, 0xFF607080};   // apparel, jewels, shoes, weapons
 
     /** A14: box closed (0) and open (1); fire: the map link mark. */
     static void mapSprites() throws IOException {
@@ -631,14 +821,16 @@ public class MakeData {
      * the elder (1, west) and the merchant (2, east) stand, so walking into either end stops the
      * hero before them. On it a notice event (once) and the two boxes of Treasure.bin; from the
      * east end a path north passes a drama event to the link to Map_12, which has a link back.
+     * North of the start, before rock, stands the smith (3), who offers a divine weapon.
      * In Map_12, the cave, two soldiers (13) and their boss (15) wait east of the way in.
      */
     static void maps() throws IOException {
         GameMap m = new GameMap("Map_01", "禹峪山", 48, 48, GRASS);
         m.fill(12, 20, 43, 21, PATH).fill(42, 8, 43, 19, PATH).fill(10, 17, 11, 24, ROCK).fill(44, 17, 45, 24, ROCK)
                 .fill(4, 4, 9, 9, WATER).fill(26, 26, 30, 30, ROCK);
-        m.npc(184, 344, 1, 3).npc(712, 344, 2, 2);
-        m.event(0, 0, 0, 0, 2, "talk_01", 1).event(0, 0, 0, 0, 2, "talk_02", 2);
+        m.fill(19, 10, 21, 11, ROCK);
+        m.npc(184, 344, 1, 3).npc(712, 344, 2, 2).npc(320, 184, 3, 0);
+        m.event(0, 0, 0, 0, 2, "talk_01", 1).event(0, 0, 0, 0, 2, "talk_02", 2).event(0, 0, 0, 0, 2, "talk_03", 3);
         m.event(352, 320, 32, 32, 4, "notice_01", 0).event(672, 256, 32, 32, 0, "drama_01", 0);
         m.link(672, 128, "Map_12", 96, 344).write();
         GameMap b = new GameMap("Map_12", "血魔洞", 48, 48, CAVE);
@@ -650,6 +842,22 @@ public class MakeData {
     }
 
     // ------------------------------------------------------------------ definition tables
+
+    /** The items 0..13: name, text, {hpnum, mpnum, addhp, addmp, addatt, adddef, addlevel, price}. */
+    static final Object[][] SUPPLY = {
+            {"回血丹", "恢复100点生命", new int[]{100, 0, 0, 0, 0, 0, 0, 50}}, {"大回血丹", "恢复300点生命", new int[]{300, 0, 0, 0, 0, 0, 0, 150}},
+            {"金创药", "恢复600点生命", new int[]{600, 0, 0, 0, 0, 0, 0, 300}}, {"还魂丹", "恢复1200点生命", new int[]{1200, 0, 0, 0, 0, 0, 0, 600}},
+            {"回灵丹", "恢复50点法力", new int[]{0, 50, 0, 0, 0, 0, 0, 50}}, {"大回灵丹", "恢复150点法力", new int[]{0, 150, 0, 0, 0, 0, 0, 150}},
+            {"清心散", "恢复300点法力", new int[]{0, 300, 0, 0, 0, 0, 0, 300}}, {"玉露丸", "恢复600点法力", new int[]{0, 600, 0, 0, 0, 0, 0, 600}},
+            {"孔雀翎", "永久增加攻击5", new int[]{0, 0, 0, 0, 5, 0, 0, 1000}}, {"醉生梦死", "永久增加防御5", new int[]{0, 0, 0, 0, 0, 5, 0, 1000}},
+            {"千年虫", "永久增加生命50", new int[]{0, 0, 50, 0, 0, 0, 0, 1000}}, {"天龙水", "永久增加法力30", new int[]{0, 0, 0, 30, 0, 0, 0, 1000}},
+            {"地狱灵芝", "永久增加生命100", new int[]{0, 0, 100, 0, 0, 0, 0, 2000}}, {"六道轮回", "等级提升一级", new int[]{0, 0, 0, 0, 0, 0, 1, 5000}}};
+
+    /** The equipment, prop ids 14..43. */
+    static final String[] EQUIPMENT = {"布衣", "皮甲", "锁子甲", "玄铁甲", "云锦衣", "龙鳞甲", "紫金磐龙甲",
+            "护身符", "玉佩", "灵珠", "如意", "金铃", "宝镜", "奇门遁甲", "乾坤圈",
+            "草鞋", "布靴", "皮靴", "铁靴", "云靴", "风火靴", "平步青云靴",
+            "铁剑", "青锋剑", "寒光剑", "赤霄剑", "紫电剑", "月神剑", "轩辕剑", "诛仙剑"};
 
     /** The enemies: name, text, bind script, sprite. */
     static final String[][] ENEMIES = {{"血魔分身", "射出血弹", "0", "E_01"}, {"妖兵", "洞中小妖", "cave_clear", "E_13"},
@@ -685,7 +893,7 @@ public class MakeData {
         utfTable("Item", items.length, (d, i) -> d.writeUTF(items[i]));
         utfTable("Mission", 8, (d, i) -> { ints(d, i, i == 0 ? 0 : 1); d.writeUTF("任务" + i); d.writeUTF("任务说明" + i); });
         // Npc rows: name, map sprite (aniFile), portrait sprite (iconFile); row 0 is the hero.
-        String[][] npcs = {{"天兵", "N_00", "F_00"}, {"村长", "N_01", "F_01"}, {"商人", "N_02", "F_02"}};
+        String[][] npcs = {{"天兵", "N_00", "F_00"}, {"村长", "N_01", "F_01"}, {"商人", "N_02", "F_02"}, {"铸剑师", "N_03", "F_03"}};
         utfTable("Npc", npcs.length, (d, i) -> { for (String s : npcs[i]) d.writeUTF(s); });
         // Enemy rows by id: 1 the shooter the cave's bind script brings, 13 the cave's soldiers, 15 its
         // boss (a boss id: the shared HP bar); other ids are soldiers too. Row: name, text, aiType,
@@ -694,7 +902,7 @@ public class MakeData {
             String[] e = i == 1 ? ENEMIES[0] : i == 15 ? ENEMIES[2] : ENEMIES[1];
             d.writeUTF(e[0]); d.writeUTF(e[1]); ints(d, 0, 1, 10); d.writeUTF(e[2]); d.writeUTF(e[3]); });
         // Treasure: int header length 0, then boxes {id, map, tileX, tileY, equipid, propid, num, money}.
-        Object[][] boxes = {{0, "Map_01", 26, 21, 99, 4, 3, 0}, {1, "Map_01", 34, 21, 99, 99, 0, 500}};
+        Object[][] boxes = {{0, "Map_01", 26, 21, 99, 4, 3, 0}, {1, "Map_01", 34, 21, 99, 99, 0, 1500}};
         ByteArrayOutputStream bo = new ByteArrayOutputStream();
         DataOutputStream t = new DataOutputStream(bo);
         ints(t, 0, boxes.length);
@@ -718,17 +926,23 @@ public class MakeData {
         e.writeShort(48);                                  // e_num: only sizes an array, one per id
         for (int i = 0; i < 48; i++) e.writeShort(37);
         save("rpg/mid/e_num.mid", bo2.toByteArray());
-        // Supply: prop ids 0..13 used; 100 rows because a box with propid 99 reads row 99.
+        // Supply: the items 0..13 (name, text, then icon, hpnum, mpnum, addhp, addmp, addatt, adddef,
+        // addlevel, price, CDtime); 100 rows because a box with propid 99 reads row 99.
         typedTable("Supply", "2332222222222", 100, (d, i) -> {
-            boolean hp = i % 8 < 4, used = i < 14;
-            d.writeInt(i); d.writeUTF(used ? (hp ? "回血丹" : "回灵丹") + (i % 4 + 1) : "无");
-            d.writeUTF(used ? (hp ? "恢复生命" : "恢复法力") : "无");
-            ints(d, i, used && hp ? 100 : 0, used && !hp ? 50 : 0, 0, 0, 0, 0, 0, used ? 50 : 0, 5); });
-        // Equipment: prop ids 14..43 (index = id - 14); color indexes charcolor 0..8.
+            Object[] r = i < SUPPLY.length ? SUPPLY[i] : new Object[]{"无", "无", new int[9]};
+            int[] v = (int[]) r[2];
+            d.writeInt(i); d.writeUTF((String) r[0]); d.writeUTF((String) r[1]);
+            ints(d, i, v[0], v[1], v[2], v[3], v[4], v[5], v[6], v[7], 5); });
+        // Equipment: prop ids 14..43 (row = id - 14): apparel 14..20, jewels 21..28, shoes 29..35,
+        // weapons 36..43 (skins j_0..7). Row: name, text, level, colour (charcolor), buy, sell,
+        // limit level, HP, attack, defence, crit, evade.
         typedTable("Equipment", "2332222222222", 30, (d, i) -> {
-            d.writeInt(i); d.writeUTF("装备" + i); d.writeUTF("装备说明" + i);
-            ints(d, i / 8 + 1, i % 9, 100 + i * 10, 50 + i * 5, 1, 10, 5, 5, 1, 1); });
-        typedTable("MissionGuild", "233", 8, (d, i) -> { d.writeInt(i); d.writeUTF("任务" + i); d.writeUTF("目标" + i); });
+            int g = i < 7 ? 0 : i < 15 ? 1 : i < 22 ? 2 : 3, k = i - new int[]{0, 7, 15, 22}[g];
+            d.writeInt(i); d.writeUTF(EQUIPMENT[i]); d.writeUTF(EQUIPMENT[i] + "：" + new String[]{"加生命与防御", "加暴击", "加闪避", "加攻击"}[g]);
+            ints(d, k + 1, new int[]{0, 1, 3, 5}[k % 4], 200 * (k + 1), 100 * (k + 1), k < 2 ? 1 : 3 * k, g == 0 ? 20 * (k + 1) : 0,
+                    g == 3 ? 10 * (k + 1) : 0, g == 0 ? 5 * (k + 1) : 0, g == 1 ? 2 * (k + 1) : 0, g == 2 ? 2 * (k + 1) : 0); });
+        String[][] tasks = {{"村外最近不太平。", "去路西边拜见村长"}, {"村长托你除去血魔洞中的妖魔。", "前往血魔洞，消灭妖兵和血魔"}};
+        typedTable("MissionGuild", "233", tasks.length, (d, i) -> { d.writeInt(i); d.writeUTF(tasks[i][0]); d.writeUTF(tasks[i][1]); });
     }
 
     // ------------------------------------------------------------------ images, sound
@@ -765,8 +979,23 @@ public class MakeData {
         png("rpg/img/U05.png", 14, 24, GOLD, false);             // next arrow, drawn at 380 and 395, y 320
         png("rpg/sprite/UI_xunijianpan3.png", 120, 120, 0xFF3C4650, true);  // stick base
         png("rpg/sprite/UI_xunijianpan5.png", 60, 60, 0xFFB8C4D0, true);    // stick knob
-        png("rpg/sprite/u_muic.png", 60, 30, BTN_GREEN, false);
+        png("rpg/sprite/ui_23.png", 200, 12, YELLOW, false);     // the hero panel's EXP bar
+        int[] skins = {0xFFD8D8E0, 0xFF40C0F0, 0xFF80F0FF, 0xFFF04040, 0xFFB060F0, 0xFFFFD700, 0xFFF08020, 0xFFFFFFFF};
+        for (int i = 0; i < 8; i++) png("rpg/sprite/j_" + i + ".png", 24, 24, skins[i], false);   // weapon skins
+        musicPicture();
         png("rpg/add/imgRec.png", 32, 32, 0xFF7A3FA0, false);
+    }
+
+    /** u_muic.png: the volume page's picture, sound on (left half, green) and off (right half, red). */
+    static void musicPicture() throws IOException {
+        BufferedImage img = new BufferedImage(60, 30, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = img.createGraphics();
+        g.setColor(new Color(BTN_GREEN, true));
+        g.fillRect(0, 0, 30, 30);
+        g.setColor(new Color(BTN_RED, true));
+        g.fillRect(30, 0, 30, 30);
+        g.dispose();
+        ImageIO.write(img, "png", ROOT.resolve("rpg/sprite/u_muic.png").toFile());
     }
 
     /** A one-track standard MIDI file: three notes, then end of track. */
@@ -796,10 +1025,11 @@ public class MakeData {
         joyStick();
         effects();
         hero();
-        for (Object[] r : new Object[][]{{"N_01", "村长", ELDER}, {"N_02", "商人", MERCHANT}}) role((String) r[0], (String) r[1], (Integer) r[2], 8).write();
+        for (Object[] r : new Object[][]{{"N_01", "村长", ELDER}, {"N_02", "商人", MERCHANT}, {"N_03", "铸剑师", SMITH}}) role((String) r[0], (String) r[1], (Integer) r[2], 8).write();
         portrait("F_00", "天兵", HERO);
         portrait("F_01", "村长", ELDER);
         portrait("F_02", "商人", MERCHANT);
+        portrait("F_03", "铸剑师", SMITH);
         skills();
         drops();
         enemy("E_01", "血魔分身", 0xFFB02050, 24, 40, 4);

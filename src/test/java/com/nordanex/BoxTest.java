@@ -45,8 +45,8 @@ public class BoxTest {
         host.walk(GameHost.RIGHT, "the second box", () -> hero.xTile == 34);
         host.fire();
         assertTrue(Box.flag);
-        assertEquals(500, Box.itemMoney);
-        assertEquals("its own money", 500, Global.money);
+        assertEquals(1500, Box.itemMoney);
+        assertEquals("its own money", 1500, Global.money);
         assertEquals(potions + 3, PropState.propnum[4]);
         host.tap(320, 100);
         assertTrue(Global.boxList[1].isOpen);

@@ -110,6 +110,29 @@ public class GameHost {
         return null;
     }
 
+    /** From the start of a new game, opens the money box east on the path: 1500 功德. */
+    public void takeMoney() throws InterruptedException {
+        walk(RIGHT, "the notice on the path", () -> Global.notifing);
+        closeAll();
+        walk(RIGHT, "the money box", () -> Global.walkHero.xTile == 34);
+        fire();
+        tap(320, 100);
+    }
+
+    /** Opens the 天书 list from the map and waits for it. */
+    public void book() throws InterruptedException {
+        tap(608, 20);
+        until("the 天书 list", () -> SimpleGame.instance.currSubSys == SimpleGame.instance.masterinfo);
+        waitFor(500);
+    }
+
+    /** From the map, opens 天书, then its 系统设置 (the game menu). */
+    public void gameMenu() throws InterruptedException {
+        book();
+        tap(320, 288);
+        tap(320, 288);
+    }
+
     /** Holds the attack corner until the condition holds. */
     public void attack(String what, BooleanSupplier condition) throws InterruptedException {
         touch(MotionEvent.ACTION_DOWN, 600, 320);

@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
+import Actor.PropState;
 import Actor.XEnemy;
 import Actor.XHero;
 
@@ -16,6 +17,7 @@ import framework.beans.Box;
 import framework.cover.CoverManager;
 import framework.map.MapManager;
 import framework.map.sprite.Role;
+import framework.subsystems.MasterInfo;
 import framework.subsystems.XpropInfo;
 
 import java.awt.image.BufferedImage;
@@ -99,9 +101,13 @@ public class Start {
     /** What the player is looking at: the current subsystem, the title's states, or map play. */
     String state() {
         SimpleGame game = SimpleGame.instance;
-        String s = (host.activity.isFinishing() ? "finishing, " : "") + game.currSubSys.getClass().getSimpleName();
+        String s = (host.activity.isFinishing() ? "finishing, " : "") + game.currSubSys.getClass().getSimpleName()
+                + (game.mm.jifeiIndex < 0 ? "" : " (billing request 00" + (game.mm.jifeiIndex + 1) + " asked)");
         if (SimpleGame.loadingProgress < 100) {
             return s + " loading " + SimpleGame.loadingProgress + "%";
+        }
+        if (game.currSubSys == game.masterinfo) {
+            return s + menus(game.masterinfo);
         }
         if (game.currSubSys != game.mm) {
             return s + " game_state=" + CoverManager.game_state + " menu_state=" + CoverManager.menu_state
@@ -111,7 +117,7 @@ public class Start {
         s += " map=" + game.mm.map.mapName + "(" + game.mm.map.mapPlace + ") hero tile=" + hero.xTile + "," + hero.yTile
                 + " HP=" + hero.HP[0] + "/" + hero.HP[1] + " MP=" + hero.MP[0] + "/" + hero.MP[1] + " EXP="
                 + Global.heroExp + "/" + hero.getmaxexp() + " Lv=" + hero.LEVEL + " money=" + Global.money
-                + " state=" + MapManager.state + (game.mm.isjifei ? " (billing asked)" : "");
+                + " state=" + MapManager.state + (game.mm.isjifei ? " (waiting for billing)" : "");
         String enemies = "";
         for (Role r = game.mm.map.roleList.start; r != null; r = r.next) {
             if (r instanceof XEnemy && ((XEnemy) r).HP[0] > 0) {
@@ -148,6 +154,41 @@ public class Start {
             s += " box=\"" + Box.itemName + " x" + Box.itemNum + ", 功德 x" + Box.itemMoney + "\"";
         }
         return s;
+    }
+
+    static final String[] TABS = {"状态", "装备", "技能", "任务"}, BOOK = {"保存游戏", "等级翻倍", "购买功德", "五卷秘宝", "十倍经验", "系统设置"},
+            GAME_MENU = {"积分上传", "随身商店", "音量设置", "游戏帮助", "回主菜单"};
+
+    /** The panel, tab or entry up in MasterInfo, and what it shows of the hero. */
+    static String menus(MasterInfo mi) {
+        XHero hero = Global.walkHero;
+        String s = " level=" + mi.MenuLevel + " money=" + Global.money;
+        switch (Global.menuname) {
+        case 0:
+            s = " hero panel, tab " + TABS[mi.State_count] + s + " Lv=" + hero.LEVEL + " HP=" + hero.HP[0] + "/" + hero.HP[1]
+                    + " MP=" + hero.MP[0] + "/" + hero.MP[1] + " EXP=" + Global.heroExp + " ATT=" + hero.ATT + " 暴击=" + hero.DOUBLE
+                    + " DEF=" + hero.DEF + " 闪避=" + hero.EVA + " worn=" + java.util.Arrays.toString(PropState.EmployProp)
+                    + " skin=j_" + Global.accouterId + " skills=" + java.util.Arrays.toString(Global.skilllevel)
+                    + " auto=" + SimpleGame.instance.mm.hpiconid + "/" + SimpleGame.instance.mm.mpiconid + " task=" + mi.getTask();
+            break;
+        case 1:
+            s = " shop, " + (mi.Buttonpos == 0 ? "buy" : "sell") + s;
+            break;
+        case 2:
+            s = mi.MenuLevel == 0 ? " 天书, entry " + BOOK[mi.Buttonpos] + s
+                    : mi.moment != 0 ? " 五卷秘宝, moment " + mi.moment + s
+                    : " 系统设置, entry " + GAME_MENU[mi.gamemenuIndex] + s + " sound=" + Global.enableSound;
+            break;
+        default:
+            s = " save screen" + s;
+        }
+        String items = "";
+        for (int i = 0; i < PropState.propnum.length; i++) {
+            if (PropState.propnum[i] > 0) {
+                items += " " + (i < 14 ? MasterInfo.Propdatas[i].name : MasterInfo.Equipdatas[i - 14].name) + "x" + PropState.propnum[i];
+            }
+        }
+        return s + " items:" + items;
     }
 
     void shot(String name) throws Exception {
