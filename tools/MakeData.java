@@ -731,6 +731,30 @@ public class MakeData {
 
     static final int[] EQUIP_COLOURS = {0xFF806040, 0xFF905090, 0xFF508050, 0xFF607080};   // apparel, jewels, shoes, weapons
 
+    /**
+     * Bmap, the world map, drawn at the screen's top-left: frame 9 the land with the 13 entries as
+     * areas (type 1 round, 3 square, XMap's order), 5/6 an open entry, 7 the cursor, 8 the title
+     * (area 0 the place of the chosen entry's name), action 1 the mark on the current entry.
+     */
+    static void worldMap() throws IOException {
+        Sprite s = placeholder("Bmap", 10, 2, 0, PANEL, 8);
+        Frame land = s.f(9).clear().put(s.fill(0xFF2E4A2E, 640, 360), 0, 0).put(s.fill(0xFF2C5A7A, 640, 60), 0, 300);
+        String[] places = {"禹峪山", "血魔洞", "蜀山金顶", "灵石岛", "天宫瑶池", "紫色云彩", "蟠桃园", "泰山", "破碎虚空", "五台山",
+                "神秘宝藏", "峨眉山", "神魔殿"};
+        for (int i = 0; i < 13; i++) {
+            int x = 40 + (i % 5) * 120, y = 30 + (i / 5) * 90;
+            land.put(s.outline(0xFF708070, 39, 39), x, y).put(s.word(0xFFB0C0B0, places[i]), x + 20, y + 44)
+                    .area(i, i % 2 == 0 ? 1 : 3, x, y, 40, 40);
+        }
+        s.f(5).clear().put(s.fill(GOLD, 24, 24), -12, -12);
+        s.f(6).clear().put(s.fill(GOLD, 24, 24), -12, -12).put(s.fill(0xFF2E4A2E, 8, 8), -4, -4);
+        s.mark(s.f(7).clear(), -24, -24, 48, 48, WHITE);
+        s.f(8).clear().put(s.word(WHITE, "大地图"), 0, 140).area(0, 0, -80, 116, 160, 24);
+        s.f(1).clear().put(s.fill(0xFFE03030, 10, 10), -5, -32);
+        s.act(1, 1);
+        s.write();
+    }
+
     /** A14: box closed (0) and open (1); fire: the map link mark. */
     static void mapSprites() throws IOException {
         Sprite b = new Sprite("A_14");
@@ -821,7 +845,10 @@ public class MakeData {
      * the elder (1, west) and the merchant (2, east) stand, so walking into either end stops the
      * hero before them. On it a notice event (once) and the two boxes of Treasure.bin; from the
      * east end a path north passes a drama event to the link to Map_12, which has a link back.
-     * North of the start, before rock, stands the smith (3), who offers a divine weapon.
+     * North of the start, before rock, stands the smith (3), who offers a divine weapon. South of
+     * the start a path leads to the link to Map_00, a special place where saving is refused, with a
+     * link back; a branch west of it ends, before rock, at the station (a drama event to the world
+     * map).
      * In Map_12, the cave, two soldiers (13) and their boss (15) wait east of the way in.
      */
     static void maps() throws IOException {
@@ -832,7 +859,11 @@ public class MakeData {
         m.npc(184, 344, 1, 3).npc(712, 344, 2, 2).npc(320, 184, 3, 0);
         m.event(0, 0, 0, 0, 2, "talk_01", 1).event(0, 0, 0, 0, 2, "talk_02", 2).event(0, 0, 0, 0, 2, "talk_03", 3);
         m.event(352, 320, 32, 32, 4, "notice_01", 0).event(672, 256, 32, 32, 0, "drama_01", 0);
-        m.link(672, 128, "Map_12", 96, 344).write();
+        m.fill(19, 22, 20, 40, PATH).fill(15, 30, 18, 31, PATH).fill(14, 29, 14, 32, ROCK).event(240, 464, 16, 48, 0, "station", 0);
+        m.link(672, 128, "Map_12", 96, 344).link(304, 608, "Map_00", 320, 80).write();
+        GameMap s0 = new GameMap("Map_00", "幻境", 40, 24, WATER);
+        s0.fill(2, 2, 37, 21, PATH);
+        s0.link(304, 16, "Map_01", 320, 560).write();
         GameMap b = new GameMap("Map_12", "血魔洞", 48, 48, CAVE);
         b.fill(2, 20, 46, 21, PATH);
         b.enemies.add(new int[]{13, 16, 21});
@@ -1039,6 +1070,7 @@ public class MakeData {
         hud();
         icons();
         mapSprites();
+        worldMap();
         tiles();
         maps();
         defs();

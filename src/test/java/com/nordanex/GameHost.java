@@ -119,6 +119,26 @@ public class GameHost {
         tap(320, 100);
     }
 
+    /** From the start's column, walks south and west to the station and takes it to the world map. */
+    public void toWorldMap() throws InterruptedException {
+        walk(DOWN, "the branch to the station", () -> Global.walkHero.y == 480);
+        walk(LEFT, "the station's words", () -> Global.isTextBoxActive);
+        tapUntil("the world map", () -> SimpleGame.instance.currSubSys == SimpleGame.instance.mapinfo);
+    }
+
+    /** From the map, saves to the slot whose row is at y (85 or 165) and goes back to the map. */
+    public void save(int y) throws InterruptedException {
+        book();
+        tap(215, 318); // 确定 on 保存游戏
+        tap(340, y);
+        if (SimpleGame.instance.masterinfo.MenuLevel == 0) {
+            tap(340, y); // the first tap only chose the slot
+        }
+        tap(235, 222); // 是
+        tap(320, 350); // closes the notice
+        tap(480, 307); // 返回
+    }
+
     /** Opens the 天书 list from the map and waits for it. */
     public void book() throws InterruptedException {
         tap(608, 20);

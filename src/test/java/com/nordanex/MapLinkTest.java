@@ -26,7 +26,7 @@ public class MapLinkTest {
         host.newGame();
         MapManager mm = SimpleGame.instance.mm;
         XHero hero = Global.walkHero;
-        assertEquals("the link's fire sprite", 1, mm.map.jumpSprite.length);
+        assertEquals("a fire sprite for each link", 2, mm.map.jumpSprite.length);
 
         host.toCave();
         assertSame(mm, SimpleGame.instance.currSubSys);

@@ -109,9 +109,14 @@ public class Start {
         if (game.currSubSys == game.masterinfo) {
             return s + menus(game.masterinfo);
         }
+        if (game.currSubSys == game.mapinfo) {
+            return s + " world map, open " + java.util.Arrays.toString(Global.ismapopen) + ", current entry " + Global.curopenmap
+                    + ", selected entry " + Global.curmap + slots();
+        }
         if (game.currSubSys != game.mm) {
             return s + " game_state=" + CoverManager.game_state + " menu_state=" + CoverManager.menu_state
-                    + " button=" + CoverManager.freamIndex;
+                    + " button=" + CoverManager.freamIndex
+                    + (CoverManager.menu_state == CoverManager.MENU_CONTINUE ? slots() + ", selected slot " + field(game.cover, "selectedDb") : "");
         }
         XHero hero = Global.walkHero;
         s += " map=" + game.mm.map.mapName + "(" + game.mm.map.mapPlace + ") hero tile=" + hero.xTile + "," + hero.yTile
@@ -180,7 +185,7 @@ public class Start {
                     : " 系统设置, entry " + GAME_MENU[mi.gamemenuIndex] + s + " sound=" + Global.enableSound;
             break;
         default:
-            s = " save screen" + s;
+            s = " save screen" + slots() + ", selected slot " + field(mi, "saveIndex") + s;
         }
         String items = "";
         for (int i = 0; i < PropState.propnum.length; i++) {
@@ -189,6 +194,26 @@ public class Start {
             }
         }
         return s + " items:" + items;
+    }
+
+    /** The save slots as the game last read or wrote them. */
+    static String slots() {
+        String s = " slots:";
+        for (int i = 0; i < Global.maxRMSLoc; i++) {
+            s += " [" + Global.rmsDate[i] + " " + Global.rmsLvl[i] + "]";
+        }
+        return s;
+    }
+
+    /** A private field the screens keep their selection in. */
+    static Object field(Object o, String name) {
+        try {
+            java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(o);
+        } catch (ReflectiveOperationException e) {
+            return "?";
+        }
     }
 
     void shot(String name) throws Exception {
