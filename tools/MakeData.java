@@ -442,7 +442,7 @@ public class MakeData {
         a.write();
         // H_00: dialog boxes; every frame holds the text box as a type-4 area.
         Sprite d = placeholder("H_00", 16, 16, 1, PANEL, 8);
-        for (int i = 0; i < 16; i++) d.f(i).clear().put(d.fill(PANEL, 620, 100), -310, 70).area(0, 4, -300, 80, 600, 80);
+        for (int i = 0; i < 16; i++) d.f(i).clear().put(d.fill(PAPER, 620, 100), -310, 70).area(0, 4, -300, 80, 600, 80);
         d.write();
     }
 
@@ -755,6 +755,66 @@ public class MakeData {
         s.write();
     }
 
+    /**
+     * A scene (/rpg/scene/): short time, UTF map ("" = its own layers), the layers {level, sprite,
+     * keys {frame, x, y, action}...}, the key frames (0 Dialog {frame, npcId, act, text}, 1 Effect
+     * {frame, type, count, param1, param2}) and one camera per entry (1 trailer, 0 focus).
+     */
+    static void scene(String name, int time, String map, Object[][] layers, Object[][] keys, Object[][] cameras) throws IOException {
+        ByteArrayOutputStream bo = new ByteArrayOutputStream();
+        DataOutputStream d = new DataOutputStream(bo);
+        d.writeShort(time);
+        d.writeUTF(map);
+        d.writeByte(layers.length);
+        for (Object[] l : layers) {
+            d.writeByte((Integer) l[0]);
+            d.writeUTF((String) l[1]);
+            int[] k = (int[]) l[2];
+            d.writeShort(k.length / 4);
+            for (int v : k) d.writeShort(v);
+        }
+        d.writeByte(keys.length);
+        for (Object[] k : keys) {
+            d.writeByte((Integer) k[0]);
+            d.writeShort((Integer) k[1]);
+            if ((Integer) k[0] == 0) { d.writeShort((Integer) k[2]); d.writeByte((Integer) k[3]); d.writeUTF((String) k[4]); }
+            else { d.writeByte((Integer) k[2]); d.writeShort((Integer) k[3]); ints(d, (Integer) k[4], (Integer) k[5]); }
+        }
+        d.writeByte(cameras.length);
+        for (Object[] c : cameras) {
+            int[] v = (int[]) c[1];
+            d.writeByte((Integer) c[0]);
+            d.writeShort(v[0]); d.writeShort(v[1]); d.writeByte(v[2]); d.writeByte(v[3]); d.writeByte(v[4]);
+            if ((Integer) c[0] == 1) { d.writeShort((v.length - 5) / 3); for (int i = 5; i < v.length; i++) d.writeShort(v[i]); }
+            else { d.writeShort(v[5]); d.writeShort(v[6]); }
+        }
+        save("rpg/scene/" + name + ".scene", bo.toByteArray());
+    }
+
+    /**
+     * The scenes: "vision" on its own layers (the sky S_01, the hero, the fairy S_00 walking up to
+     * him, a dialogue, a flash, the camera panning) and "garden" on Map_00 (the fairy walking
+     * up to the hero, a shake, a dialogue, a still camera).
+     */
+    static void scenes() throws IOException {
+        role("S_00", "仙子", 0xFFF080C0, 8).write();
+        Sprite sky = new Sprite("S_01");
+        sky.frames.add(new Frame(0).put(sky.fill(0xFF101840, 800, 400), -400, -200).put(sky.fill(0xFFF0F0C0, 40, 40), 120, -150)
+                .put(sky.fill(0xFF3A5A3A, 800, 100), -400, 100));
+        sky.act(0, 0);
+        sky.write();
+        scene("vision", 60, "", new Object[][]{
+                {0, "S_01", new int[]{0, 320, 180, 0}},
+                {1, "N_00", new int[]{0, 280, 210, 3}},
+                {1, "S_00", new int[]{0, 640, 210, 6, 30, 400, 210, 6, 31, 400, 210, 2}}},
+                new Object[][]{{0, 32, 0, 0, "D仙子：少侠，这里是幻境，你所见的都是过去。"}, {1, 45, 1, 6, 0xFFFFFF, 0x000000}},
+                new Object[][]{{1, new int[]{0, 60, 12, 100, 100, 0, 320, 180, 60, 400, 180}}});
+        scene("garden", 40, "Map_00", new Object[][]{
+                {1, "S_00", new int[]{0, 320, 300, 5, 20, 320, 140, 5, 21, 320, 140, 1}}},
+                new Object[][]{{1, 10, 0, 8, 0, 0}, {0, 22, 0, 0, "D仙子：欢迎来到幻境。"}},
+                new Object[][]{{0, new int[]{0, 40, 12, 100, 100, 320, 180}}});
+    }
+
     /** A14: box closed (0) and open (1); fire: the map link mark. */
     static void mapSprites() throws IOException {
         Sprite b = new Sprite("A_14");
@@ -848,7 +908,8 @@ public class MakeData {
      * North of the start, before rock, stands the smith (3), who offers a divine weapon. South of
      * the start a path leads to the link to Map_00, a special place where saving is refused, with a
      * link back; a branch west of it ends, before rock, at the station (a drama event to the world
-     * map).
+     * map). In Map_00 an auto event plays its piece and the scene "garden" on the map, and map
+     * events play the scene "vision", stop the music, and end the game (left) or clear it (right).
      * In Map_12, the cave, two soldiers (13) and their boss (15) wait east of the way in.
      */
     static void maps() throws IOException {
@@ -863,6 +924,8 @@ public class MakeData {
         m.link(672, 128, "Map_12", 96, 344).link(304, 608, "Map_00", 320, 80).write();
         GameMap s0 = new GameMap("Map_00", "幻境", 40, 24, WATER);
         s0.fill(2, 2, 37, 21, PATH);
+        s0.event(0, 0, 0, 0, 1, "illusion", 0).event(304, 176, 32, 32, 4, "vision", 0).event(304, 272, 32, 32, 4, "silence", 0)
+                .event(32, 240, 96, 112, 4, "altar_dark", 0).event(512, 240, 96, 112, 4, "altar_light", 0);
         s0.link(304, 16, "Map_01", 320, 560).write();
         GameMap b = new GameMap("Map_12", "血魔洞", 48, 48, CAVE);
         b.fill(2, 20, 46, 21, PATH);
@@ -1029,10 +1092,14 @@ public class MakeData {
         ImageIO.write(img, "png", ROOT.resolve("rpg/sprite/u_muic.png").toFile());
     }
 
-    /** A one-track standard MIDI file: three notes, then end of track. */
+    /** One-track standard MIDI files: three notes, then end of track. */
     static void midi() throws IOException {
+        midi("rpg/sound/0.mid", 60, 64, 67);   // the title's piece
+        midi("rpg/sound/1.mid", 57, 60, 64);   // 幻境's piece (ext 5 1)
+    }
+
+    static void midi(String path, int... notes) throws IOException {
         ByteArrayOutputStream t = new ByteArrayOutputStream();
-        int[] notes = {60, 64, 67};
         t.write(new byte[]{0, (byte) 0xC0, 0});                               // program 0
         for (int n : notes) t.write(new byte[]{0, (byte) 0x90, (byte) n, 80, 0x60, (byte) 0x80, (byte) n, 0});
         t.write(new byte[]{0, (byte) 0xFF, 0x2F, 0});
@@ -1040,7 +1107,7 @@ public class MakeData {
         DataOutputStream d = new DataOutputStream(bo);
         d.writeBytes("MThd"); d.writeInt(6); d.writeShort(0); d.writeShort(1); d.writeShort(96);
         d.writeBytes("MTrk"); d.writeInt(t.size()); d.write(t.toByteArray());
-        save("rpg/sound/0.mid", bo.toByteArray());
+        save(path, bo.toByteArray());
     }
 
     static void save(String path, byte[] data) throws IOException {
@@ -1071,6 +1138,7 @@ public class MakeData {
         icons();
         mapSprites();
         worldMap();
+        scenes();
         tiles();
         maps();
         defs();

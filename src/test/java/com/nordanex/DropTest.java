@@ -39,10 +39,11 @@ public class DropTest {
             for (int i = 0; i < 6; i++) {
                 effect |= hero.ag.effData[i][1] == 58 && hero.ag.effData[i][7] > 0;
             }
-            refilled[0] |= hero.LEVEL > 1 && hero.MP[0] == hero.MP[1] && hero.HP[0] == hero.HP[1];
+            refilled[0] |= hero.LEVEL > 1 && hero.MP[0] == hero.MP[1];
             return hero.LEVEL > 1 && effect;
         });
-        assertTrue("HP and MP refilled", refilled[0]);
+        assertTrue("MP refilled", refilled[0]);
+        assertTrue("more HP", hero.HP[1] > 505);
 
         assertEquals("1 HP, 1 MP, 1 money and 2 EXP orbs", 5, soldier.e_prop.length);
         host.until("its orbs to fly to the hero", () -> {

@@ -18,12 +18,23 @@ import framework.SimpleGame;
 import framework.cover.CoverManager;
 import framework.map.sprite.Role;
 
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Display;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * Plays the host's part for the start and the tests: builds the real ShanZhaiActivity, lets time
@@ -32,9 +43,62 @@ import org.robolectric.android.controller.ActivityController;
  */
 public class GameHost {
 
+    /** The MediaPlayers the game made and the sound files they were given, to tell which plays. */
+    static final List<ShadowMediaPlayer> players = new ArrayList<>();
+    static final Map<DataSource, String> names = new HashMap<>();
+
+    {
+        acceptSounds(); // before the game starts
+    }
+
     public final ActivityController<ShanZhaiActivity> controller =
             Robolectric.buildActivity(ShanZhaiActivity.class).setup();
     public final ShanZhaiActivity activity = controller.get();
+
+    /**
+     * Robolectric's MediaPlayer plays nothing and refuses a source it knows nothing of. The port
+     * hands it a copy of a sound file of rpg/sound: each is known here by its bytes, and given a
+     * minute's length, so that it prepares and starts.
+     */
+    static void acceptSounds() {
+        Map<String, byte[]> pieces = new HashMap<>();
+        try {
+            for (String name : RuntimeEnvironment.getApplication().getAssets().list("rpg/sound")) {
+                name = "rpg/sound/" + name;
+                InputStream in = RuntimeEnvironment.getApplication().getAssets().open(name);
+                pieces.put(name, in.readAllBytes());
+                in.close();
+                names.put(DataSource.toDataSource(name), name);
+                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(name), new ShadowMediaPlayer.MediaInfo(60000, 0));
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        DataSource.setFileDescriptorTransform((fd, offset) -> {
+            try {
+                byte[] data = new FileInputStream(fd).readAllBytes();
+                for (Map.Entry<String, byte[]> piece : pieces.entrySet()) {
+                    if (Arrays.equals(piece.getValue(), data)) {
+                        return piece.getKey();
+                    }
+                }
+            } catch (IOException e) {
+                // not a sound of the game's
+            }
+            return fd.toString();
+        });
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+    }
+
+    /** The piece playing, or "none". */
+    public static String music() {
+        for (ShadowMediaPlayer p : players) {
+            if (p.getState() == ShadowMediaPlayer.State.STARTED) {
+                return names.get(p.getDataSource());
+            }
+        }
+        return "none";
+    }
 
     public void waitFor(int ms) throws InterruptedException {
         for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end;) {
@@ -63,10 +127,12 @@ public class GameHost {
         until("the game loop to end", () -> MainLet.instance == null);
     }
 
-    /** Skips the intro once it shows and waits for the title menu. */
+    /** Skips the intro once it shows, if the game has just started, and waits for the title menu. */
     public void toTitleMenu() throws InterruptedException {
-        until("the intro", () -> CoverManager.game_state == CoverManager.GAME_CG);
-        tap(610, 330);
+        until("the intro", () -> CoverManager.game_state == CoverManager.GAME_CG || CoverManager.game_state == CoverManager.GAME_MENU);
+        if (CoverManager.game_state == CoverManager.GAME_CG) {
+            tap(610, 330);
+        }
         until("the title menu", () -> CoverManager.game_state == CoverManager.GAME_MENU);
     }
 

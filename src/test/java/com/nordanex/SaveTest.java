@@ -53,8 +53,9 @@ public class SaveTest {
         host.tap(320, 350);
         host.tap(480, 307);
 
-        host.walk(GameHost.DOWN, "the special place", () -> game.mm.map.mapName.equals("Map_00.map"));
-        host.until("it loaded", () -> SimpleGame.loadingProgress >= 100 && game.currSubSys == game.mm);
+        host.walk(GameHost.DOWN, "the special place's scene", () -> game.currSubSys == game.movie);
+        host.tapUntil("its end", () -> game.currSubSys == game.mm);
+        assertEquals("Map_00.map", game.mm.map.mapName);
         host.book();
         host.tap(215, 318);
         host.tap(340, 165);

@@ -19,6 +19,7 @@ import framework.map.MapManager;
 import framework.map.sprite.Role;
 import framework.subsystems.MasterInfo;
 import framework.subsystems.XpropInfo;
+import framework.trailer.Movie;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -98,16 +99,35 @@ public class Start {
         return Float.parseFloat(s);
     }
 
-    /** What the player is looking at: the current subsystem, the title's states, or map play. */
+    /** What the player is looking at, and any notice up. */
     String state() {
+        return screen() + (Global.notifing && Global.currNotify != null && SimpleGame.instance.currSubSys != SimpleGame.instance.mm
+                ? " notice=\"" + String.join("", Global.currNotify.info) + "\"" : "");
+    }
+
+    /** The current subsystem, the title's states, a scene, the menus, or map play. */
+    String screen() {
         SimpleGame game = SimpleGame.instance;
-        String s = (host.activity.isFinishing() ? "finishing, " : "") + game.currSubSys.getClass().getSimpleName()
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        String s = (host.activity.isFinishing() ? "finishing, " : "")
+                + (dialog != null && dialog.isShowing() ? "dialog \"" + shadowOf((AlertDialog) dialog).getMessage() + "\", " : "")
+                + "music " + GameHost.music() + ", "
+                + game.currSubSys.getClass().getSimpleName()
                 + (game.mm.jifeiIndex < 0 ? "" : " (billing request 00" + (game.mm.jifeiIndex + 1) + " asked)");
         if (SimpleGame.loadingProgress < 100) {
             return s + " loading " + SimpleGame.loadingProgress + "%";
         }
         if (game.currSubSys == game.masterinfo) {
             return s + menus(game.masterinfo);
+        }
+        if (game.currSubSys == game.movie) {
+            return s + " scene frame " + game.movie.currFrame + "/" + game.movie.time
+                    + (game.movie.mode == Movie.WITH_MAP ? " on " + game.movie.map.mapName : " on its own layers")
+                    + (Global.isTextBoxActive ? " text=\"" + GameHost.text() + "\"" : "")
+                    + (SimpleGame.shockRemain > 0 ? " shaking" : "") + (SimpleGame.splashRemain > 0 ? " flashing" : "");
+        }
+        if (game.currSubSys == game.gameEnd) {
+            return s + " the cleared screen";
         }
         if (game.currSubSys == game.mapinfo) {
             return s + " world map, open " + java.util.Arrays.toString(Global.ismapopen) + ", current entry " + Global.curopenmap

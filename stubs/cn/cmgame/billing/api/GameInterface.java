@@ -1,8 +1,8 @@
 /*
  * Stand-in for the billing SDK's cn.cmgame.billing.api.GameInterface, which can't be had here.
  * It charges nobody: doBilling answers unpaid (result 3) unless a test's own call to setPaid
- * says otherwise, later and on the main thread as the SDK's own dialog would, and exit asks for
- * confirmation in a plain dialog.
+ * says otherwise, later and on the main thread as the SDK's own dialog would; exit asks for
+ * confirmation, and viewMoreGames says where its page would open, in plain dialogs.
  */
 package cn.cmgame.billing.api;
 
@@ -47,7 +47,11 @@ public class GameInterface {
                 .show());
     }
 
-    public static void viewMoreGames(Activity activity) {
+    /** The SDK would open its more-games page; this says so in a plain dialog. */
+    public static void viewMoreGames(final Activity activity) {
+        activity.runOnUiThread(() -> new AlertDialog.Builder(activity)
+                .setMessage("The billing SDK's more-games page would open here.")
+                .setPositiveButton("OK", null).show());
     }
 
     public static void doBilling(Activity activity, boolean useSms, boolean repeated, String billingIndex,

@@ -1026,7 +1026,7 @@ public class PMap extends ResManager implements Map, Saveable {
                 break;
         }
         // Blocks matched by equals are cleared and dropped. All others keep their order.
-        Vector vec = new Vector(block.length - 1);
+        Vector vec = new Vector(block.length);
         for (int i = 0; i < block.length; i++) {
             Block block2 = block[i];
             boolean needRemove = false;
