@@ -51,7 +51,7 @@ public class ContinueTest {
         toContinue(host);
         host.tap(320, 245); // 自动存档: chosen
         host.tap(320, 245); // empty
-        host.until("无记录", () -> Global.currNotify != null && String.join("", Global.currNotify.info).equals("无记录"));
+        host.until("无记录", () -> GameHost.notice().equals("无记录"));
         host.tap(320, 100);
         host.tap(320, 180);
         host.tap(320, 85); // 存档一, chosen already: loads

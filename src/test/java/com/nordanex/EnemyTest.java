@@ -37,7 +37,7 @@ public class EnemyTest {
         assertTrue("it walked up", Math.abs(soldier.x - hero.x) < distance);
 
         host.attack("all enemies down", () -> Global.currNotify != null);
-        assertEquals("the bind script", "血魔洞的妖魔已全部消灭！", String.join("", Global.currNotify.info));
+        assertEquals("the bind script", "血魔洞的妖魔已全部消灭！", GameHost.notice());
         assertEquals(1, Global.isalldead);
     }
 }

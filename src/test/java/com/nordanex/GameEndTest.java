@@ -33,7 +33,7 @@ public class GameEndTest {
         SimpleGame game = SimpleGame.instance;
         toAltar(host, GameHost.LEFT);
         host.until("the title", () -> game.currSubSys == game.cover);
-        host.until("游戏结束！", () -> Global.currNotify != null && String.join("", Global.currNotify.info).equals("游戏结束！"));
+        host.until("游戏结束！", () -> GameHost.notice().equals("游戏结束！"));
         host.tap(320, 100);
 
         toAltar(host, GameHost.RIGHT);

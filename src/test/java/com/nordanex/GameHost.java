@@ -232,6 +232,11 @@ public class GameHost {
         tap(540, 265);
     }
 
+    /** The text of the notice up, or "". */
+    public static String notice() {
+        return Global.currNotify == null ? "" : String.join("", Global.currNotify.info);
+    }
+
     /** The text of the text box, choice or story up. */
     public static String text() {
         return String.join("", Global.textMsg);

@@ -20,10 +20,6 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HeroPanelTest {
 
-    static String notice() {
-        return Global.currNotify == null ? "" : String.join("", Global.currNotify.info);
-    }
-
     @Test
     public void thePanelsTabsShowTheHeroEquipUsePotionsUpgradeSkillsAndShowTheTask() throws Exception {
         GameHost host = new GameHost();
@@ -52,7 +48,7 @@ public class HeroPanelTest {
         assertEquals(37, PropState.EmployProp[0]);
         assertEquals("青锋剑 adds 20", att + 20, hero.ATT);
         assertEquals("its skin j_1", 1, Global.accouterId);
-        assertEquals("装备成功", notice());
+        assertEquals("装备成功", GameHost.notice());
         host.tap(320, 100);
 
         host.tap(90, 260); // 药品: 回血丹, 回灵丹
@@ -66,7 +62,7 @@ public class HeroPanelTest {
         host.tap(242, 86);
         host.tap(405, 170); // 设置: marks it
         host.tap(405, 170); // sets it as the quick and auto potion
-        assertEquals("自动补蓝设置成功", notice());
+        assertEquals("自动补蓝设置成功", GameHost.notice());
         host.tap(320, 100);
 
         host.tap(300, 36); // 技能, on 百裂
@@ -79,7 +75,7 @@ public class HeroPanelTest {
         }
         assertEquals("100+200+300+400 spent", 500, Global.money);
         host.tap(160, 88);
-        assertEquals("已升到最高级", notice());
+        assertEquals("已升到最高级", GameHost.notice());
         host.tap(320, 100);
 
         host.tap(410, 36); // 任务

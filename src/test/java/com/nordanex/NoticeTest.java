@@ -16,21 +16,17 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NoticeTest {
 
-    static String notice() {
-        return String.join("", Global.currNotify.info);
-    }
-
     @Test
     public void aBlockingNoticeWaitsForATouchAndTheNextGoesByItselfOnce() throws Exception {
         GameHost host = new GameHost();
         host.newGame();
         host.walk(GameHost.RIGHT, "the map event's notice", () -> Global.currNotify != null);
-        assertTrue(notice(), notice().startsWith("前方有宝箱"));
+        assertTrue(GameHost.notice(), GameHost.notice().startsWith("前方有宝箱"));
         host.waitFor(1500);
-        assertTrue("a blocking notice stays", Global.notifing && notice().startsWith("前方有宝箱"));
+        assertTrue("a blocking notice stays", Global.notifing && GameHost.notice().startsWith("前方有宝箱"));
 
         host.tap(320, 100);
-        host.until("the next notice", () -> Global.currNotify != null && notice().startsWith("左下摇杆"));
+        host.until("the next notice", () -> GameHost.notice().startsWith("左下摇杆"));
         assertFalse(Notify.blocking);
         host.until("it to close by itself", () -> !Global.notifing);
 

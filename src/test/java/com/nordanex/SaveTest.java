@@ -22,10 +22,6 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SaveTest {
 
-    static String notice() {
-        return Global.currNotify == null ? "" : String.join("", Global.currNotify.info);
-    }
-
     /** The date and level a slot's record starts with. */
     static String record(String store) throws Exception {
         DataInputStream in = new DataInputStream(new ByteArrayInputStream(
@@ -43,7 +39,7 @@ public class SaveTest {
         assertEquals("the save screen", 3, Global.menuname);
         host.tap(340, 85); // 存档一, chosen already: asks
         host.tap(235, 222); // 是
-        assertEquals("存档成功", notice());
+        assertEquals("存档成功", GameHost.notice());
         assertEquals(Global.rmsDate[0] + " 1级", record("rpg_0"));
         host.tap(320, 350);
         host.tap(340, 165); // 存档二: chosen
@@ -60,7 +56,7 @@ public class SaveTest {
         host.tap(215, 318);
         host.tap(340, 165);
         host.tap(235, 222);
-        assertEquals("特殊场景不能保存", notice());
+        assertEquals("特殊场景不能保存", GameHost.notice());
         host.tap(320, 350);
         host.tap(405, 222); // 否
         host.tap(480, 307);
@@ -70,7 +66,7 @@ public class SaveTest {
         host.walk(GameHost.UP, "the station's row", () -> Global.walkHero.y <= 480);
         host.toWorldMap();
         assertSame(game.mapinfo, game.currSubSys);
-        host.until("自动保存成功", () -> notice().equals("自动保存成功"));
+        host.until("自动保存成功", () -> GameHost.notice().equals("自动保存成功"));
         assertTrue(Global.rmsExists[2]);
         assertEquals(Global.rmsDate[2] + " 1级", record("rpg_2"));
     }

@@ -102,7 +102,7 @@ public class Start {
     /** What the player is looking at, and any notice up. */
     String state() {
         return screen() + (Global.notifing && Global.currNotify != null && SimpleGame.instance.currSubSys != SimpleGame.instance.mm
-                ? " notice=\"" + String.join("", Global.currNotify.info) + "\"" : "");
+                ? " notice=\"" + GameHost.notice() + "\"" : "");
     }
 
     /** The current subsystem, the title's states, a scene, the menus, or map play. */
@@ -173,7 +173,7 @@ public class Start {
             s += " story=\"" + GameHost.text() + "\"";
         }
         if (Global.notifing && Global.currNotify != null) {
-            s += " notice=\"" + String.join("", Global.currNotify.info) + "\"";
+            s += " notice=\"" + GameHost.notice() + "\"";
         }
         if (Box.flag) {
             s += " box=\"" + Box.itemName + " x" + Box.itemNum + ", 功德 x" + Box.itemMoney + "\"";
