@@ -523,7 +523,6 @@ public class MakeData {
                 s.act(8 + 4 * k + d, new int[]{d, strike + d, d}, new int[]{100, k < 4 ? -1 : k == 4 ? -2 : 100, 100});
         for (int a = 48; a < 60; a++) s.act(a, strike + 4 + a % 4, strike + 4 + a % 4);
         s.act(61, strike + 4, 10); s.act(100, 8); s.act(104, 9); s.act(105, 10, 10);
-        padModules(s, 116);
         s.write();
         motion("N_00", s, 0);
     }
@@ -626,7 +625,6 @@ public class MakeData {
                 fade.area(2, 1, -r, -20 - r, 2 * r, 2 * r);
                 s.frames.add(gather); s.frames.add(blast); s.frames.add(fade);
                 for (int d = 0; d < 4; d++) s.act(d, new int[]{0, 1, 2, 2}, new int[]{100, i == 1 ? -7 : 100, 100, 100});
-                padModules(s, 58);
                 s.write();
                 for (int a = 0; a < 4; a++) {
                     m.writeShort(2);
@@ -692,18 +690,8 @@ public class MakeData {
         s.f(10).clear().put(s.fill(BTN_GRAY, 180, 14), 0, -104).put(s.word(WHITE, "首领"), 90, -126).area(0, 0, 2, -102, 176, 10);
         s.f(11).clear().put(s.fill(0xFFD03030, 176, 10), 2, -102);
         s.write();
-        hpMpBars();
+        write(cells(200, 12, false, 0xFFD03030, 0xFF3070E0), "rpg/sprite/u_04.png");   // HP bar its top half, MP its bottom
         png("rpg/sprite/ui_18.png", 200, 6, YELLOW, false);
-    }
-
-    /** u_04.png: the HP bar shows its top half (red), the MP bar its bottom half (blue). */
-    static void hpMpBars() throws IOException {
-        BufferedImage img = new BufferedImage(200, 24, BufferedImage.TYPE_INT_ARGB);
-        Graphics2D g = img.createGraphics();
-        g.setColor(new Color(0xFFD03030, true)); g.fillRect(0, 0, 200, 12);
-        g.setColor(new Color(0xFF3070E0, true)); g.fillRect(0, 12, 200, 12);
-        g.dispose();
-        ImageIO.write(img, "png", ROOT.resolve("rpg/sprite/u_04.png").toFile());
     }
 
     /** icon_0: equipment 14..43 (frame i = id - 14); icon_1: items 0..13, skills 14..21, cool-down mask 22. */
@@ -832,16 +820,12 @@ public class MakeData {
     static final int GRASS = 0, ROCK = 1, PATH = 2, WATER = 3, CAVE = 4;
 
     static void tiles() throws IOException {
-        int[] colours = {0xFF3E6B34, 0xFF6E6258, 0xFFB89C6A, 0xFF2C5A7A, 0xFF3A2E2E};
-        BufferedImage img = new BufferedImage(80, 16, BufferedImage.TYPE_INT_ARGB);
+        BufferedImage img = cells(16, 16, true, 0xFF3E6B34, 0xFF6E6258, 0xFFB89C6A, 0xFF2C5A7A, 0xFF3A2E2E);
         Graphics2D g = img.createGraphics();
-        for (int i = 0; i < 5; i++) { g.setColor(new Color(colours[i], true)); g.fillRect(i * 16, 0, 16, 16); }
         g.setColor(new Color(0x30000000, true));
         for (int i = 0; i < 5; i++) g.drawRect(i * 16, 0, 15, 15);   // a faint grid, so walking shows
         g.dispose();
-        File out = ROOT.resolve("rpg/img/t0.png").toFile();
-        out.getParentFile().mkdirs();
-        ImageIO.write(img, "png", out);
+        write(img, "rpg/img/t0.png");
     }
 
     /** A map in PMap's layout: sheet t0, 16-px tiles, one tile layer, no sprite layers or backgrounds. */
@@ -1058,10 +1042,26 @@ public class MakeData {
             g.drawString(word, (w - g.getFontMetrics().stringWidth(word)) / 2, (h + g.getFontMetrics().getAscent()) / 2 - 2);
         }
         g.dispose();
+        write(img, path);
+    }
+
+    /** Solid cells of the given colours, side by side (across) or stacked, each w x h. */
+    static BufferedImage cells(int w, int h, boolean across, int... colours) {
+        BufferedImage img = new BufferedImage(across ? w * colours.length : w, across ? h : h * colours.length, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = img.createGraphics();
+        for (int i = 0; i < colours.length; i++) {
+            g.setColor(new Color(colours[i], true));
+            g.fillRect(across ? i * w : 0, across ? 0 : i * h, w, h);
+        }
+        g.dispose();
+        return img;
+    }
+
+    static void write(BufferedImage img, String path) throws IOException {
         File f = ROOT.resolve(path).toFile();
         f.getParentFile().mkdirs();
         ImageIO.write(img, "png", f);
-        System.out.println(path + " " + w + "x" + h);
+        System.out.println(path + " " + img.getWidth() + "x" + img.getHeight());
     }
 
     static void images() throws IOException {
@@ -1076,20 +1076,8 @@ public class MakeData {
         png("rpg/sprite/ui_23.png", 200, 12, YELLOW, false);     // the hero panel's EXP bar
         int[] skins = {0xFFD8D8E0, 0xFF40C0F0, 0xFF80F0FF, 0xFFF04040, 0xFFB060F0, 0xFFFFD700, 0xFFF08020, 0xFFFFFFFF};
         for (int i = 0; i < 8; i++) png("rpg/sprite/j_" + i + ".png", 24, 24, skins[i], false);   // weapon skins
-        musicPicture();
+        write(cells(30, 30, true, BTN_GREEN, BTN_RED), "rpg/sprite/u_muic.png");   // the volume page's on and off
         png("rpg/add/imgRec.png", 32, 32, 0xFF7A3FA0, false);
-    }
-
-    /** u_muic.png: the volume page's picture, sound on (left half, green) and off (right half, red). */
-    static void musicPicture() throws IOException {
-        BufferedImage img = new BufferedImage(60, 30, BufferedImage.TYPE_INT_ARGB);
-        Graphics2D g = img.createGraphics();
-        g.setColor(new Color(BTN_GREEN, true));
-        g.fillRect(0, 0, 30, 30);
-        g.setColor(new Color(BTN_RED, true));
-        g.fillRect(30, 0, 30, 30);
-        g.dispose();
-        ImageIO.write(img, "png", ROOT.resolve("rpg/sprite/u_muic.png").toFile());
     }
 
     /** One-track standard MIDI files: three notes, then end of track. */

@@ -26,8 +26,7 @@ public class BoxTest {
         host.newGame();
         XHero hero = Global.walkHero;
         int potions = PropState.propnum[4];
-        host.walk(GameHost.RIGHT, "the notice on the path", () -> Global.notifing);
-        host.closeAll();
+        host.pastNotice();
 
         host.walk(GameHost.RIGHT, "the first box", () -> hero.xTile == 26);
         host.fire();

@@ -37,11 +37,7 @@ public class ContinueTest {
         GameHost host = new GameHost();
         SimpleGame game = SimpleGame.instance;
         host.newGame();
-        host.walk(GameHost.LEFT, "the hero before the elder", () -> Global.walkHero.x == 200);
-        host.fire();
-        host.tapUntil("the elder's choice", () -> Global.isChoiceActive);
-        host.tap(320, 150); // the sword, task 1, and the script value gotSword
-        host.closeAll();
+        host.elderGift(); // the sword, task 1, and the script value gotSword
         host.walk(GameHost.RIGHT, "the start's column", () -> Global.walkHero.x >= 312);
         int x = Global.walkHero.x, y = Global.walkHero.y;
         host.save(85);

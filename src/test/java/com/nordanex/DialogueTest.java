@@ -42,8 +42,7 @@ public class DialogueTest {
         host.closeAll();
         assertEquals("the script acted on the answer", potions + 2, PropState.propnum[0]);
 
-        host.walk(GameHost.RIGHT, "the notice on the path", () -> Global.notifing);
-        host.closeAll();
+        host.pastNotice();
         host.walk(GameHost.RIGHT, "the hero before the merchant", () -> Global.walkHero.x == 696);
         host.fire();
         host.until("the merchant's words", () -> Global.isTextBoxActive);

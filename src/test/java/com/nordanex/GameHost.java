@@ -68,8 +68,9 @@ public class GameHost {
                 InputStream in = RuntimeEnvironment.getApplication().getAssets().open(name);
                 pieces.put(name, in.readAllBytes());
                 in.close();
-                names.put(DataSource.toDataSource(name), name);
-                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(name), new ShadowMediaPlayer.MediaInfo(60000, 0));
+                DataSource source = DataSource.toDataSource(name);
+                names.put(source, name);
+                ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo(60000, 0));
             }
         } catch (IOException e) {
             throw new IllegalStateException(e);
@@ -155,10 +156,24 @@ public class GameHost {
         waitFor(150);
     }
 
-    /** From the start of a new game, walks along Map_01 to the cave (Map_12). */
-    public void toCave() throws InterruptedException {
+    /** From the start of a new game, walks east into the notice event and closes its notices. */
+    public void pastNotice() throws InterruptedException {
         walk(RIGHT, "the notice on the path", () -> Global.notifing);
         closeAll();
+    }
+
+    /** From the start of a new game, walks to the elder and takes his first answer: a sword, potions, task 1. */
+    public void elderGift() throws InterruptedException {
+        walk(LEFT, "the hero before the elder", () -> Global.walkHero.x == 200);
+        fire();
+        tapUntil("the elder's choice", () -> Global.isChoiceActive);
+        tap(320, 150); // 愿意
+        closeAll();
+    }
+
+    /** From the start of a new game, walks along Map_01 to the cave (Map_12). */
+    public void toCave() throws InterruptedException {
+        pastNotice();
         walk(RIGHT, "the east end of the path", () -> Global.walkHero.x == 696);
         walk(UP, "the drama event", () -> Global.isTextBoxActive);
         closeAll();
@@ -178,8 +193,7 @@ public class GameHost {
 
     /** From the start of a new game, opens the money box east on the path: 1500 功德. */
     public void takeMoney() throws InterruptedException {
-        walk(RIGHT, "the notice on the path", () -> Global.notifing);
-        closeAll();
+        pastNotice();
         walk(RIGHT, "the money box", () -> Global.walkHero.xTile == 34);
         fire();
         tap(320, 100);

@@ -26,11 +26,7 @@ public class HeroPanelTest {
         host.newGame();
         XHero hero = Global.walkHero;
         MasterInfo panel = SimpleGame.instance.masterinfo;
-        host.walk(GameHost.LEFT, "the hero before the elder", () -> hero.x == 200);
-        host.fire();
-        host.tapUntil("the elder's choice", () -> Global.isChoiceActive);
-        host.tap(320, 150); // 愿意: the sword 青锋剑 (37), and task 1
-        host.closeAll();
+        host.elderGift(); // the sword 青锋剑 (37), and task 1
         host.takeMoney();
         host.tap(484, 320); // 百裂, for MP short of full
         host.until("the skill's end", () -> Global.isSkillbegan[0]);

@@ -101,8 +101,7 @@ public class Start {
 
     /** What the player is looking at, and any notice up. */
     String state() {
-        return screen() + (Global.notifing && Global.currNotify != null && SimpleGame.instance.currSubSys != SimpleGame.instance.mm
-                ? " notice=\"" + GameHost.notice() + "\"" : "");
+        return screen() + (Global.notifing && Global.currNotify != null ? " notice=\"" + GameHost.notice() + "\"" : "");
     }
 
     /** The current subsystem, the title's states, a scene, the menus, or map play. */
@@ -171,9 +170,6 @@ public class Start {
         }
         if (Global.isStoryScreenActive) {
             s += " story=\"" + GameHost.text() + "\"";
-        }
-        if (Global.notifing && Global.currNotify != null) {
-            s += " notice=\"" + GameHost.notice() + "\"";
         }
         if (Box.flag) {
             s += " box=\"" + Box.itemName + " x" + Box.itemNum + ", 功德 x" + Box.itemMoney + "\"";

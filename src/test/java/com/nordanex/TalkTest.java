@@ -41,8 +41,7 @@ public class TalkTest {
         assertTrue(GameHost.text(), GameHost.text().startsWith("少侠"));
         host.closeAll();
 
-        host.walk(GameHost.RIGHT, "the notice on the path", () -> Global.notifing);
-        host.closeAll();
+        host.pastNotice();
         host.walk(GameHost.RIGHT, "the hero before the merchant", () -> hero.x == 696);
         host.walk(GameHost.UP, "the drama event", () -> Global.isTextBoxActive);
         assertTrue(GameHost.text(), GameHost.text().startsWith("好重的妖气"));
