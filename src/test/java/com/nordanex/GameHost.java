@@ -16,6 +16,7 @@ import cat.platform.j2me.MyGameCanvas;
 import framework.Global;
 import framework.SimpleGame;
 import framework.cover.CoverManager;
+import framework.map.MapManager;
 import framework.map.sprite.Role;
 
 import java.io.FileInputStream;
@@ -148,9 +149,19 @@ public class GameHost {
     /** The joystick's directions, as points on its base (centre 100,260). */
     public static final float[] LEFT = {40, 260}, RIGHT = {160, 260}, UP = {100, 200}, DOWN = {100, 320};
 
-    /** Holds the joystick toward dir until the condition holds. */
+    /**
+     * Holds the joystick toward dir until the condition holds. The stick takes a press only on the
+     * map with no script running and map state 0 (Joy.TouchDown), so the press waits for that, and
+     * is made again should the game's loop change it in between.
+     */
     public void walk(float[] dir, String what, BooleanSupplier condition) throws InterruptedException {
-        touch(MotionEvent.ACTION_DOWN, dir[0], dir[1]);
+        SimpleGame game = SimpleGame.instance;
+        until("the stick to take a press", () -> {
+            if (game.currSubSys == game.mm && Global.noneActiveScript && MapManager.state == 0) {
+                touch(MotionEvent.ACTION_DOWN, dir[0], dir[1]);
+            }
+            return Global.joy.isDown;
+        });
         until(what, condition);
         touch(MotionEvent.ACTION_UP, dir[0], dir[1]);
         waitFor(150);
