@@ -8,6 +8,8 @@ import Actor.XHero;
 
 import framework.Global;
 
+import java.util.function.BooleanSupplier;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
@@ -27,18 +29,23 @@ public class AttackTest {
         XEnemy soldier = GameHost.enemy(13);
         assertEquals("妖兵", soldier.name);
         int before = soldier.HP[0], base = (hero.ATT - soldier.DEF) * soldier.HartLess / 100;
-        host.attack("a hit on the soldier", () -> soldier.HP[0] < before);
         int[] shown = new int[6];
-        host.until("a floating number and a spark for each hit", () -> {
+        // A hit's number floats for eight frames and its spark is drawn for one or two: each number
+        // is kept from the first time it shows, and each hit's spark known by the effect it set.
+        BooleanSupplier eachHitShown = () -> {
             int sum = 0;
-            boolean spark = false;
+            boolean spark = true;
             for (int i = 0; i < 6; i++) {
-                shown[i] = soldier.hitnum[i][0] == 1 ? soldier.hitnum[i][2] : 0;
+                if (soldier.hitnum[i][0] == 1) {
+                    shown[i] = soldier.hitnum[i][2];
+                }
                 sum += shown[i];
-                spark |= soldier.ag.effData[i][7] > 0 && soldier.ag.effData[i][1] >= 31;
+                spark &= shown[i] == 0 || soldier.ag.effData[i][1] >= 31;
             }
             return sum == before - soldier.HP[0] && spark;
-        });
+        };
+        host.attack("a hit on the soldier", () -> eachHitShown.getAsBoolean() && soldier.HP[0] < before);
+        host.until("a floating number and a spark for each hit", eachHitShown);
         for (int hit : shown) {
             assertTrue(hit + " from base " + base, hit == 0 || hit >= base + 1 && hit <= 2 * (base + 20));
         }

@@ -37,7 +37,7 @@ public class DropTest {
             }
             boolean effect = false;
             for (int i = 0; i < 6; i++) {
-                effect |= hero.ag.effData[i][1] == 58 && hero.ag.effData[i][7] > 0;
+                effect |= hero.ag.effData[i][1] == 58; // set by the level-up, drawn for a frame or two
             }
             refilled[0] |= hero.LEVEL > 1 && hero.MP[0] == hero.MP[1];
             return hero.LEVEL > 1 && effect;
