@@ -69,7 +69,7 @@ public class ImageGroup {
 	}
 
 	private Image createImg(String plat,int index ,String idat)throws IOException{
-		loadPngData(plat,idat);
+		loadPngData(plat,index,idat);
 		// sum of -1 means the palette file could not be read, so the .i file is loaded as a
 		// complete image.
 		if (sum == -1) {
@@ -99,42 +99,48 @@ public class ImageGroup {
 		} catch (Exception ex) {
 			// no palette data, load the image directly
 			sum = -1;
+			dis.close();
 			return;
 		}
 
-		pletSum = dis.readUnsignedByte();
-		// The palette count is stored in one byte, so 0 stands for 256 entries.
-		if (pletSum == 0) {
-			pletSum = 256;
+		try {
+			pletSum = dis.readUnsignedByte();
+			// The palette count is stored in one byte, so 0 stands for 256 entries.
+			if (pletSum == 0) {
+				pletSum = 256;
+			}
+
+			depth = dis.readByte();
+
+			PLTE_LEN = pletSum * 3;
+		
+		
+			// Palettes are stored one after another at three bytes per entry; index 2 with 16 entries
+			// skips 96 bytes.
+			dis.skip(PLTE_LEN * index);
+			PLTE_DATA = new byte[PLTE_LEN];
+			dis.read(PLTE_DATA);
+		} finally {
+			dis.close();
 		}
-
-		depth = dis.readByte();
-
-		PLTE_LEN = pletSum * 3;
-		
-		
-		// Palettes are stored one after another at three bytes per entry; index 2 with 16 entries
-		// skips 96 bytes.
-		dis.skip(PLTE_LEN * index);
-		PLTE_DATA = new byte[PLTE_LEN];
-		dis.read(PLTE_DATA);
-		dis.close();
 
 		// load image data
 		dis = Tool.getDataInputStream(idat);
 
-		width = new byte[4];
-		dis.read(width);
-		height = new byte[4];
-		dis.read(height);
+		try {
+			width = new byte[4];
+			dis.read(width);
+			height = new byte[4];
+			dis.read(height);
 
-		withTRNS = dis.readBoolean();
-		// Everything after width, height and the tRNS flag is taken as compressed IDAT data.
-		IDAT_LEN = dis.available();
-		IDAT_DATA = new byte[IDAT_LEN];
-		dis.read(IDAT_DATA);
-
-		dis.close();
+			withTRNS = dis.readBoolean();
+			// Everything after width, height and the tRNS flag is taken as compressed IDAT data.
+			IDAT_LEN = dis.available();
+			IDAT_DATA = new byte[IDAT_LEN];
+			dis.read(IDAT_DATA);
+		} finally {
+			dis.close();
+		}
 	}
 
 	private void writePngData(DataOutputStream dou) throws IOException {

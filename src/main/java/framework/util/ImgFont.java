@@ -75,7 +75,7 @@ public class ImgFont {
 					g.set(x+i*fontWidth, y, fontWidth, fontHeight);
 					// The image is offset so cell j lands in the clip; with 10 cells per row, j=13
 					// uses column 3, row 1.
-					g.drawImage(img, x+ i*fontWidth - j % xSum * fontWidth, y - j / xSum * fontHeight - offy, Graphics.TOP | Graphics.LEFT);
+					g.drawImage(img, x+ i*fontWidth - j % xSum * fontWidth, y - j / xSum * fontHeight, Graphics.TOP | Graphics.LEFT);
 					drawed = true;
 					break;
 				}
@@ -134,7 +134,7 @@ public class ImgFont {
 			for(int j = 0;j< chrs.length;j++) {
 				if(img != null && chrs[j] == chr) {
 					g.set(x, y, fontWidth, fontHeight);
-					g.drawImage(img, x - j % xSum * fontWidth, y - j / xSum * fontHeight - offy, Graphics.TOP | Graphics.LEFT);
+					g.drawImage(img, x - j % xSum * fontWidth, y - j / xSum * fontHeight, Graphics.TOP | Graphics.LEFT);
 					drawed = true;
 					break;
 				}

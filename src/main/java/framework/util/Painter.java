@@ -66,14 +66,14 @@ public final class Painter {
         g.fillRect(x, y, w, h);
 
         // Border images are loaded once; if loading failed only the plain box is drawn
-        if (corner == null) {
+        if (corner == null || bar == null) {
             if (loaded) {
                 return;
             }
             corner = Tool.getImage("/rpg/add/border0.png");
             bar = Tool.getImage("/rpg/add/border1.png");
             loaded = true;
-            if (corner == null) {
+            if (corner == null || bar == null) {
                 return;
             }
         }
@@ -146,7 +146,7 @@ public final class Painter {
     }
 
     public static void drawRegion(Graphics g, Image image, int paintx, int painty, int regionX, int regionY, int traans) {
-        g.drawRegion(image, regionX, regionY, image.getWidth(), image.getHeight(), traans, paintx, painty, Graphics.LEFT | Graphics.TOP);
+        g.drawRegion(image, regionX, regionY, image.getWidth() - regionX, image.getHeight() - regionY, traans, paintx, painty, Graphics.LEFT | Graphics.TOP);
     }
 
     /**

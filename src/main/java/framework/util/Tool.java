@@ -73,9 +73,8 @@ public class Tool {
 			v.addElement(temp);
 			index = i + regex.length();
 		}
-		// For a one-character separator this takes everything after the last separator, which may
-		// be "" when the text ends with it.
-		v.addElement(original.substring(index + 1 - regex.length()));
+		// Everything after the last separator, which may be "" when the text ends with it.
+		v.addElement(original.substring(index));
 		
 		String[] str = new String[v.size()];
 		for (int i = 0; i < v.size(); i++) {
@@ -157,9 +156,9 @@ public class Tool {
 		// Requires length >= chrWidth, since each is used as a divisor. For example, chrWidth 10
 		// and length 100 give 10 characters per line.
 		int each = length / chrWidth;
-		// A 25-character src gives 25 / 10 = 2, and 250 % 100 = 50 is not 0, so there are 3 lines
+		// A 25-character src gives 25 / 10 = 2, and 25 % 10 = 5 is not 0, so there are 3 lines
 		// of 10, 10 and 5 characters.
-		int line = src.length() / each + (src.length() * chrWidth % length == 0 ? 0 : 1);
+		int line = src.length() / each + (src.length() % each == 0 ? 0 : 1);
 		String[] result = new String[line];
 		for (int i = 0; i < result.length - 1; i++) {
 			result[i] = src.substring(i * each, (i + 1) * each);
@@ -625,12 +624,12 @@ public class Tool {
 			// from the row above instead of being sampled again.
 			if (oldy != tabY[i]) {
 				dx = 0;
+				// sy is the start offset of the source row that this row samples.
+				sy = tabY[i] * srcW;
 				for (int j = 0; j < desW; j++) {
 					desBuf[dy + dx] = srcBuf[tabX[j] + sy];
 					dx++;
 				}
-				// sy tracks the start offset of the next source row to sample.
-				sy += (tabY[i] - oldy) * srcW;
 			} else {
 				System.arraycopy(desBuf, dy - desW, desBuf, dy, desW);
 			}
@@ -697,7 +696,7 @@ public class Tool {
 			if (Runtime.getRuntime().totalMemory() == 8000000) {
 				return SJBOY;
 			}
-			if (System.getProperty("microedition.platform").equals("j2me")) {
+			if ("j2me".equals(System.getProperty("microedition.platform"))) {
 				return WTK;
 			}
 		}
@@ -725,15 +724,15 @@ public class Tool {
 	 * @return String
 	 */
 	public static String getNumStr(int num) {
-		// Commas go every three digits counted from the right. For example, 1234567 gives
-		// "1,234,567".
+		// Commas go every three digits counted from the right, never after a minus sign. For
+		// example, 1234567 gives "1,234,567" and -123456 gives "-123,456".
 		String str = num + "";
 		Vector chr = new Vector();
 		int i;
 		for (i = 0; i < str.length(); i++) {
 			chr.addElement(new Character(str.charAt(i)));
 		}
-		for (i = str.length() - 3; i > 0; i -= 3) {
+		for (i = str.length() - 3; i > (num < 0 ? 1 : 0); i -= 3) {
 			chr.insertElementAt(new Character(','), i);
 		}
 		String dst = "";
@@ -768,8 +767,7 @@ public class Tool {
 	
 	public static int[] getInt1DArray(String fileName) {
 		int[] rtn =null;
-		try {
-			DataInputStream dis = getDataInputStream(fileName);
+		try (DataInputStream dis = getDataInputStream(fileName)) {
 			// File layout: a big-endian short count followed by that many shorts. A missing file
 			// gives an empty stream, so null is returned.
 			int t = dis.readShort();
@@ -779,7 +777,6 @@ public class Tool {
 			for(int i = 0; i < rtn.length; i++) {
 				rtn[i] = dis.readShort();
 			}
-			dis.close();
 		} catch(Exception e) {
 			
 		}
@@ -788,8 +785,7 @@ public class Tool {
 	
 	public static int[][] getInt2DArray(String fileName) {
 		int[][] rtn = null;
-		try {
-			DataInputStream dis = getDataInputStream(fileName);
+		try (DataInputStream dis = getDataInputStream(fileName)) {
 			// Layout: a short row count, then for each row a short length followed by that many
 			// ints. A read error returns whatever was built so far.
 			rtn = new int[dis.readShort()][];
@@ -799,7 +795,6 @@ public class Tool {
 					rtn[i][j] = dis.readInt();
 				}
 			}
-			dis.close();
 		} catch (Exception e) {
 			
 		}
@@ -808,8 +803,7 @@ public class Tool {
 	
 	public static int[][][] getInt3DArray(String fileName) {
 		int[][][] rtn = null;
-		try {
-			DataInputStream dis = getDataInputStream(fileName);
+		try (DataInputStream dis = getDataInputStream(fileName)) {
 			// Layout: nested short counts at each level, with ints at the innermost level.
 			int t = dis.readShort();
 			if(t >= 0) {
@@ -825,7 +819,6 @@ public class Tool {
 					}
 				}
 			}
-			dis.close();
 		} catch(Exception e) {
 			e.printStackTrace();
 		}
@@ -834,8 +827,7 @@ public class Tool {
 	
 	public static short[][][][] getShort4DArray(String fileName) {
 		short[][][][] rtn = null;
-		try {
-			DataInputStream dis = getDataInputStream(fileName);
+		try (DataInputStream dis = getDataInputStream(fileName)) {
 			int t = dis.readShort();
 			// A count of 0 leaves rtn null, and the loop's rtn.length then throws into the catch,
 			// so null is returned.
@@ -853,7 +845,6 @@ public class Tool {
 					}
 				}
 			}
-			dis.close();
 		}catch(Exception e) {
 			e.printStackTrace();
 			System.out.println("name=="+fileName);
@@ -942,7 +933,7 @@ public class Tool {
 			}
 		} else if (type == 2) {
 			if (Tool.inside(SimpleGame.pointerX, SimpleGame.pointerY,
-					Global.scrWidth - 60, Global.scrHeight, 60, 60)) {
+					Global.scrWidth - 60, Global.scrHeight - 60, 60, 60)) {
 				z = true;
 				SimpleGame.pointerX = -1;
 				SimpleGame.pointerY = -1;
