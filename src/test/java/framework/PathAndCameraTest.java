@@ -1,6 +1,7 @@
 package framework;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
@@ -9,6 +10,7 @@ import com.nordanex.GameRunner;
 import framework.map.MapManager;
 import framework.map.perspective.PMap;
 import framework.map.sprite.Role;
+import framework.map.sprite.ai.CloseupAI;
 import framework.trailer.Camera;
 import framework.trailer.FocusCamera;
 import framework.trailer.TrailerCamera;
@@ -90,6 +92,21 @@ public class PathAndCameraTest {
         assertNull("walled in", pathTo(2, 2));
         assertNull(hero.path);
         assertNull("goal on a blocked tile", pathTo(1, 1));
+    }
+
+    @Test
+    public void closeupAimsAtTheTileBesideTheTargetNotInTheChasersColumn() {
+        grid(ROOM);
+        Role target = new Role();
+        target.xTile = 4;
+        target.yTile = 2;
+        target.x = 4 * T + T / 2;
+        target.y = 2 * T + T / 2;
+        hero.target = target;
+        hero.entity = mm.entity;
+        new CloseupAI(hero).move(mm.map);
+        assertNotNull("a path, though the tile left of the chaser is off the map", hero.path);
+        assertEquals("ends left of the target", (2 << 16) + 3, hero.path[hero.path.length - 1]);
     }
 
     static DataInputStream camera(int... shorts) throws IOException {

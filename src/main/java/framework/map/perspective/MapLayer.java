@@ -51,10 +51,10 @@ public class MapLayer {
 		
 		// Wraps to the opposite edge once the image has fully left the map.
 		if(xDef + layerImg.getWidth() < 0) xDef = map.mapRealWidth;
-		else if(xDef > map.mapRealWidth) xDef = 0;
+		else if(xDef > map.mapRealWidth) xDef = -layerImg.getWidth();
 		
 		if(yDef + layerImg.getHeight() < 0) yDef = map.mapRealHeight;
-		else if(yDef > (map.mapRealHeight) )  yDef = 0;
+		else if(yDef > (map.mapRealHeight) )  yDef = -layerImg.getHeight();
 	}
 	
 	public void read(DataInputStream din) throws IOException{

@@ -471,6 +471,11 @@ public class PMap extends ResManager implements Map, Saveable {
             }
         } catch (IOException e) {
             CatLog.printError(e);
+        } finally {
+            try {
+                din.close();
+            } catch (IOException e) {
+            }
         }
 
         if (Sys.ENABLE_RADAR) {
@@ -529,10 +534,10 @@ public class PMap extends ResManager implements Map, Saveable {
     private void skipEvent(DataInputStream din) throws IOException {
         int evtSum = din.readInt();
         for (int i = 0; i < evtSum; i++) {
-            din.skip(12);
+            din.skip(9);
             din.readBoolean();
             din.readUTF();
-            din.skip(4);
+            din.skip(2);
             din.readBoolean();
         }
     }

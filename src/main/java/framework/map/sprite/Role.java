@@ -1069,7 +1069,7 @@ public class Role extends Block implements RoleType, Direction, RoleAction,
 	}
 
 	public void moveDown(PMap map, int distance, boolean turn) {
-		int orgx = x, orgy = y, x = this.x, y = this.y;
+		int x = this.x, y = this.y;
 		if (turn) {
 			setDirect(0);
 		}
@@ -1077,13 +1077,13 @@ public class Role extends Block implements RoleType, Direction, RoleAction,
 		if (distance > 0) {
 			while (distance > 0) {
 				int xtile = x / PMap.tileWH;
-				// The probe uses getBottomY from the fields, not the local y, so the tile tested
-				// does not follow the steps already taken in this loop.
+				// The probe uses getBottomY from the fields, which checkLocationUpdate keeps at the
+				// local x and y, so the tile tested follows the steps already taken in this loop.
 				int ytile = (getBottomY() + speed) / PMap.tileWH;
 				if (type == 1) {
 					if ((map.isPassType(xtile, ytile,0) 
 								|| map.isPassType(xtile, ytile,4))){
-						if (checkLocationUpdate(orgx, orgy, x, y + speed)) {
+						if (checkLocationUpdate(x, y, x, y + speed)) {
 							y += speed;
 						} else {
 							break;
@@ -1094,7 +1094,7 @@ public class Role extends Block implements RoleType, Direction, RoleAction,
 				} 
 				else {
 					if (map.getPassable(xtile, ytile)) {
-						if (checkLocationUpdate(orgx, orgy, x, y + speed)) {
+						if (checkLocationUpdate(x, y, x, y + speed)) {
 							y += speed;
 						} else {
 							break;
@@ -1114,7 +1114,7 @@ public class Role extends Block implements RoleType, Direction, RoleAction,
 				if (type == 1) {
 					if ((map.isPassType(xtile, ytile,0) 
 									|| map.isPassType(xtile, ytile,4))){
-						if (checkLocationUpdate(orgx, orgy, x, y - speed)) {
+						if (checkLocationUpdate(x, y, x, y - speed)) {
 							y -= speed;
 						} else {
 							break;
@@ -1124,7 +1124,7 @@ public class Role extends Block implements RoleType, Direction, RoleAction,
 					}
 				} else {
 					if (map.getPassable(xtile, ytile)) {
-						if (checkLocationUpdate(orgx, orgy, x, y - speed)) {
+						if (checkLocationUpdate(x, y, x, y - speed)) {
 							y -= speed;
 						} else {
 							break;
@@ -1145,7 +1145,7 @@ public class Role extends Block implements RoleType, Direction, RoleAction,
 
 	// 主动往上走
 	public void moveUp(PMap map, int distance, boolean turn) {
-		int orgx = x, orgy = y, x = this.x, y = this.y;
+		int x = this.x, y = this.y;
 		if (turn) {
 			setDirect(1);
 		}
@@ -1157,7 +1157,7 @@ public class Role extends Block implements RoleType, Direction, RoleAction,
 				if (type == 1) {
 					if ((map.isPassType(xtile, ytile,0) 
 								|| map.isPassType(xtile, ytile,4))){
-						if (checkLocationUpdate(orgx, orgy, x, y - speed)) {
+						if (checkLocationUpdate(x, y, x, y - speed)) {
 							y -= speed;
 						} else {
 							break;
@@ -1168,7 +1168,7 @@ public class Role extends Block implements RoleType, Direction, RoleAction,
 				} 
 				else {
 					if (map.getPassable(xtile, ytile)) {
-						if (checkLocationUpdate(orgx, orgy, x, y - speed)) {
+						if (checkLocationUpdate(x, y, x, y - speed)) {
 							y -= speed;
 						} else {
 							break;
@@ -1186,7 +1186,7 @@ public class Role extends Block implements RoleType, Direction, RoleAction,
 				if (type == 1) {
 					if ((map.isPassType(xtile, ytile,0) 
 								|| map.isPassType(xtile, ytile,4))){
-						if (checkLocationUpdate(orgx, orgy, x, y + speed)) {
+						if (checkLocationUpdate(x, y, x, y + speed)) {
 							y += speed;
 						} else {
 							break;
@@ -1197,7 +1197,7 @@ public class Role extends Block implements RoleType, Direction, RoleAction,
 				}
 				else {
 					if (map.getPassable(xtile, ytile)) {
-						if (checkLocationUpdate(orgx, orgy, x, y + speed)) {
+						if (checkLocationUpdate(x, y, x, y + speed)) {
 							y += speed;
 						} else {
 							break;
@@ -1220,7 +1220,7 @@ public class Role extends Block implements RoleType, Direction, RoleAction,
 
 	// 主动往右走
 	public void moveRight(PMap map, int distance, boolean turn) {
-		int orgx = x, orgy = y, x = this.x, y = this.y;
+		int x = this.x, y = this.y;
 		if (turn) {
 			setDirect(3);
 		}
@@ -1232,7 +1232,7 @@ public class Role extends Block implements RoleType, Direction, RoleAction,
 				if (type == 1) {
 					if ((map.isPassType(xtile, ytile,0) 
 									|| map.isPassType(xtile, ytile,4))){
-						if (checkLocationUpdate(orgx, orgy, x + speed, y)) {
+						if (checkLocationUpdate(x, y, x + speed, y)) {
 							x += speed;
 						} else {
 							break;
@@ -1243,7 +1243,7 @@ public class Role extends Block implements RoleType, Direction, RoleAction,
 				} 
 				else {
 					if (map.getPassable(xtile, ytile)) {
-						if (checkLocationUpdate(orgx, orgy, x + speed, y)) {
+						if (checkLocationUpdate(x, y, x + speed, y)) {
 							x += speed;
 						} else {
 							break;
@@ -1262,7 +1262,7 @@ public class Role extends Block implements RoleType, Direction, RoleAction,
 				if (type == 1) {
 					if ((map.isPassType(xtile, ytile,0) 
 									|| map.isPassType(xtile, ytile,4))){
-						if (checkLocationUpdate(orgx, orgy, x - speed, y)) {
+						if (checkLocationUpdate(x, y, x - speed, y)) {
 							x -= speed;
 						} else {
 							break;
@@ -1273,7 +1273,7 @@ public class Role extends Block implements RoleType, Direction, RoleAction,
 				} 
 				else {
 					if (map.getPassable(xtile, ytile)) {
-						if (checkLocationUpdate(orgx, orgy, x - speed, y)) {
+						if (checkLocationUpdate(x, y, x - speed, y)) {
 							x -= speed;
 						} else {
 							break;
@@ -1293,7 +1293,7 @@ public class Role extends Block implements RoleType, Direction, RoleAction,
 
 	// 主动往左走
 	public void moveLeft(PMap map, int distance, boolean turn) {
-		int orgx = x, orgy = y, x = this.x, y = this.y;
+		int x = this.x, y = this.y;
 		if (turn) {
 			setDirect(2);
 		}
@@ -1305,7 +1305,7 @@ public class Role extends Block implements RoleType, Direction, RoleAction,
 				if (type == 1) {
 					if ((map.isPassType(xtile, ytile,0) 
 									|| map.isPassType(xtile, ytile,4))){
-						if (checkLocationUpdate(orgx, orgy, x - speed, y)) {
+						if (checkLocationUpdate(x, y, x - speed, y)) {
 							x -= speed;
 						} else {
 							break;
@@ -1316,7 +1316,7 @@ public class Role extends Block implements RoleType, Direction, RoleAction,
 				} 
 				else {
 					if (map.getPassable(xtile, ytile)) {
-						if (checkLocationUpdate(orgx, orgy, x - speed, y)) {
+						if (checkLocationUpdate(x, y, x - speed, y)) {
 							x -= speed;
 						} else {
 							break;
@@ -1336,7 +1336,7 @@ public class Role extends Block implements RoleType, Direction, RoleAction,
 				if (type == 1) {
 					if ((map.isPassType(xtile, ytile,0) 
 								|| map.isPassType(xtile, ytile,4))){
-						if (checkLocationUpdate(orgx, orgy, x + speed, y)) {
+						if (checkLocationUpdate(x, y, x + speed, y)) {
 							x += speed;
 						} 
 						else {
@@ -1349,7 +1349,7 @@ public class Role extends Block implements RoleType, Direction, RoleAction,
 				}
 				else {
 					if (map.getPassable(xtile, ytile)) {
-						if (checkLocationUpdate(orgx, orgy, x + speed, y)) {
+						if (checkLocationUpdate(x, y, x + speed, y)) {
 							x += speed;
 						} 
 						else {
@@ -1674,14 +1674,13 @@ public class Role extends Block implements RoleType, Direction, RoleAction,
 			}
 		}
 		
-		// This catches overlaps where no corner lies inside the other rectangle. Because its y
-		// test expects coords[1] >= coords[3] and coords[7] <= coords[5], it can only succeed when
-		// the height is 1.
+		// This catches overlaps where no corner lies inside the other rectangle: a cross, where
+		// one spans the other's x range and the other spans the first's y range.
 		if ((coords2[0] >= coords1[0] && coords2[2] <= coords1[2] &&
-				coords2[1] >= coords1[3] && coords2[7] <= coords1[5]))
+				coords1[1] >= coords2[3] && coords1[7] <= coords2[5]))
 			return COLLI_MASK_SPPOS;
 		if ((coords1[0] >= coords2[0] && coords1[2] <= coords2[2] &&
-				coords1[1] >= coords2[3] && coords1[7] <= coords2[5]))
+				coords2[1] >= coords1[3] && coords2[7] <= coords1[5]))
 			return COLLI_MASK_SPPOS;
 
 		// Touch means being exactly one pixel away on the side faced by direct, with overlap on

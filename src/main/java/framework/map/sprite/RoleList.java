@@ -17,6 +17,7 @@ public class RoleList {
 	}
 
 	public RoleList(Role start_){
+		map = start_.map;
 		start = start_;
 		size++;
 	}
@@ -77,7 +78,7 @@ public class RoleList {
 
 		// A node with no neighbours that is not start is treated as not in the list, so size stays
 		// unchanged.
-		if(start.equals(role)){
+		if(role.equals(start)){
 			start = start.next;
 			if(start != null) start.pre = null;
 			size--;
@@ -98,15 +99,19 @@ public class RoleList {
 	}
 	
 	/**
-	 * Relinks only next pointers; pre links stay stale until sort() rebuilds them.
+	 * Swaps A with its successor B, relinking both next and pre pointers.
 	 */
 	private void swap(Role A, Role B){
 		Role head = A.pre;
 		A.next = B.next;
 		B.next = A;
+		if(A.next != null) A.next.pre = A;
+		A.pre = B;
+		B.pre = head;
 		if(head != null){
 			head.next = B;
 		}
+		else start = B;
 	}
 	public void sort(Role role, boolean forword){
 		if(forword){
@@ -157,6 +162,7 @@ public class RoleList {
 			p1 = min.next;
 		}
 		// The swaps update only next links, so pre links are rebuilt here.
+		start.pre = null;
 		tmp = start;
 		while(tmp != null && tmp.next != null){
 			tmp.next.pre = tmp;

@@ -39,9 +39,8 @@ public class CloseupAI implements AI, Direction {
 			if (!target.notifyChangedTile && role.path != null && role.pIndex < role.path.length) {
 				moved = moveByPath(map);
 			} else {
-				// These locals shadow the fields; baseX comes from the role's x but baseY from the
-				// target's y, and both are tiles, not pixels.
-				int baseX = role.x / PMap.tileWH;
+				// These locals shadow the fields; they hold the target's tile, not pixels.
+				int baseX = target.x / PMap.tileWH;
 				int baseY = target.y / PMap.tileWH;
 				int dist_x = Math.abs(target.x - role.x);
 				int dist_y = Math.abs(target.y - role.y);
