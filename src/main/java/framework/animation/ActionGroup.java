@@ -61,6 +61,7 @@ public class ActionGroup {
 				for (int i = 0; i < paletIndex.length; i++) {
 					paletIndex[i] = din.readByte();
 				}
+				din.close();
 			} catch (IOException e) {
 				CatLog.printError(e);
 			}
@@ -79,11 +80,10 @@ public class ActionGroup {
 		Image img = Tool.getImage(spriteRoot + imgPath[module.index]);
 		Image temp = null;
 		try{
- // If cropping fails, temp stays null and overwrites the placeholder set in the catch block, so
- // the caller gets null.
+ // If cropping fails, the module gets an empty placeholder image instead.
  temp = Image.createImage(img, module.x, module.y, module.width, module.height, Sprite.TRANS_NONE);
 		}catch (Exception e) {
-			module.img = Image.createImage(0, 0);
+			temp = Image.createImage(0, 0);
 			e.printStackTrace();
 		}
 		module.img = temp;
@@ -102,7 +102,7 @@ public class ActionGroup {
 		if (!stored) {
 			boolean replaced = false;
 
-			for (int i = 0; i < players.length; i++) {
+			for (int i = 0; i < players.length && !replaced; i++) {
 				Playerr player = players[i];
 				if (player != null) {
 					Frame[] frames = actions[player.currActionId].frames;
@@ -132,18 +132,18 @@ public class ActionGroup {
 				}
 			}
 			if (!replaced) {
-				// When nothing can be evicted, the cache doubles, capped at the module count. For
-				// example, 128 with 200 modules grows to 200. The new module goes into slot old
-				// size only when the size exactly doubled.
-				if ((BUFF_SIZE << 1) > modules.length) {
+				// When nothing can be evicted, the cache doubles, capped at the module count unless it
+				// is already there. For example, 128 with 200 modules grows to 200. The new module
+				// goes into the first new slot, at the old size.
+				if ((BUFF_SIZE << 1) > modules.length && BUFF_SIZE < modules.length) {
 					BUFF_SIZE = modules.length;
 				} else {
 					BUFF_SIZE = BUFF_SIZE << 1;
 				}
 				Module[] moduleBuff = new Module[BUFF_SIZE];
 				System.arraycopy(this.moduleBuff, 0, moduleBuff, 0, this.moduleBuff.length);
+				moduleBuff[this.moduleBuff.length] = module;
 				this.moduleBuff = moduleBuff;
-				this.moduleBuff[BUFF_SIZE >> 1] = module;
 			}
 		}
 		return temp;
@@ -155,14 +155,14 @@ public class ActionGroup {
 	}
 
 	/**
-	 * Paletted load. The cache key is the name alone, so a cached image is reused whatever palette
-	 * index is asked for.
+	 * Paletted load. The cache key is the palette index and the name, so a cached image is reused
+	 * only for the same palette.
 	 */
 	private Image getImage(String name, byte index) {
-		new StringBuilder().append(index).append(".").append(name).toString();
+		String key = new StringBuilder().append(index).append(".").append(name).toString();
 		for (int i = 0; i < imgResPath.size(); i++) {
 			String path = ((String) imgResPath.elementAt(i)).toString();
-			if (path.equals(name)) {
+			if (path.equals(key)) {
 				Integer in = ((Integer) imgResSum.elementAt(i));
 				imgResSum.setElementAt(new Integer(in.intValue() + 1), i);
 				Image img = (Image) imgRes.elementAt(i);
@@ -171,7 +171,7 @@ public class ActionGroup {
 		}
 		Image img = Tool.getImage(spriteRoot + name, index);
 		imgRes.addElement(img);
-		imgResPath.addElement(name);
+		imgResPath.addElement(key);
 		imgResSum.addElement(new Integer(1));
 		return img;
 	}
@@ -281,7 +281,7 @@ public class ActionGroup {
 		// reaches one, so other groups keep images they still use.
 		for (int i = 0; i < imgPath.length; i++) {
 			for (int j = 0; j < imgResPath.size(); j++) {
-				if (imgResPath.elementAt(j).equals(imgPath[i])) {
+				if (imgRes.elementAt(j) == imgSource[i]) {
 					Integer sum = ((Integer) imgResSum.elementAt(j));
 					if (sum.intValue() > 1) {
 						imgResSum.setElementAt(new Integer(sum.intValue() - 1), j);

@@ -120,6 +120,9 @@ public class Playerr {
         this.isEnd = true;
         this.isLastFrame = true;
         this.playCount = 0;
+        if (buffFrameImg) {
+            createActionBuff(0);
+        }
     }
 
     /**
@@ -136,10 +139,14 @@ public class Playerr {
      * @param otherAction otherAction Id
      */
     public void setAction(int otherAction) {
-        // Unlike playAction, this leaves playCount, isEnd and the frame buffers untouched.
+        // Unlike playAction, this leaves playCount and isEnd untouched; the frame buffers are
+        // made for the new action.
         this.currActionId = otherAction;
         this.currentFrameID = 0;
         this.currLast = 0;
+        if (buffFrameImg) {
+            createActionBuff(otherAction);
+        }
     }
 
     /**
@@ -176,7 +183,6 @@ public class Playerr {
             return;
         }
         if (this.currActionId != otherAction) {
-            this.currActionId = otherAction;
             this.currentFrameID = 0;
             this.currLast = 0;
 
@@ -207,6 +213,7 @@ public class Playerr {
                 }
                 createActionBuff(otherAction);
             }
+            this.currActionId = otherAction;
             // On an action change, a positive remaining count is carried over rather than replaced
             // by lop.
             if (this.playCount <= 0) {
@@ -264,6 +271,8 @@ public class Playerr {
                 // buffOffx/buffOffy store the rectangle corner to move it back when drawn.
                 actionBuff[i] = createBuffImg(rect.width, rect.height, otherAction, i, -rect.x, -rect.y);
                 f.buff = actionBuff[i];
+                f.buffOffx = rect.x;
+                f.buffOffy = rect.y;
                 buffOffx[i] = rect.x;
                 buffOffy[i] = rect.y;
             }
@@ -387,9 +396,9 @@ public class Playerr {
     }
     public void paint(Graphics g, int actid , int x, int y) {
         // Bounds are checked with currentFrameID, not the current action, so actid must have at
-        // least as many frames as the current frame index.
+        // least as many frames as the current frame index. The buffers hold the current action only.
         if (ag.actions[actid].frames.length > currentFrameID) {
-            if (buffFrameImg) {
+            if (buffFrameImg && actid == currActionId) {
                 g.drawImage(actionBuff[currentFrameID], x +buffOffx[currentFrameID] , y+buffOffy[currentFrameID] ,Graphics.LEFT | Graphics.TOP);
             } else {
                 ag.actions[actid].frames[currentFrameID].paintFrame(g, x, y);
@@ -424,15 +433,14 @@ public class Playerr {
      * @param y y offset
      */
     public void paint(Graphics g, int actionId, int frame, int x, int y) {
-        // The guard tests currentFrameID, not frame, so an out of range frame still throws.
-        if (ag.actions[actionId].frames.length > currentFrameID) {
+        if (ag.actions[actionId].frames.length > frame) {
             ag.actions[actionId].frames[frame].paintFrame(g, x, y);
         }
     }
 
 
     public void paintAlf(Graphics g, int actionId, int frame, int x, int y) {
-        if (ag.actions[actionId].frames.length > currentFrameID) {
+        if (ag.actions[actionId].frames.length > frame) {
             ag.actions[actionId].frames[frame].paintFrameAlf(g, x, y);
         }
     }
@@ -469,10 +477,10 @@ public class Playerr {
     public void paintFlipX(Graphics g, int x, int y) {
         if (ag.actions[currActionId].frames.length > currentFrameID) {
             if (buffFrameImg) {
-                // Transform 20 paired with a RIGHT anchor mirrors the cached image so its right
-                // edge sits where the left edge would be unflipped.
+                // Transform 20 paired with a RIGHT anchor mirrors the cached image about x, so its
+                // right edge sits as far left of x as the unflipped left edge sits right of it.
                 g.drawRegion(actionBuff[currentFrameID], 0, 0, actionBuff[currentFrameID].getWidth(), actionBuff[currentFrameID].getHeight(),
-                        20, x + buffOffx[currentFrameID], y + buffOffy[currentFrameID], Graphics.TOP | Graphics.RIGHT);
+                        20, x - buffOffx[currentFrameID], y + buffOffy[currentFrameID], Graphics.TOP | Graphics.RIGHT);
             } else {
                 ag.actions[currActionId].frames[currentFrameID].paintFrameFlipX(g, x, y);
             }
@@ -492,7 +500,7 @@ public class Playerr {
         if (ag.actions[currActionId].frames.length > currentFrameID) {
             if (buffFrameImg) {
                 g.drawRegion(actionBuff[currentFrameID], 0, 0, actionBuff[currentFrameID].getWidth(), actionBuff[currentFrameID].getHeight(),
-                        20, x + buffOffx[currentFrameID], y + buffOffy[currentFrameID], Graphics.TOP | Graphics.RIGHT);
+                        20, x - buffOffx[currentFrameID], y + buffOffy[currentFrameID], Graphics.TOP | Graphics.RIGHT);
             } else {
                 ag.actions[currActionId].frames[currentFrameID].paintFrameFlipXAlf(g, x, y);
             }
@@ -511,7 +519,7 @@ public class Playerr {
      *
      */
     public void paintFlipX(Graphics g, int actionId, int frame, int x, int y) {
-        if (ag.actions[actionId].frames.length > currentFrameID) {
+        if (ag.actions[actionId].frames.length > frame) {
             ag.actions[actionId].frames[frame].paintFrameFlipX(g, x, y);
         }
     }
@@ -528,7 +536,7 @@ public class Playerr {
      *
      */
     public void paintFlipXAlf(Graphics g, int actionId, int frame, int x, int y) {
-        if (ag.actions[actionId].frames.length > currentFrameID) {
+        if (ag.actions[actionId].frames.length > frame) {
             ag.actions[actionId].frames[frame].paintFrameFlipXAlf(g, x, y);
         }
     }

@@ -24,7 +24,9 @@ public class CameraList{
 			// top-left corner.
 			int width = camera.width * Global.scrWidth/100;
 			int height = camera.height * Global.scrHeight/100;
-			pos.translate(-width >> 1, -height >> 1);			
+			if (pos != null) {
+				pos.translate(-width >> 1, -height >> 1);
+			}
 		}
 		return pos;
 	}

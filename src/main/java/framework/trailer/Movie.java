@@ -105,8 +105,7 @@ public class Movie implements SubSys{
 		if(!fileName.endsWith(".scene"))
 			fileName += ".scene";
 		
-		try{
-		    DataInputStream din = Tool.getDataInputStream("/rpg/scene/" + fileName);
+		try(DataInputStream din = Tool.getDataInputStream("/rpg/scene/" + fileName)){
 		    //读入一开始的数据
 		    time = din.readShort();
 		    String mapName = din.readUTF();
