@@ -158,6 +158,8 @@ public abstract class BaseGame implements Engine {
 		}
 
 		curKeyCode |= convertKey(standardKey);
+		if (!tempKey.contains(new Integer(standardKey)))
+			tempKey.addElement(new Integer(standardKey));
 	}
 
 	@Override

@@ -764,6 +764,7 @@ public class SimpleGame extends BaseGame {
 			g.drawString(Global.choiceinfo[i], Global.choice_pos[0],
 					Global.choice_pos[1] + i * 28, 0);
 			}
+		g.set(0, 0, Global.scrWidth, Global.scrHeight);
 	}
 
 	private void drawList(Graphics g) {
@@ -1225,6 +1226,8 @@ public class SimpleGame extends BaseGame {
 					case 2:
 						temp = -1;
 						break;
+					case 3:
+						continue;
 					case 4:
 						temp = -3;
 						break;
@@ -1408,7 +1411,7 @@ public class SimpleGame extends BaseGame {
 			for (int i = 0; i < bazikuang[6].length; i++) {
 				if (Tool
 						.dianInKuang(new Point(x - Global.halfScrW, y
-								- Global.halfScrH), bazikuang[3][i])) {
+								- Global.halfScrH), bazikuang[6][i])) {
 					int temp = -1;
 					switch (i) {
 					case 0:
@@ -1774,12 +1777,12 @@ public class SimpleGame extends BaseGame {
 			Global.walkHero.setState((byte) 67);
 			Global.walkHero.HP = Global.walkHero.getHP();
 			Global.walkHero.MP = Global.walkHero.getMP();
-			ScFuncLib.saveGame(this, 0);
 			int tempLevel=Global.walkHero.LEVEL+100;
 			if(tempLevel>=9999){
 				tempLevel=9999;
 			}
 			Global.walkHero.LEVEL = tempLevel;
+			ScFuncLib.saveGame(this, 0);
 			MapManager.state = 0;
 			setCurrSys(mm, -1, false, false, false);
 			break;

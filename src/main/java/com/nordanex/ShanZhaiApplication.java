@@ -21,9 +21,13 @@ public class ShanZhaiApplication extends Application {
 	public void onTerminate() {
 		super.onTerminate();
 
-		// unbindService is called on conn although no bindService call is made in this class.
-		unbindService(conn);
+		// conn is unbound only once it has connected; nothing in this class binds it, and
+		// unbinding an unbound connection throws.
+		if (bound)
+			unbindService(conn);
 	}
+
+	private boolean bound;
 
 	private ServiceConnection conn = new ServiceConnection() {
 
@@ -33,6 +37,7 @@ public class ShanZhaiApplication extends Application {
 		}
 
 		public void onServiceConnected(ComponentName name, IBinder service) {
+			bound = true;
 
 			Log.i(TAG, "Me2DroidApplication.conn.new ServiceConnection() {...}.onServiceConnected()");
 		}

@@ -151,9 +151,11 @@ public class ShanZhaiView extends SurfaceView implements
 	public void onJoyStickTouchEvent(MotionEvent rawEvent) {
 		rawEvent.getX(0);
 		rawEvent.getY(0);
-		// getX(1) throws when only one pointer is down.
-		rawEvent.getX(1);
-		rawEvent.getY(1);
+		// The second pointer is read only when one is down; getX(1) throws otherwise.
+		if (rawEvent.getPointerCount() > 1) {
+			rawEvent.getX(1);
+			rawEvent.getY(1);
+		}
 		
 		WrapMotionEvent event = WrapMotionEvent.wrap(rawEvent);
 		int action = event.getAction();

@@ -1019,9 +1019,9 @@ public class CoverManager implements SubSys
     }
     @Override
     public void pointerReleased(int sx, int sy) {
-        // A release in the top-right 100x100 corner on the main menu opens the more-games page;
-        // the image there is drawn 80 pixels from the right edge.
-        if (menu_state ==MENU_MAIN && (sx > Global.scrWidth - 100 && sy < 100)) {
+        // A release in the top-right 100x100 corner on the main menu, with no overwrite prompt
+        // open, opens the more-games page; the image there is drawn 80 pixels from the right edge.
+        if (game_state == GAME_MENU && menu_state ==MENU_MAIN && !isReplay && (sx > Global.scrWidth - 100 && sy < 100)) {
             GameInterface.viewMoreGames(ShanZhaiActivity.getInstance());
         }
         // Pointer coordinates are reset to -1 on release so hit tests stop matching once the

@@ -199,8 +199,9 @@ public class ScFuncLib {
                     buffer.append(result);
                 }
             }
-            // Adds whatever follows the last ']'; a '[' with no closing ']' drops its tail.
-            buffer.append(param.substring(param.lastIndexOf(']') + 1));
+            // Adds whatever follows the last ']', or from a last '[' with no closing ']' on, as
+            // written.
+            buffer.append(param.substring(Math.max(param.lastIndexOf(']') + 1, param.lastIndexOf('['))));
             param = buffer.toString();
         }
         return param;

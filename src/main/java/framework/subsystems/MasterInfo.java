@@ -1538,10 +1538,10 @@ public class MasterInfo implements SubSys, PropState{
 	 */
 	public void keysell() {
 		if(MenuLevel==0||MenuLevel==1) {
-			if(propitem.length <= showPNum)
-				Num = propitem.length ;
+			if(propitem.length - showrow * Column <= showPNum)
+				Num = propitem.length - showrow * Column;
 			else
-				Num = propitem.length - showPNum;
+				Num = showPNum;
 			for (byte i = 0; i < Num; i++) {      //点到有的格子上
 				if (Tool.pointInRect(ca_4, i + 12, true)) {
 					//左侧确定框动画

@@ -8,6 +8,7 @@ import Actor.PropState;
 
 import framework.Global;
 import framework.SimpleGame;
+import framework.notifier.InfoNotify;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,16 @@ public class DialogueTest {
         host.tap(320, 100);
         host.until("the choice", () -> Global.isChoiceActive);
         assertArrayEquals(new String[] {"愿意", "不愿意"}, Global.choiceinfo);
+        Global.notify.addElement(new InfoNotify("G一条比选项还要宽得多的提示，左右两边都要完整地画出来", 5000, false));
+        host.until("the notice's box drawn left of the choice's rows too", () -> {
+            int[] shown = host.screen();
+            for (int i = 0; i < shown.length; i++) {
+                if (shown[i] == 0xFF1184B6 && i % 640 < Global.choice_pos[0]) {
+                    return true;
+                }
+            }
+            return false;
+        });
         int potions = PropState.propnum[0];
         host.tap(320, 150); // confirms the marked answer, the first
         host.until("the answer's reply", () -> Global.isTextBoxActive);

@@ -2,11 +2,15 @@ package com.nordanex;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 
 import cat.platform.j2me.MyGameCanvas;
+
+import framework.SimpleGame;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +35,12 @@ public class ExitTest {
         assertTrue("still paused until touched", MyGameCanvas.pause);
         host.tap(320, 100);
         assertFalse(MyGameCanvas.pause);
+        host.touch(MotionEvent.ACTION_DOWN, 320, 100);
+        host.controller.pause();
+        host.controller.resume();
+        host.touch(MotionEvent.ACTION_UP, 320, 100); // a finger held across the pause lifts
+        assertFalse(MyGameCanvas.pause);
+        assertFalse("the game goes on", SimpleGame.instance.isPaused());
 
         host.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         host.until("the exit dialog", () -> ShadowDialog.getLatestDialog() != null);
@@ -47,5 +57,8 @@ public class ExitTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         host.waitFor(200);
         assertTrue(host.activity.isFinishing());
+        // as on a device, unbinding a connection never bound throws
+        shadowOf(host.activity.getApplication()).setUnbindServiceShouldThrowIllegalArgument(true);
+        host.activity.getApplication().onTerminate();
     }
 }

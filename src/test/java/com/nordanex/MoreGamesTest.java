@@ -2,12 +2,14 @@ package com.nordanex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 
 import framework.SimpleGame;
+import framework.cover.CoverManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +25,9 @@ public class MoreGamesTest {
     @Test
     public void aReleaseInTheTitlesTopRightShowsWhereMoreGamesWouldOpen() throws Exception {
         GameHost host = new GameHost();
+        host.until("the intro", () -> CoverManager.game_state == CoverManager.GAME_CG);
+        host.tap(600, 30);
+        assertNull("nothing from the intro", ShadowDialog.getLatestDialog());
         host.toTitleMenu();
         host.tap(600, 30);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import cn.cmgame.billing.api.GameInterface;
 
 import framework.Global;
+import framework.SimpleGame;
 
 import org.junit.After;
 import org.junit.Test;
@@ -34,5 +35,9 @@ public class PaidTest {
         host.until("the answer", () -> Global.walkHero.LEVEL == 2);
         assertEquals(20000, Global.money);
         assertTrue("saved to slot 0", Global.rmsExists[0]);
+
+        SimpleGame.instance.mm.send_Set(5); // VIP, as the death screen's 是 asks it
+        host.until("the VIP's hundred levels", () -> Global.walkHero.LEVEL == 102);
+        assertEquals("saved with them", Global.rmsDate[0] + " 102级", SaveTest.record("rpg_0"));
     }
 }

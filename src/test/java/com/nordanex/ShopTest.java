@@ -58,5 +58,15 @@ public class ShopTest {
         host.tap(235, 237);
         assertEquals(11, PropState.propnum[0]);
         assertEquals("half of 50", 1225, Global.money);
+
+        host.tap(235, 222);
+        for (int id = 1; id < 20; id++) {
+            PropState.propnum[id] = 1; // 20 kinds in stock, more than the 18 cells
+        }
+        host.tap(190, 36); // 贩卖: the list again
+        host.tap(243, 90); // the fourth cell, 还魂丹: chosen
+        host.tap(243, 90);
+        host.tap(235, 237);
+        assertEquals("sold", 0, PropState.propnum[3]);
     }
 }

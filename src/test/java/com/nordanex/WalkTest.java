@@ -7,6 +7,8 @@ import android.view.MotionEvent;
 
 import Actor.XHero;
 
+import com.nordanex.achieve.AndroidSystem;
+
 import framework.Global;
 import framework.SimpleGame;
 import framework.map.perspective.PMap;
@@ -40,6 +42,7 @@ public class WalkTest {
         assertEquals(320, hero.x);
         assertTrue("the camera follows", map.viewY < viewY);
 
+        AndroidSystem.showJoyStick = true; // the view's own stick handling takes the one finger too
         host.touch(MotionEvent.ACTION_DOWN, GameHost.LEFT[0], GameHost.LEFT[1]);
         host.until("the hero at the rock west of the path", () -> hero.x == 200);
         host.waitFor(600);

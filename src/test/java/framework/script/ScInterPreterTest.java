@@ -66,6 +66,11 @@ public class ScInterPreterTest {
     }
 
     @Test
+    public void anUnclosedBracketInTextStaysAsWritten() {
+        assertEquals("D小心[前方", ScFuncLib.parseParamInMsg(null, "D小心[前方"));
+    }
+
+    @Test
     public void ifTakesTheThenOrTheElseBranch() {
         String text = "if a == 1\nset r 10\nelse\nset r 20\nendif\nadd r 1";
         global("a", 1);

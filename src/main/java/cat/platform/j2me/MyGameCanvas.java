@@ -83,9 +83,9 @@ public class MyGameCanvas extends Canvas implements Runnable,Platform
 
 	protected void keyReleased(int keyCode)
 	{
-		// Releases and drags during a pause also clear the flag, but without calling
-		// engine.resume().
+		// Releases and drags during a pause resume the game as a press does.
 		if( pause ){
+			engine.resume();
 			pause=false;
 		}else{
 		engine.keyReleased(keyCode);
@@ -105,6 +105,7 @@ public class MyGameCanvas extends Canvas implements Runnable,Platform
 	protected void pointerReleased(int x, int y)
 	{
 		if( pause ){
+			engine.resume();
 			pause=false;
 		}else{
 		engine.pointerReleased(x, y);
@@ -114,6 +115,7 @@ public class MyGameCanvas extends Canvas implements Runnable,Platform
 	protected void pointerDragged(int x, int y)
 	{
 		if( pause ){
+			engine.resume();
 			pause=false;
 		}else{
 		engine.pointerDragged(x, y);

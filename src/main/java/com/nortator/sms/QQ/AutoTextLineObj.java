@@ -262,10 +262,11 @@ public class AutoTextLineObj {
                             // Adds one character every other frame. Completing a line moves to the
                             // next one and restarts count, which times the pause at the end of a
                             // page.
-                            if ( currentIdx != str[i].length() && count % 2 == 0) {
-                                currentIdx++;
+                            if (count % 2 == 0) {
+                                if (currentIdx != str[i].length())
+                                    currentIdx++;
                                 // The row guard keeps currentLine from moving past the last row of
-                                // the current screen. An empty line never advances, because
+                                // the current screen. An empty line moves on at its first step, since
                                 // currentIdx already equals its length.
                                 if(currentIdx ==str[i].length() && (currentLine - beginLine < getCurrentMaxRows())){
                                     currentLine = i+1;
