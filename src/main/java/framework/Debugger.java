@@ -27,7 +27,7 @@ public class Debugger{
     }
 
     public static void playMovie(String movieName) {
-        SimpleGame.instance.movie.read("test");
+        SimpleGame.instance.movie.read(movieName);
         SimpleGame.instance.movie.start();
         SimpleGame.instance.setCurrSys(SimpleGame.instance.movie, -1, true ,true, true);
     }
@@ -82,6 +82,7 @@ public class Debugger{
 		    // available() is taken as the whole file length and read in one call.
 		    byte[] b = new byte[din.available()];
 		    din.read(b);
+		    din.close();
 		    String content = new String(b); 
 	        // Lines must end in CRLF, because a bare LF would leave the file as one line.
 	        String[] infos = Tool.split(content, "\r\n");
@@ -154,13 +155,13 @@ public class Debugger{
                 }
             } 
             if (itemSum != null) {
-                if (itemSum.length/2 == ITEM_NONE) {
+                if (itemSum.length % 2 == ITEM_NONE) {
                     defineItem(itemSum);                    
                 }
             }            
             setHeroMode(heroMode);
             if (missionState != null) {
-                if (missionState.length / 2 == ITEM_NONE) {
+                if (missionState.length % 2 == ITEM_NONE) {
                     defineMission(missionState);
                 }
             }

@@ -389,6 +389,7 @@ public class Global extends Sys {
 			for (int i = 0; i < size; i++) {
 				Global.itemList[i] = new Item(i, din.readUTF());
 			}
+			din.close();
 		} catch (Exception e) {
 			CatLog.printError(e);
 		}
@@ -433,6 +434,7 @@ public class Global extends Sys {
 				EnemyTemplate enemy = enemys[i] = new EnemyTemplate(i);
 				enemy.read(din);
 			}
+			din.close();
 		} catch (Exception e) {
 			CatLog.printError(e);
 		}
@@ -451,6 +453,7 @@ public class Global extends Sys {
 				Global.npcList[i] = new Npc(din.readUTF(), din.readUTF(),
 						din.readUTF());
 			}
+			din.close();
 		} catch (Exception e) {
 			CatLog.printError(e);
 		}
@@ -468,6 +471,7 @@ public class Global extends Sys {
 				Global.missions[i] = new Mission(din.readInt(), din.readInt(),
 						din.readUTF(), din.readUTF());
 			}
+			din.close();
 		} catch (Exception e) {
 			CatLog.printError(e);
 		}
@@ -500,6 +504,7 @@ public class Global extends Sys {
 				Box box1 = boxList[i] = new Box(i);
 				box1.read(din);
 			}
+			din.close();
 
 		} catch (Exception e) {
 			boxList = new Box[0];
@@ -564,16 +569,19 @@ public class Global extends Sys {
 	public static boolean rmsExists(int num, String name) {
 		boolean z = true;
 		try {
-			RecordStore.openRecordStore(name, false);
+			RecordStore.openRecordStore(name, false).closeRecordStore();
 			RecordStore rs = RecordStore.openRecordStore(name, true);
-			byte[] b = rs.getRecord(1);
-			DataInputStream din = new DataInputStream(new ByteArrayInputStream(
-					b));
-			rmsDate[num] = din.readUTF();
-			rmsLvl[num] = din.readUTF();
-			if (ENABLE_LOG)
-				System.out.println(name + " exists:" + rmsDate[num]);
-			rs.closeRecordStore();
+			try {
+				byte[] b = rs.getRecord(1);
+				DataInputStream din = new DataInputStream(new ByteArrayInputStream(
+						b));
+				rmsDate[num] = din.readUTF();
+				rmsLvl[num] = din.readUTF();
+				if (ENABLE_LOG)
+					System.out.println(name + " exists:" + rmsDate[num]);
+			} finally {
+				rs.closeRecordStore();
+			}
 		} catch (Exception e) {
 			CatLog.printError(e);
 			rmsDate[num] = "无记录";

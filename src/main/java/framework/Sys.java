@@ -117,6 +117,7 @@ public class Sys {
 			// fewer bytes than it reports leaves the tail of the buffer as zero bytes.
 			byte[] b = new byte[din.available()];
 			din.read(b);
+			din.close();
 			// Lines are split on CRLF only, so a file saved with bare LF line endings arrives as
 			// one line, and only its first key takes effect.
 			String infos[] = (Tool.split((new String(b)), "\r\n"));

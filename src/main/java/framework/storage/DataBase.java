@@ -30,6 +30,7 @@ public class DataBase {
 
 		try {
 			rs = RecordStore.openRecordStore(databaseName, true);
+			rs.closeRecordStore();
 
 		} catch (Exception e) {
 			CatLog.printError(e);
@@ -123,9 +124,9 @@ public class DataBase {
 
 	/**
 	 * The record store keeps a single record with id 1. It is overwritten if present and created
-	 * on the first save. On failure the buffer is not reset.
+	 * on the first save. Returns false on failure, and then the buffer is not reset.
 	 */
-	public void storeRec() {
+	public boolean storeRec() {
 		try {
 			dou.flush();
 			byte[] b = bou.toByteArray();
@@ -138,18 +139,22 @@ public class DataBase {
 		System.out.println("databaseName=" + databaseName);
 			}
 
-			if (rs.getNumRecords() > 0) {
-				rs.setRecord(1, b, 0, b.length);
-			} else {
-				rs.addRecord(b, 0, b.length);
+			try {
+				if (rs.getNumRecords() > 0) {
+					rs.setRecord(1, b, 0, b.length);
+				} else {
+					rs.addRecord(b, 0, b.length);
+				}
+			} finally {
+				rs.closeRecordStore();
 			}
 
-			rs.closeRecordStore();
-
 			resetStream();
+			return true;
 		} catch (Exception e) {
 			CatLog.printError(e);
 		}
+		return false;
 	}
 
 	/**
@@ -159,8 +164,11 @@ public class DataBase {
 		byte[] b = null;
 		try {
 			rs = RecordStore.openRecordStore(databaseName, true);
-			b = rs.getRecord(1);
-			rs.closeRecordStore();
+			try {
+				b = rs.getRecord(1);
+			} finally {
+				rs.closeRecordStore();
+			}
 
 		} catch (Exception e) {
 			CatLog.printError(e);

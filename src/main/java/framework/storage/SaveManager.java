@@ -9,7 +9,6 @@ import framework.script.bean.Calcable;
 import framework.script.bean.Const;
 import framework.util.CatLog;
 
-import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.util.Calendar;
@@ -146,8 +145,10 @@ public class SaveManager {
 			sub.save(dataBase);
 		}// for
 		// 存储完毕
-		dataBase.storeRec();
-		// The slot metadata is updated even if storeRec logged a failure.
+		if (!dataBase.storeRec()) {
+			return;
+		}
+		// The slot metadata is updated only once the record is stored.
 		Global.rmsExists[store] = true;
 		// date
 		Global.rmsDate[store] = date;
@@ -168,10 +169,11 @@ public class SaveManager {
 	public void loadGame(int store) {
 		// 调用读入的类
 		DataBase dataBase = new DataBase(Global.rmsRoot + store);
-		// An empty or missing slot makes getRec return null, and the ByteArrayInputStream
-		// constructor then throws NullPointerException, which IOException does not catch.
-		DataInputStream din = new DataInputStream(new ByteArrayInputStream(
-				dataBase.getRec()));
+		// An empty or missing slot has no record, and then nothing is loaded.
+		DataInputStream din = dataBase.getDataInputStream();
+		if (din == null) {
+			return;
+		}
 		int i;
 		try {
 			main.mm.resetSettings();

@@ -3,6 +3,8 @@ package com.nordanex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import Actor.PropState;
 
@@ -10,6 +12,11 @@ import framework.Global;
 import framework.SimpleGame;
 import framework.cover.CoverManager;
 import framework.script.ScFuncLib;
+
+import java.io.File;
+
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreNotOpenException;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +37,18 @@ public class ContinueTest {
         host.until("the title", () -> SimpleGame.instance.currSubSys == SimpleGame.instance.cover);
         host.tap(320, 180); // the cursor is on 继续游戏
         assertEquals(CoverManager.MENU_CONTINUE, CoverManager.menu_state);
+    }
+
+    /** Fails if the game left the store open: each open takes its own close. */
+    static void assertClosed(String store) throws Exception {
+        RecordStore rs = RecordStore.openRecordStore(store, false);
+        rs.closeRecordStore();
+        try {
+            rs.closeRecordStore();
+            fail(store + " left open");
+        } catch (RecordStoreNotOpenException e) {
+            // closed
+        }
     }
 
     @Test
@@ -71,5 +90,18 @@ public class ContinueTest {
         host.tap(320, 245); // the autosave
         host.until("the world map", () -> game.currSubSys == game.mapinfo);
         assertSame(game.mapinfo, game.currSubSys);
+
+        host.stopLoop();
+        game.save.loadGame(1); // the empty slot: nothing to load
+        assertFalse(Global.rmsExists(1, "rpg_1"));
+        assertClosed("rpg_1");
+        File tmp = new File(host.activity.getFilesDir(), "rms/tmp_rs_7270675f31"); // rpg_1's, in hex
+        assertTrue(tmp.mkdirs()); // a directory in its way: the write fails
+        game.save.saveGame(1);
+        tmp.delete();
+        assertFalse("the slot is still empty", Global.rmsExists[1]);
+        assertClosed("rpg_1");
+        assertTrue(Global.rmsExists(0, "rpg_0"));
+        assertClosed("rpg_0");
     }
 }
