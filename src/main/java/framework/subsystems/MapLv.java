@@ -49,6 +49,7 @@ public class MapLv {
 				row.mapLevel = din.readInt();
 				datas[i] = row;
 			}
+			din.close();
 
 		} catch (Exception e) {
 			e.printStackTrace();
