@@ -268,7 +268,6 @@ public class Actor_2 extends Role {
 									if(target.hurtCount >= target.hurtMaxCount){
 										target.AI_state = 7;
 										target.hurtCount = 0;   //重置
-										return;
 									}else{
 										target.hurtCount++;
 									}
@@ -729,7 +728,7 @@ public class Actor_2 extends Role {
 						}
 						bullet[10] +=Sys.FRAME_PER_MM;
 					}
-					if(Playerr.isCollision(curanim.ag.actions[bullet[7]].frames[bullet[6]].getCollisionAreas(), 
+					if(bullet[0]==1 && Playerr.isCollision(curanim.ag.actions[bullet[7]].frames[bullet[6]].getCollisionAreas(), 
 							bullet[3], 
 							bullet[4], 
 							1, 
@@ -751,7 +750,7 @@ public class Actor_2 extends Role {
 							harm_num++;
 							if (harm_num > 5)
 								harm_num = 0;
-							return;
+							continue;
 						}
 						if(target.Hero_state != 0 && 
 								target.Hero_state != 4 && 
@@ -760,7 +759,7 @@ public class Actor_2 extends Role {
 							harm_num++;
 							if (harm_num > 5)
 								harm_num = 0;
-							return;
+							continue;
 						}
 						target.hittem = ATT - target.DEF - rnd;//-+1到-+20点的伤害
 						if(target.hittem < 10)

@@ -316,13 +316,13 @@ public class XEnemy extends Actor_2
   }
 
   /**
-   * State machine for ids 0 to 27. State 0 picks a chain, 1 handles the drop and disable step, 2
+   * State machine for ids 0 to 24. State 0 picks a chain, 1 handles the drop and disable step, 2
    * picks a hit reaction, 3 waits 12 frames, 4 plays the chain to its end, and 5 plays the death
    * chain and may fire the bound script.
    */
   public void controlEnemyAi(XHero player)
   {
-    if ((!this.AIable) || (this.enemyId > 27)) {
+    if ((!this.AIable) || (this.enemyId > 24)) {
       return;
     }
 
@@ -500,7 +500,7 @@ public class XEnemy extends Actor_2
   }
 
   /**
-   * Routes boss ids to their AI: 28 to 33, 34 to 36, and 37 to 41.
+   * Routes boss ids to their AI: 28 to 33, 34 to 36, and 37 and 38.
    */
   public void controlBossAi(XHero player) {
     if (this.AIable)
@@ -508,7 +508,7 @@ public class XEnemy extends Actor_2
         bossAI_0(player);
       else if ((this.enemyId >= 34) && (this.enemyId <= 36))
         bossAI_1(player);
-      else if ((this.enemyId >= 37) && (this.enemyId < 42))
+      else if ((this.enemyId >= 37) && (this.enemyId < 39))
         bossAI_2(player);
   }
 

@@ -89,7 +89,8 @@ public class XHero extends Actor_2 {
 
     /**
      * Reloads the sprite, freeing any previous one first, then skills, cooldown lengths and shake
-     * and motion tables. Attanim is set last so it points at the newly built ag.
+     * and motion tables. Attanim is set as soon as the new ag is built, so the frame update here
+     * already reads it.
      */
     @Override
     public void init() {
@@ -99,6 +100,7 @@ public class XHero extends Actor_2 {
                 ag = null;
             }
             ag = new Playerr(ag, "/rpg/sprite/" + Global.npcList[id].aniFile);
+            Attanim = ag;
             hero_m = Tool.getInt3DArray("/rpg/mid/N_00.mid");
             playAniState(map);
             this.setRect();
@@ -111,7 +113,6 @@ public class XHero extends Actor_2 {
         shock_array = Tool.getInt2DArray("/rpg/mid/N_jnzp.mid");
         skill_m = Tool.getShort4DArray("/rpg/mid/skill_m.mid");
         this.initHeroInfo();
-        Attanim = ag;
     }
 
 

@@ -123,30 +123,29 @@ public class Box extends Role {
 				// means no item of that kind.
 				PropState.propnum[equipid + 14] += num;
 				if (PropState.propnum[equipid + 14] >= 99) {
-					// After clamping, num becomes zero or negative, e.g. a count of 95 plus 10
-					// gives 105, then num = 99 - 105... only after the store is set to 99, so num
-					// ends as -6.
-					num = 99 - PropState.propnum[equipid + 14];
+					// After clamping, num is what fitted under 99: a count of 95 plus 10 keeps 4.
+					num -= PropState.propnum[equipid + 14] - 99;
 					PropState.propnum[equipid + 14] = 99;
 				}
 			}
 			if (propid != 99) {
 				PropState.propnum[propid] += num;
 				if (PropState.propnum[propid] >= 99) {
-					num = 99 - PropState.propnum[propid];
+					num -= PropState.propnum[propid] - 99;
 					PropState.propnum[propid] = 99;
 				}
 			}
 			if (money != 0) {
 				Global.money += money;
 				if (Global.money >= 9999999) {
-					money = 9999999 - Global.money;
+					money -= Global.money - 9999999;
 					Global.money = 9999999;
 				}
 			}
-			// Reads Propdatas[propid] even when propid is 99, so that table must have an entry at
-			// index 99.
-			itemName = MasterInfo.Propdatas[propid].name;
+			// A box with equipment and no prop is named by its equipment; a money box (both ids 99)
+			// reads Propdatas[99], so that table must have an entry at index 99.
+			itemName = propid == 99 && equipid != 99 ? MasterInfo.Equipdatas[equipid].name
+					: MasterInfo.Propdatas[propid].name;
 			itemNum = num;
 			itemMoney = money;
 		}

@@ -462,6 +462,7 @@ public class MapManager implements SubSys  {
 		    		XpropInfo xpropInfo = new XpropInfo(101,-1);
 		    		setXpropInfo(xpropInfo);
 		    	}else{
+		    		int used = hpiconid;
 		    		if(PropState.propnum[hpiconid]>0)
 		    		{
 		    			PropState.propnum[hpiconid]--;
@@ -472,16 +473,15 @@ public class MapManager implements SubSys  {
 		    					if(PropState.propnum[m]<=0)
 		    					{
 		    						hpiconid = -1;
-		    						Global.resetAllKeyState();
-		    						return;
+		    						continue;
 		    					}
 		    					hpiconid = m;
 		    					break;
 		    				}
 		    			}
 		    		}
-		    		// Healing is capped at max HP after adding the slot's hpnum.
-		    		Global.walkHero.HP[0]+=MasterInfo.Propdatas[hpiconid].hpnum;
+		    		// Healing is capped at max HP after adding the used potion's hpnum.
+		    		Global.walkHero.HP[0]+=MasterInfo.Propdatas[used].hpnum;
 			    	if(Global.walkHero.HP[0]>=Global.walkHero.HP[1])
 			    	{
 			    		Global.walkHero.HP[0] = Global.walkHero.HP[1];
@@ -506,6 +506,7 @@ public class MapManager implements SubSys  {
 		    		setXpropInfo(xpropInfo);
 		    	}
 		    	else{
+		    		int used = mpiconid;
 		    		if(PropState.propnum[mpiconid]>0)
 		    		{
 		    			PropState.propnum[mpiconid]--;
@@ -516,15 +517,14 @@ public class MapManager implements SubSys  {
 		    					if(PropState.propnum[m]<=0)
 		    					{
 		    						mpiconid = -1;
-		    						Global.resetAllKeyState();
-		    						return;
+		    						continue;
 		    					}
 		    					mpiconid = m;
 		    					break;
 		    				}
 		    			}
 		    		}
-		    	Global.walkHero.MP[0]+=MasterInfo.Propdatas[mpiconid].mpnum;
+		    	Global.walkHero.MP[0]+=MasterInfo.Propdatas[used].mpnum;
 		    	if(Global.walkHero.MP[0]>=Global.walkHero.MP[1])
 		    	{
 		    		Global.walkHero.MP[0] = Global.walkHero.MP[1];
@@ -1082,6 +1082,7 @@ public class MapManager implements SubSys  {
 				}
 				if (isCanUseHp) {
 					if (PropState.propnum[hpiconid] > 0) {
+    			int used = hpiconid;
     			PropState.propnum[hpiconid]--;
     			if(PropState.propnum[hpiconid]<=0)
     			{
@@ -1096,11 +1097,7 @@ public class MapManager implements SubSys  {
     					hpiconid = -1;
 	        		}
     			}
-    			if(hpiconid==-1)
-    			{
-    				return;
-    			}
-    			Global.walkHero.HP[0]+=MasterInfo.Propdatas[hpiconid].hpnum;
+    			Global.walkHero.HP[0]+=MasterInfo.Propdatas[used].hpnum;
     			if (Global.walkHero.HP[0] >= Global.walkHero.HP[1]>>1) {
 					isHalfHp = false;
 					isCanUseHp = false;
@@ -1131,8 +1128,10 @@ public class MapManager implements SubSys  {
 				}
 				if(isCanUseMp)
 				{
+					int used = -1;
 					if(PropState.propnum[mpiconid]>0)
 		    		{
+		    			used = mpiconid;
 		    			PropState.propnum[mpiconid]--;
 		    			if(PropState.propnum[mpiconid]<=0)
 		    			{
@@ -1147,9 +1146,9 @@ public class MapManager implements SubSys  {
 		    				}
 		    			}
 		    		}
-					if(mpiconid!=-1)
+					if(used!=-1)
 					{
-						Global.walkHero.MP[0]+=MasterInfo.Propdatas[mpiconid].mpnum;
+						Global.walkHero.MP[0]+=MasterInfo.Propdatas[used].mpnum;
 						if (Global.walkHero.MP[0] >= Global.walkHero.MP[1]>>1) {
 							isHalfMp = false;
 							isCanUseMp = false;

@@ -6,6 +6,7 @@ import Actor.PropState;
 import Actor.XHero;
 
 import framework.Global;
+import framework.SimpleGame;
 import framework.map.MapManager;
 import framework.subsystems.XpropInfo;
 
@@ -35,5 +36,30 @@ public class AutoPotionTest {
         host.waitFor(1000);
         assertEquals(stock - 2, PropState.propnum[4]);
         assertEquals("HP is full: no HP potion", hpStock, PropState.propnum[0]);
+
+        // The last potions restore in full; a shortcut with none left in stock restores nothing.
+        host.stopLoop();
+        MapManager mm = SimpleGame.instance.mm;
+        int[] num = PropState.propnum;
+        num[0] = 1;
+        num[4] = 1;
+        hero.HP[0] = 1;
+        hero.MP[0] = 1;
+        host.until("the last 回血丹 and 回灵丹 used", () -> {
+            mm.logic();
+            return num[0] == 0 && num[4] == 0;
+        });
+        assertEquals("回血丹 restores 100", 101, hero.HP[0]);
+        assertEquals("回灵丹 restores 50", 51, hero.MP[0]);
+        assertEquals(-1, mm.hpiconid);
+        assertEquals(-1, mm.mpiconid);
+        num[1] = 1;
+        mm.hpiconid = 1;
+        mm.mpiconid = 5; // 大回灵丹, none left, as after selling them all
+        host.until("the 大回血丹 used", () -> {
+            mm.logic();
+            return num[1] == 0;
+        });
+        assertEquals("no MP without a potion", 51, hero.MP[0]);
     }
 }

@@ -49,5 +49,25 @@ public class BoxTest {
         assertEquals(potions + 3, PropState.propnum[4]);
         host.tap(320, 100);
         assertTrue(Global.boxList[1].isOpen);
+
+        // Near the caps a box gives, and shows, what fits; equipment shows its own name.
+        host.stopLoop();
+        PropState.propnum[4] = 98;
+        Global.boxList[0].getItem();
+        assertEquals(99, PropState.propnum[4]);
+        assertEquals("one fits", 1, Box.itemNum);
+        Global.money = 9999000;
+        Global.boxList[1].getItem();
+        assertEquals(9999999, Global.money);
+        assertEquals("999 fit", 999, Box.itemMoney);
+        Box sword = new Box(2);
+        sword.equipid = 23; // 青锋剑, prop 37
+        sword.propid = 99;
+        sword.num = 3;
+        PropState.propnum[37] = 98;
+        sword.getItem();
+        assertEquals(99, PropState.propnum[37]);
+        assertEquals(1, Box.itemNum);
+        assertEquals("青锋剑", Box.itemName);
     }
 }
