@@ -120,7 +120,7 @@ public class AutoTextLineObj {
      * the next character would overflow. Null text returns null. Empty text or a trailing '\n'
      * still yields a final empty line.
      */
-    public final  String [] String(String text, Font f){
+    public final  String [] splitLines(String text, Font f){
         if(text == null){
             return  null;
         }
@@ -174,7 +174,7 @@ public class AutoTextLineObj {
         return  retVal;
     }
     /**
-     * Order matters here. The width must be set before String() wraps the text, and the height
+     * Order matters here. The width must be set before splitLines() wraps the text, and the height
      * before the number of rows is derived. For example, a 100px window with a 16px font gives 6
      * rows.
      */
@@ -197,7 +197,7 @@ public class AutoTextLineObj {
             setWidthLine(curWinWidth);
         }
         setCurrentMaxRows(getheightLine()/getFont().getHeight());
-        str = this.String(textstr,f);
+        str = this.splitLines(textstr,f);
         // With null text, totalLine keeps its previous value and str is null, so drawObj would
         // fail on str.length.
         if (str != null) {
