@@ -63,7 +63,7 @@ public class AutoTextLineObj {
     public void setHeightLine(int h){
         heightLine = h;
     }
-    public int getheightLine(){
+    public int getHeightLine(){
         return  heightLine;
     }
     public void setCurrentMaxRows(int maxRows){
@@ -196,7 +196,7 @@ public class AutoTextLineObj {
         } else{
             setWidthLine(curWinWidth);
         }
-        setCurrentMaxRows(getheightLine()/getFont().getHeight());
+        setCurrentMaxRows(getHeightLine()/getFont().getHeight());
         str = this.splitLines(textstr,f);
         // With null text, totalLine keeps its previous value and str is null, so drawObj would
         // fail on str.length.
