@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Graphics;
  * per frame, since every delay is counted in calls.
  */
 public class AutoTextLineObj {
-    public static AutoTextLineObj stat = null;
+    public static AutoTextLineObj instance = null;
 
     // 关键字模式
     public static final int MODE_KEY = 0;
@@ -42,17 +42,17 @@ public class AutoTextLineObj {
     private int currentIdx;    /*用于显示到哪个字上*/
     private int currentMaxRows = 0; //当前区域最多能放下的行数
     private AutoTextLineObj(){
-        stat = this;
+        instance = this;
     }
     /**
-     * The constructor stores itself in stat, so the first call builds the shared object and later
+     * The constructor stores itself in instance, so the first call builds the shared object and later
      * calls return that same one.
      */
     public static AutoTextLineObj getInstance(){
-        if (stat  == null){
+        if (instance  == null){
             return new  AutoTextLineObj();
          }
-        return stat;
+        return instance;
     }
     public void setWidthLine(int w){
         widthLine = w;
