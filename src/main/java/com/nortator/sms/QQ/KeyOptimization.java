@@ -47,12 +47,12 @@ public final class KeyOptimization
 	// --------------------key_buffer---------------------
 
 	public final static byte OPTKEY_PRESS = 0;
-	public final static byte OPTKEY_RELEASD = 1;
+	public final static byte OPTKEY_RELEASED = 1;
 	public final static byte OPTKEY_REPEAT = 2;
 	public final static byte OPTKEY_CLEAR = 3;
 	public final static byte OPTKEY_CLEARALL = 4;
 	public final static byte OPTKEY_GETPRESS = 5;
-	public final static byte OPTKEY_GETREPAT = 6;
+	public final static byte OPTKEY_GETREPEAT = 6;
 	public final static byte OPTKEY_GETRELEASED = 7;
 	public final static byte OPTKEY_GETANY = 8;
 	public final static byte OPTKEY_GETPRESSANY = 9;
@@ -152,7 +152,7 @@ public final class KeyOptimization
 	 */
 	public static void keyReleased(int keycode)
 	{
-		operateKey(OPTKEY_RELEASD, keycode);
+		operateKey(OPTKEY_RELEASED, keycode);
 	}
 
 	/**
@@ -204,7 +204,7 @@ public final class KeyOptimization
 	public static boolean isPressedKey(int keyFrame)
 	{
 		// True only after a key has been held past the repeat delay, not on the first press.
-		return operateKey(OPTKEY_GETREPAT, specKeyCode[keyFrame]);
+		return operateKey(OPTKEY_GETREPEAT, specKeyCode[keyFrame]);
 	}
 
 	/**
@@ -318,7 +318,7 @@ public final class KeyOptimization
 			}
 		}
 			break;
-		case OPTKEY_RELEASD:
+		case OPTKEY_RELEASED:
 		{
 			int idx = getIdx(param);
 			if (idx >= 0)
@@ -371,7 +371,7 @@ public final class KeyOptimization
 			}
 			break;
 		}
-		case OPTKEY_GETREPAT:
+		case OPTKEY_GETREPEAT:
 		{
 			int idx = getIdx(param);
 			if (idx >= 0)
