@@ -17,7 +17,7 @@ public final class KeyOptimization
 	public final static byte SPECKEY_RIGHTSOFT = 6;
 	
 	/**
-	 * Indexes below KEY_MAXNUM address specKeyCode, KEY_BUFFER and lastTime. keyFrame arguments
+	 * Indexes below KEY_MAXNUM address specKeyCode, KEY_BUFFER and lastTime. keyIndex arguments
 	 * take these values.
 	 */
 	public final static byte KEY_STAR = 7;
@@ -197,14 +197,14 @@ public final class KeyOptimization
 	/**
 	 * 按键是否处于持续按下状态
 	 * 
-	 * @param keyFrame
+	 * @param keyIndex
 	 *            按键序号
 	 * @return 是否按下按键
 	 */
-	public static boolean isPressedKey(int keyFrame)
+	public static boolean isPressedKey(int keyIndex)
 	{
 		// True only after a key has been held past the repeat delay, not on the first press.
-		return operateKey(OPTKEY_GETREPEAT, specKeyCode[keyFrame]);
+		return operateKey(OPTKEY_GETREPEAT, specKeyCode[keyIndex]);
 	}
 
 	/**
@@ -218,11 +218,11 @@ public final class KeyOptimization
 	/**
 	 * 按键是否被点击 只响应一次
 	 */
-	public static boolean isClickKey(int keyFrame)
+	public static boolean isClickKey(int keyIndex)
 	{
 		// Returns true once per press. Reading it moves the state to PRESSED_RESPONSE, so a second
 		// call in the same frame returns false.
-		return operateKey(OPTKEY_GETPRESS, specKeyCode[keyFrame]);
+		return operateKey(OPTKEY_GETPRESS, specKeyCode[keyIndex]);
 	}
 
 	/**
@@ -238,13 +238,13 @@ public final class KeyOptimization
 	/**
 	 * 按键是否被放开
 	 * 
-	 * @param keyFrame
+	 * @param keyIndex
 	 *            按键序号
 	 * @return 按键是否被放开
 	 */
-	public static boolean isReleasedKey(int keyFrame)
+	public static boolean isReleasedKey(int keyIndex)
 	{
-		return operateKey(OPTKEY_GETRELEASED, specKeyCode[keyFrame]);
+		return operateKey(OPTKEY_GETRELEASED, specKeyCode[keyIndex]);
 	}
 
 	/**
