@@ -7,6 +7,8 @@ import android.graphics.Path;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
+import javax.microedition.lcdui.game.Sprite;
+
 /**
  * MIDP Graphics over an Android canvas (the public canvas field; nothing is drawn while it is
  * null). It keeps the MIDP state itself: opaque colour, font, translation and clip, and resolves
@@ -299,7 +301,7 @@ public class Graphics {
             return;
         }
         if (transform == MIRROR_20) {
-            transform = 2;
+            transform = Sprite.TRANS_MIRROR;
         }
         Matrix m = transform(src, x_src, y_src, width, height, transform);
         int w = transform >= 4 ? height : width, h = transform >= 4 ? width : height;
