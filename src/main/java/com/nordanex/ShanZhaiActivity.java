@@ -126,10 +126,8 @@ public class ShanZhaiActivity extends Activity {
 	private void startApp(String appName) {
 		System.out.println("execute:" + appName + ".startApp");
 		currMIDletName = appName;
-		Class<?> c;
 		try {
-			c = Class.forName(appName);
-			currMIDlet = (MIDlet) c.newInstance();
+			currMIDlet = (MIDlet) Class.forName(appName).newInstance();
 			// A reflection failure is only printed, which leaves currMIDlet null. onPause and
 			// onResume would then throw a NullPointerException.
 			currMIDlet.getMidletAccess().startApp();
