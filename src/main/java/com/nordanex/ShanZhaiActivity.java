@@ -69,8 +69,7 @@ public class ShanZhaiActivity extends Activity {
 			}
 			system.setActivity(this);
 
-			WindowManager windowManager = getWindowManager();
-			Display display = windowManager.getDefaultDisplay();
+			Display display = getWindowManager().getDefaultDisplay();
 
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
 
@@ -163,8 +162,7 @@ public class ShanZhaiActivity extends Activity {
 
 		this.newConfig = newConfig;
 
-		WindowManager windowManager = getWindowManager();
-		Display display = windowManager.getDefaultDisplay();
+		Display display = getWindowManager().getDefaultDisplay();
 		system.setScreen(display.getWidth(), display.getHeight());
 	}
 
