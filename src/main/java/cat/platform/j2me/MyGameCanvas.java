@@ -126,7 +126,7 @@ public class MyGameCanvas extends Canvas implements Runnable,Platform
 	{
 		// Subtracting 1 from both start times keeps the fps divisors from being zero in the first
 		// millisecond.
-		long startTime,sys_time=System.currentTimeMillis()-1;
+		long startTime,loopStartTime=System.currentTimeMillis()-1;
 		while(!exitApp)
 		{
 			// cycles grows by 1000 per frame, so cycles divided by elapsed milliseconds gives
@@ -145,7 +145,7 @@ public class MyGameCanvas extends Canvas implements Runnable,Platform
 			else
 				try{Thread.sleep(Sys.INTERVAL-time);}catch(InterruptedException e){} 
 			
-			tfps=cycles/(System.currentTimeMillis()-sys_time);
+			tfps=cycles/(System.currentTimeMillis()-loopStartTime);
 			cfps=1000/(System.currentTimeMillis()-startTime);
 		}
 
