@@ -54,7 +54,7 @@ public class ShanZhaiView extends SurfaceView implements
 	 * The key order used to map input to these codes, so each index here corresponds to one
 	 * position.
 	 */
-	public int[] reflectOrder={KEY_UP,KEY_DOWN,KEY_LEFT,KEY_RIGHT,KEY_NUM1,KEY_NUM3,KEY_NUM7,KEY_NUM9,KEY_NUM0,KEY_FIRE,KEY_STAR,KEY_POUND,KEY_CMDLEFT,KEY_CMDRIGHT,KEY_NUM2,KEY_NUM4,KEY_NUM6,KEY_NUM8};
+	public int[] keyOrder={KEY_UP,KEY_DOWN,KEY_LEFT,KEY_RIGHT,KEY_NUM1,KEY_NUM3,KEY_NUM7,KEY_NUM9,KEY_NUM0,KEY_FIRE,KEY_STAR,KEY_POUND,KEY_CMDLEFT,KEY_CMDRIGHT,KEY_NUM2,KEY_NUM4,KEY_NUM6,KEY_NUM8};
 	public String vender;
 	
 	public List<ResolveInfo> mApps;
