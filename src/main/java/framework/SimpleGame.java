@@ -1554,7 +1554,7 @@ public class SimpleGame extends BaseGame {
 	 */
 	public void drawLiziString(Graphics g, String[] texts, int count, int x,
 			int y, int w, int h) {
-		String[] temp = Tool.readSting(texts[count], x, y, w, h);
+		String[] temp = Tool.readString(texts[count], x, y, w, h);
 		getColor(Colornum, Colorstep);
 		g.setColor(0xffffff);
 		for (int i = 0; i < temp.length; i++) {

@@ -264,7 +264,7 @@ public class Tool {
 	 * @param h 高
 	 * @return String[] 裁减后的字符串
 	 */
-	public static String[] readSting(String ss, int x, int y, int w, int h) {
+	public static String[] readString(String ss, int x, int y, int w, int h) {
 		// "|" marks forced line breaks. Each segment is then wrapped to the width w minus x on
 		// both sides.
 		String[] temp = split(ss, "|");
