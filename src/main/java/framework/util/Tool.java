@@ -1043,7 +1043,7 @@ public class Tool {
 		return z;
 	}
 
-	public static boolean keyBoardDuwn(CollisionArea[] c0, int num) {
+	public static boolean keyBoardDown(CollisionArea[] c0, int num) {
 		boolean z = false;
 		if (Tool.pointInRect(c0, num)) {
 			Global.Down();
