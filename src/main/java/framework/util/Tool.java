@@ -757,7 +757,7 @@ public class Tool {
 	/**
 	 * 两点间距离的平方
 	 */
-	public static final int vectorAdd(int px, int py, int ex, int ey) {
+	public static final int distanceSquared(int px, int py, int ex, int ey) {
 		// Squared distance, with no square root. For example, (0,0) to (3,4) gives 25.
 		int z1 = Math.abs(px - ex);
 		int z2 = Math.abs(py - ey);
