@@ -147,7 +147,7 @@ public class XEnemy extends Actor_2
     // slot stays null.
     this.bullets = new int[bulletManager.length][][];
     for (int weaponType = 0; weaponType < this.bullets.length; weaponType++)
-      if (Tool.isByteInArray((byte) weaponType, bulletTypes) >= 0) {
+      if (Tool.indexOfByte((byte) weaponType, bulletTypes) >= 0) {
         this.bullets[weaponType] = new int[bulletManager[weaponType][4]][15];
       }
 

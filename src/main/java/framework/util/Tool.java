@@ -745,7 +745,7 @@ public class Tool {
 	/**
 	 * Returns the first matching index, or -1.
 	 */
-	public static int isByteInArray(byte value, byte[] array) {
+	public static int indexOfByte(byte value, byte[] array) {
 		for (int i = 0; i < array.length; i++) {
 			if (value == array[i]) {
 				return i;
