@@ -67,10 +67,8 @@ public class Tool {
 		// split by "|" gives ["a", "", "b"], and "" gives [""].
 		Vector v = new Vector();
 		int index = 0;
-		String temp;
 		for (int i = original.indexOf(regex); i < original.length() && i != -1; i = original.indexOf(regex, i + regex.length())) {
-			temp = original.substring(index, i);
-			v.addElement(temp);
+			v.addElement(original.substring(index, i));
 			index = i + regex.length();
 		}
 		// Everything after the last separator, which may be "" when the text ends with it.
@@ -273,8 +271,7 @@ public class Tool {
 		for (int i = 0; i < temp.length; i++) {
 			String line[] = Tool.cutString(Global.font, temp[i], w - x * 2);
 			for (int j = 0; j < line.length; j++) {
-				String string = line[j];
-				vec.addElement(string);
+				vec.addElement(line[j]);
 
 			}
 
@@ -512,9 +509,7 @@ public class Tool {
 	}
 
 	private static double lineSpace(int x1, int y1, int x2, int y2) {
-		double lineSpace = 0;
-		lineSpace = sqrt((x1 - x2) * (x1 - x2) + (y1 - y2) * (y1 - y2));
-		return lineSpace;
+		return sqrt((x1 - x2) * (x1 - x2) + (y1 - y2) * (y1 - y2));
 	}
 
 	/**
@@ -761,8 +756,7 @@ public class Tool {
 		// Squared distance, with no square root. For example, (0,0) to (3,4) gives 25.
 		int z1 = Math.abs(px - ex);
 		int z2 = Math.abs(py - ey);
-		int Z = z1 * z1 + z2 * z2;
-		return Z;
+		return z1 * z1 + z2 * z2;
 	}
 	
 	public static int[] getInt1DArray(String fileName) {
