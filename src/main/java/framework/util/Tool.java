@@ -888,22 +888,10 @@ public class Tool {
 		int oy = g.getClipY();
 		int ow = g.getClipWidth();
 		int oh = g.getClipHeight();
-		int srcx = scrx;
-		int srcy = scry;
-		int png_w = w;
-		int png_h = h;
-		int px = paintx;
-		int py = painty;
-		int tempsrcx = srcx;
-		int tempsrcy = srcy;
-		int tempw = png_w;
-		int temph = png_h;
 		// The clip is intersected with the rectangle at (scrx, scry) and then restored. The image
 		// is shifted by (scrx - paintx, scry - painty) so the wanted region falls inside it.
-		g.clipRect(tempsrcx, tempsrcy, tempw, temph);
-		int tx = tempsrcx - px;
-		int ty = tempsrcy - py;
-		g.drawImage(img, tx, ty, p);
+		g.clipRect(scrx, scry, w, h);
+		g.drawImage(img, scrx - paintx, scry - painty, p);
 		g.setClip(ox, oy, ow, oh);
 	}
 	
