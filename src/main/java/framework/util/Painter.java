@@ -4,12 +4,12 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
-/**
- * Set to true after the single load attempt, so a failed load is not retried on every call.
- */
 public final class Painter {
     public static Image bar;
     public static Image corner;
+    /**
+     * Set to true after the single load attempt, so a failed load is not retried on every call.
+     */
     public static boolean loaded;
 
     public static void drawString(Graphics g, String str, int x, int y, int anch) {
