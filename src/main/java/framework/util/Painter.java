@@ -124,29 +124,29 @@ public final class Painter {
     /**
      * id is used only in the log line, so a bad region can be traced without stopping the paint.
      */
-    public static void drawRegion(Graphics g, int id, Image image, int paintx, int painty, int regionX, int regionY, int regionWidth, int regionHeight, int traans) {
+    public static void drawRegion(Graphics g, int id, Image image, int paintx, int painty, int regionX, int regionY, int regionWidth, int regionHeight, int trans) {
         if (image == null) {
             return;
         }
 
         // Any exception from the draw call is caught and logged, and painting continues.
         try {
-            g.drawRegion(image, regionX, regionY, regionWidth, regionHeight, traans, paintx, painty, Graphics.LEFT | Graphics.TOP);
+            g.drawRegion(image, regionX, regionY, regionWidth, regionHeight, trans, paintx, painty, Graphics.LEFT | Graphics.TOP);
         } catch (Exception e) {
             System.out.println("模块[" + id + "]有错误！");
         }
     }
 
-    public static void drawRegion(Graphics g, Image image, int paintx, int painty, int regionX, int regionY, int regionWidth, int regionHeight, int traans) {
-        g.drawRegion(image, regionX, regionY, regionWidth, regionHeight, traans, paintx, painty, Graphics.LEFT | Graphics.TOP);
+    public static void drawRegion(Graphics g, Image image, int paintx, int painty, int regionX, int regionY, int regionWidth, int regionHeight, int trans) {
+        g.drawRegion(image, regionX, regionY, regionWidth, regionHeight, trans, paintx, painty, Graphics.LEFT | Graphics.TOP);
     }
 
-    public static void drawRegion(Graphics g, Image image, int paintx, int painty, int addFlag, int regionX, int regionY, int regionWidth, int regionHeight, int traans) {
-        g.drawRegion(image, regionX, regionY, regionWidth, regionHeight, traans, paintx, painty, addFlag);
+    public static void drawRegion(Graphics g, Image image, int paintx, int painty, int addFlag, int regionX, int regionY, int regionWidth, int regionHeight, int trans) {
+        g.drawRegion(image, regionX, regionY, regionWidth, regionHeight, trans, paintx, painty, addFlag);
     }
 
-    public static void drawRegion(Graphics g, Image image, int paintx, int painty, int regionX, int regionY, int traans) {
-        g.drawRegion(image, regionX, regionY, image.getWidth() - regionX, image.getHeight() - regionY, traans, paintx, painty, Graphics.LEFT | Graphics.TOP);
+    public static void drawRegion(Graphics g, Image image, int paintx, int painty, int regionX, int regionY, int trans) {
+        g.drawRegion(image, regionX, regionY, image.getWidth() - regionX, image.getHeight() - regionY, trans, paintx, painty, Graphics.LEFT | Graphics.TOP);
     }
 
     /**
