@@ -25,7 +25,7 @@ public class ImageGroup {
 	}
 
 	public int sum;
-	public int pletSum;
+	public int paletteSize;
 	public byte depth;
 
 	public byte[] PLTE_HEAD = {0x50, 0x4C, 0x54, 0x45};
@@ -104,15 +104,15 @@ public class ImageGroup {
 		}
 
 		try {
-			pletSum = dis.readUnsignedByte();
+			paletteSize = dis.readUnsignedByte();
 			// The palette count is stored in one byte, so 0 stands for 256 entries.
-			if (pletSum == 0) {
-				pletSum = 256;
+			if (paletteSize == 0) {
+				paletteSize = 256;
 			}
 
 			depth = dis.readByte();
 
-			PLTE_LEN = pletSum * 3;
+			PLTE_LEN = paletteSize * 3;
 		
 		
 			// Palettes are stored one after another at three bytes per entry; index 2 with 16 entries
