@@ -68,8 +68,8 @@ public class ImageGroup {
 		}
 	}
 
-	private Image createImg(String plat,int index ,String idat)throws IOException{
-		loadPngData(plat,index,idat);
+	private Image createImg(String plte,int index ,String idat)throws IOException{
+		loadPngData(plte,index,idat);
 		// sum of -1 means the palette file could not be read, so the .i file is loaded as a
 		// complete image.
 		if (sum == -1) {
@@ -84,15 +84,15 @@ public class ImageGroup {
 		return Image.createImage(imgdata, 0, imgdata.length);
 	}
 
-	private void loadPngData(String plat, String idat) throws IOException {
-		loadPngData(plat,0,idat);
+	private void loadPngData(String plte, String idat) throws IOException {
+		loadPngData(plte,0,idat);
 	}
 
-	private void loadPngData(String plat,int index ,String idat) throws IOException {
+	private void loadPngData(String plte,int index ,String idat) throws IOException {
 		// load palette data
 
 		
-		DataInputStream dis = Tool.getDataInputStream(plat);
+		DataInputStream dis = Tool.getDataInputStream(plte);
 		
 		try {
 			sum = dis.readByte();
