@@ -52,9 +52,9 @@ public class Playerr {
      * The previous player is released first so its pool count drops before the new path is
      * counted.
      */
-    public Playerr(Playerr palyer, String filepath) {
-        if (palyer != null) {
-            palyer.clear();
+    public Playerr(Playerr player, String filepath) {
+        if (player != null) {
+            player.clear();
         }
         init(filepath, false);
     }
@@ -283,7 +283,7 @@ public class Playerr {
      * Paints the frame onto a magenta-filled image, then turns every pixel still exactly
      * 0xFFFF00FF fully transparent; a frame that itself uses that colour loses those pixels too.
      */
-    private Image createBuffImg(int w, int h, int act, int farmeId, int offx, int offy) {
+    private Image createBuffImg(int w, int h, int act, int frameId, int offx, int offy) {
         int buff[] = new int[w * h];
         Image img = Image.createImage(w, h);
         // magenta background, turned transparent after painting
@@ -291,7 +291,7 @@ public class Playerr {
         Graphics g = img.getGraphics();
         g.setColor(c);
         g.fillRect(0, 0, w, h);
-        paint(g, act, farmeId, offx, offy);
+        paint(g, act, frameId, offx, offy);
         img.getRGB(buff, 0, w, 0, 0, w, h);
         int len = buff.length;
         for (int i = 0; i < len; i++) {
@@ -311,9 +311,9 @@ public class Playerr {
         }
     }
     /**
-     * Fills the eleven slots of one effect row; effType and palyer are accepted but not stored.
+     * Fills the eleven slots of one effect row; effType and player are accepted but not stored.
      */
-    private void setEffect(int[] effectdata, int act, int dx, int dy, int face, int effType, int start, int nextaction, int indep, int times,Playerr palyer ,int la) {
+    private void setEffect(int[] effectdata, int act, int dx, int dy, int face, int effType, int start, int nextaction, int indep, int times,Playerr player ,int la) {
         effectdata[0] = la;
         effectdata[1] = act; //effect action number
         effectdata[2] = 0;   //effect frame
@@ -330,15 +330,15 @@ public class Playerr {
      * Stores the effect in row layer and remembers the player that draws it in eff at the same
      * index; layer must be below 22.
      */
-    public void setActorEffect(int [][] effectdata,int layer ,int act, int dx, int dy, int face, int effType, int start, int nextaction, int indep , int times,Playerr palyer,int la){
-        setEffect(effectdata[layer],act, dx,dy,face, effType,start,nextaction,indep,times,palyer,la);
-		eff[layer]=palyer;
+    public void setActorEffect(int [][] effectdata,int layer ,int act, int dx, int dy, int face, int effType, int start, int nextaction, int indep , int times,Playerr player,int la){
+        setEffect(effectdata[layer],act, dx,dy,face, effType,start,nextaction,indep,times,player,la);
+		eff[layer]=player;
     }
      /**
-      * effect holds the layout written by setEffect; effe supplies the frames. Frame index
+      * effect holds the layout written by setEffect; effectPlayer supplies the frames. Frame index
       * effect[2] and timer effect[10] advance on each call while effect[7] is above 0.
       */
-     public  void draweffect(int[] effect ,int x ,int y ,Graphics g ,Playerr effe){
+     public  void draweffect(int[] effect ,int x ,int y ,Graphics g ,Playerr effectPlayer){
         int x0,y0;
         // Mode 1 offsets by the draw position; otherwise effect[4] and effect[5] are absolute
         // coordinates.
@@ -351,12 +351,12 @@ public class Playerr {
         }
         if (effect[7] > 0 ) {
             if (effect[6] == 2) {
-                effe.ag.actions[effect[1]].frames[effect[2]].paintFrameFlipX(g, x0, y0);
+                effectPlayer.ag.actions[effect[1]].frames[effect[2]].paintFrameFlipX(g, x0, y0);
             } else {
-                effe.ag.actions[effect[1]].frames[effect[2]].paintFrame(g, x0, y0);
+                effectPlayer.ag.actions[effect[1]].frames[effect[2]].paintFrame(g, x0, y0);
             }
-            int actlast = effe.ag.actions[effect[1]].lastTime[effect[2]];
-            int actsum = effe.ag.actions[effect[1]].frames.length;
+            int actlast = effectPlayer.ag.actions[effect[1]].lastTime[effect[2]];
+            int actsum = effectPlayer.ag.actions[effect[1]].frames.length;
             if (effect[10] >= actlast) {
                 effect[10] = 0;
                 if (effect[2] < actsum - 1) {
