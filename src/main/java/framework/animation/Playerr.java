@@ -127,10 +127,10 @@ public class Playerr {
 
     /**
      *
-     * @param lop loop count
+     * @param loopCount loop count
      */
-    public void setLoopCount(int lop) {
-        this.playCount = lop;
+    public void setLoopCount(int loopCount) {
+        this.playCount = loopCount;
     }
 
     /**
@@ -159,10 +159,10 @@ public class Playerr {
     /**
      * play action, with special loop count
      *
-     * @param lop special loop count
+     * @param loopCount special loop count
      */
-    public void playAction(int lop) {
-        playAction(currActionId, lop);
+    public void playAction(int loopCount) {
+        playAction(currActionId, loopCount);
     }
 
     /**
@@ -170,7 +170,7 @@ public class Playerr {
      *
      * @param otherAction other Action
      */
-    public void playAction(int otherAction, int lop) {
+    public void playAction(int otherAction, int loopCount) {
         this.isEnd = false;
         if (otherAction >= this.ag.actions.length) {
             this.isEnd = true;
@@ -215,9 +215,9 @@ public class Playerr {
             }
             this.currActionId = otherAction;
             // On an action change, a positive remaining count is carried over rather than replaced
-            // by lop.
+            // by loopCount.
             if (this.playCount <= 0) {
-                this.playCount = lop;
+                this.playCount = loopCount;
             }
         } else {
             if (buffFrameImg) {
@@ -226,9 +226,9 @@ public class Playerr {
                 }
             }
         }
-        // A count of zero would end the action on its first wrap, so it is refilled from lop.
+        // A count of zero would end the action on its first wrap, so it is refilled from loopCount.
         if (this.playCount == 0) {
-            this.playCount = lop;
+            this.playCount = loopCount;
         }
         // Advance happens before currLast grows, so a frame stays shown until currLast reaches its
         // lastTime. With FRAME_PER_MM 50 and lastTime 100, the frame is drawn on calls where
