@@ -746,7 +746,7 @@ public class Playerr {
             Frame fm = ac.frames[i];
             for (int j = 0; j < fm.collides.length; j++) {
                 CollisionArea cr = fm.collides[j];
-                if (cr.type == 0) {
+                if (cr.type == CollisionArea.COLLISION) {
                     return true;
                 }
             }
@@ -760,7 +760,7 @@ public class Playerr {
             Frame fm = ac.frames[i];
             for (int j = 0; j < fm.collides.length; j++) {
                 CollisionArea cr = fm.collides[j];
-                if (cr.type == 1) {
+                if (cr.type == CollisionArea.HURT) {
                     return true;
                 }
             }
