@@ -165,8 +165,7 @@ public class ActionGroup {
 			if (path.equals(key)) {
 				Integer in = ((Integer) imgResSum.elementAt(i));
 				imgResSum.setElementAt(new Integer(in.intValue() + 1), i);
-				Image img = (Image) imgRes.elementAt(i);
-				return img;
+				return (Image) imgRes.elementAt(i);
 			}
 		}
 		Image img = Tool.getImage(spriteRoot + name, index);
@@ -182,8 +181,7 @@ public class ActionGroup {
 			if (path.equals(name)) {
 				Integer in = ((Integer) imgResSum.elementAt(i));
 				imgResSum.setElementAt(new Integer(in.intValue() + 1), i);
-				Image img = (Image) imgRes.elementAt(i);
-				return img;
+				return (Image) imgRes.elementAt(i);
 			}
 		}
 		Image img = Tool.getImage(spriteRoot + name);

@@ -103,9 +103,8 @@ public class Frame{
             }
         }
 
-        Image newImg = Image.createRGBImage(rgb, rect.width, rect.height,
+        buff = Image.createRGBImage(rgb, rect.width, rect.height,
                 true);
-        buff = newImg;
         // The origin is kept so paint calls can place the buffer back at the same spot relative to
         // the anchor.
         buffOffx = rect.x;

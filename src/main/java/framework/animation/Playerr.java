@@ -299,8 +299,7 @@ public class Playerr {
                 buff[i] = 0;
             }
         }
-        Image bufFrame = Image.createRGBImage(buff, w, h, true);
-        return bufFrame;
+        return Image.createRGBImage(buff, w, h, true);
     }
 
     public void resetEffData() {
@@ -792,8 +791,7 @@ public class Playerr {
     public Image getFrameBuff(int aniNo, int currentFrameID) {
         Frame f = ag.actions[aniNo].frames[currentFrameID];
         Rectangle rect = f.getRectangle();
-        Image buf = createBuffImg(rect.width, rect.height, aniNo, currentFrameID, -rect.x, -rect.y);
-        return buf;
+        return createBuffImg(rect.width, rect.height, aniNo, currentFrameID, -rect.x, -rect.y);
     }
 
 }

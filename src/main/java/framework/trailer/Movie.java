@@ -68,16 +68,13 @@ public class Movie implements SubSys{
     	int i =0;
 
     	for (i = 0; i < layers_bottom.length; i++) {
-        	Layer l = layers_bottom[i];
-            l.paint(g, cameraX, cameraY);
+            layers_bottom[i].paint(g, cameraX, cameraY);
         }
         for (i = 0; i < layers_normal.length; i++) {
-        	Layer l = layers_normal[i];
-            l.paint(g, cameraX, cameraY);
+            layers_normal[i].paint(g, cameraX, cameraY);
         }
         for (i = 0; i < layers_top.length; i++) {
-        	Layer l = layers_top[i];
-            l.paint(g, cameraX, cameraY);
+            layers_top[i].paint(g, cameraX, cameraY);
         }
     }
 
