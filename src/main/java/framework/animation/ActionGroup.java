@@ -78,15 +78,15 @@ public class ActionGroup {
 
 	public Image getBuffedModuleImg(Module module) {
 		Image img = Tool.getImage(spriteRoot + imgPath[module.index]);
-		Image temp = null;
+		Image cropped = null;
 		try{
  // If cropping fails, the module gets an empty placeholder image instead.
- temp = Image.createImage(img, module.x, module.y, module.width, module.height, Sprite.TRANS_NONE);
+ cropped = Image.createImage(img, module.x, module.y, module.width, module.height, Sprite.TRANS_NONE);
 		}catch (Exception e) {
-			temp = Image.createImage(0, 0);
+			cropped = Image.createImage(0, 0);
 			e.printStackTrace();
 		}
-		module.img = temp;
+		module.img = cropped;
 
 		boolean stored = false;
 		// Takes a free cache slot first. When the cache is full, it evicts a cached module that
@@ -146,7 +146,7 @@ public class ActionGroup {
 				this.moduleBuff = moduleBuff;
 			}
 		}
-		return temp;
+		return cropped;
 	}
 
 	private static String removeLink(String path) {
