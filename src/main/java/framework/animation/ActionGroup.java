@@ -161,7 +161,7 @@ public class ActionGroup {
 	private Image getImage(String name, byte index) {
 		String key = new StringBuilder().append(index).append(".").append(name).toString();
 		for (int i = 0; i < imgResPath.size(); i++) {
-			String path = ((String) imgResPath.elementAt(i)).toString();
+			String path = (String) imgResPath.elementAt(i);
 			if (path.equals(key)) {
 				Integer in = ((Integer) imgResSum.elementAt(i));
 				imgResSum.setElementAt(new Integer(in.intValue() + 1), i);
@@ -177,7 +177,7 @@ public class ActionGroup {
 
 	private Image getImage(String name) {
 		for (int i = 0; i < imgResPath.size(); i++) {
-			String path = ((String) imgResPath.elementAt(i)).toString();
+			String path = (String) imgResPath.elementAt(i);
 			if (path.equals(name)) {
 				Integer in = ((Integer) imgResSum.elementAt(i));
 				imgResSum.setElementAt(new Integer(in.intValue() + 1), i);
@@ -340,7 +340,7 @@ public class ActionGroup {
 			Image alfImg;
 			boolean inited = false;
 			for (int j = 0; j < imgResPath.size(); j++) {
-				String path = ((String) imgResPath.elementAt(j)).toString();
+				String path = (String) imgResPath.elementAt(j);
 				if (path.equals(new StringBuilder().append(imgPath[i]).append("_alf").toString())) {
 					alfImg = (Image) imgRes.elementAt(j);
 					Integer sum = ((Integer) imgResSum.elementAt(j));
