@@ -16,7 +16,7 @@ import framework.util.Tool;
 
 import javax.microedition.lcdui.Graphics;
 
-public class XEnemy extends Actor_2
+public class XEnemy extends Actor
 {
   /**
    * Per-enemy AI tuning, indexed by enemyId, with entries for ids 0 to 38. Row 0 holds the state-0

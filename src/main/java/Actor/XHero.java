@@ -15,7 +15,7 @@ import javax.microedition.lcdui.Graphics;
  * the four active skills. Hero_state values are action ids (direction is added for 0–56) and
  * setState maps each to an actionLvl priority.
  */
-public class XHero extends Actor_2 {
+public class XHero extends Actor {
     public static int attnum = -1;
     static byte[] Actskilllevel = new byte[4];
     /**

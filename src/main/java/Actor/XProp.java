@@ -7,7 +7,7 @@ import framework.util.Tool;
 
 import javax.microedition.lcdui.Graphics;
 
-public class XProp extends Actor_2 {
+public class XProp extends Actor {
 	
 	public static final byte GEAR_0_DEGREE = 0;
 	public static final byte GEAR_45_DEGREE = 1;

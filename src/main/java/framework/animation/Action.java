@@ -5,7 +5,7 @@ import java.io.IOException;
 
 /**
  * An action is a sequence of the group's frames, each shown for lastTime units (negative values
- * are markers the actors test, see XHero and Actor_2).
+ * are markers the actors test, see XHero and Actor).
  */
 public class Action {
 

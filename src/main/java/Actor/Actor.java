@@ -16,7 +16,7 @@ import framework.util.Tool;
 import javax.microedition.lcdui.Graphics;
 
 //角色：伤害计算、掉落拾取、动作链与子弹
-public class Actor_2 extends Role {
+public class Actor extends Role {
 	public int HP[] = new int[2];// 血
 	public int speed;// 移动速度
 	public int HartLess;// 伤害百分比
@@ -51,10 +51,10 @@ public class Actor_2 extends Role {
 	public int hram_sum=5;
 	public int[] lower=new int[36];
 
-	public Actor_2() {
+	public Actor() {
 	}
 	
-	public Actor_2(int id, Role target,Entity entity,PMap map) {
+	public Actor(int id, Role target,Entity entity,PMap map) {
 
 		super(id, target, entity,map);
 		super.init();
@@ -100,15 +100,15 @@ public class Actor_2 extends Role {
 		return 1;
 	}
 	/**
-	 * Collects every drop of every Actor_2 that touches this role's collision box: heal and mana
+	 * Collects every drop of every Actor that touches this role's collision box: heal and mana
 	 * drops add a percent of the hero's max, money and experience add flat amounts, then the drop
 	 * slot is set to null so it is taken only once.
 	 */
 	public void getprop(PMap map){
 		RoleList roleList = map.roleList;
 		for (Role temp = roleList.start; temp != null; temp = temp.next) {
-			if(temp instanceof Actor_2){
-				Actor_2 r = (Actor_2) temp;
+			if(temp instanceof Actor){
+				Actor r = (Actor) temp;
 				if(r.e_prop != null){
 					for(int i = 0;i < r.e_prop.length; i++){
 						if(r.e_prop[i] != null&&r.e_prop[i].proptype != -1){
@@ -178,8 +178,8 @@ public class Actor_2 extends Role {
 	public void attackEffect(PMap map,Playerr curanim) {
 		RoleList roleList = map.roleList;
 		for (Role temp = roleList.start; temp != null; temp = temp.next) {
-			if(temp instanceof Actor_2){
-				Actor_2 target = (Actor_2) temp;
+			if(temp instanceof Actor){
+				Actor target = (Actor) temp;
 				// When the loop reaches this role, it sets hurtDirect, the direction used to turn
 				// the hero when hit; enemy ids 27..36 use fixed directions in place of their
 				// facing.
@@ -421,7 +421,7 @@ public class Actor_2 extends Role {
 	 * 更新敌人受击次数的方法
 	 * @param target
 	 */
-	public void updateHurtCount(Actor_2 target) {
+	public void updateHurtCount(Actor target) {
 		if (target.enemyId >= 28 && target.enemyId <= 33) {
 			if(target.hurtCount >= target.hurtMaxCount){
 				target.AI_state = 7;
@@ -691,7 +691,7 @@ public class Actor_2 extends Role {
 			return;
 		int weapon=0;
 		int t=0;
-		Actor_2 target = Global.walkHero;
+		Actor target = Global.walkHero;
 		for(weapon=0;weapon<bullets.length;weapon++){
 			if(bullets[weapon]==null)
 				continue;
