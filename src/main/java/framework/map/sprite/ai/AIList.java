@@ -10,7 +10,7 @@ public class AIList {
 	
 	public final static int FOLLOW = 4;
 	public final static int MONSTER = 5;
-	public final static int CLOSEUP_1 = 6;
+	public final static int NEAREST_SIDE = 6;
 
 	/**
 	 * Maps a type constant to a new strategy bound to the role; any unknown type falls back to
@@ -37,8 +37,8 @@ public class AIList {
 		case MONSTER:
 			ai = new MonsterAI(role);
 			break;
-		case CLOSEUP_1:
-			ai = new CloseupAI_1(role);
+		case NEAREST_SIDE:
+			ai = new NearestSideAI(role);
 			break;
 		default:
 			ai = new AstarAI(role);

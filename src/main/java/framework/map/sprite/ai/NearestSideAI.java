@@ -7,7 +7,7 @@ import framework.map.sprite.Role;
 import framework.util.Tool;
 
 // 接触??近目标作为下?目标地址
-public class CloseupAI_1 implements AI, Direction {
+public class NearestSideAI implements AI, Direction {
 	int x; 
 	int y;
 	int moveArea = 32;
@@ -17,7 +17,7 @@ public class CloseupAI_1 implements AI, Direction {
 	Entity entity;
 	int oneMove;
 	protected int baseX, baseY;
-	public CloseupAI_1(Role role) {
+	public NearestSideAI(Role role) {
 		this.role = role;
 		this.target = role.target;
 		this.entity = role.entity;
