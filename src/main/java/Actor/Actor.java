@@ -9,6 +9,7 @@ import framework.map.MapManager;
 import framework.map.perspective.PMap;
 import framework.map.sprite.Role;
 import framework.map.sprite.RoleList;
+import framework.map.sprite.ai.AIList;
 import framework.subsystems.XpropInfo;
 import framework.util.FontImage;
 import framework.util.Tool;
@@ -505,9 +506,9 @@ public class Actor extends Role {
 						AChainIndex++;
 					} else if (ActionChain[actId][AChain][AChainIndex] == -22) {
 						if (actId >= 28 && actId <= 36) {
-							setMoveStyle(6);
+							setMoveStyle(AIList.NEAREST_SIDE);
 						}else
-							setMoveStyle(1);
+							setMoveStyle(AIList.CLOSEUP);
 						currFrameMoved=true;
 						AChainIndex++;
 						// Clearing forceAction makes the next call return early until the path

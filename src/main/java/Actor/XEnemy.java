@@ -8,6 +8,7 @@ import framework.entity.Entity;
 import framework.map.MapManager;
 import framework.map.perspective.PMap;
 import framework.map.sprite.Role;
+import framework.map.sprite.ai.AIList;
 import framework.script.ScFuncLib;
 import framework.script.ScInterPreter;
 import framework.script.Script;
@@ -153,7 +154,7 @@ public class XEnemy extends Actor
 
     getState(id);
 
-    setMoveStyle(0);
+    setMoveStyle(AIList.ASTAR);
   }
 
   /**

@@ -21,6 +21,7 @@ import framework.map.event.Event;
 import framework.map.perspective.PMap;
 import framework.map.sprite.Role;
 import framework.map.sprite.RoleList;
+import framework.map.sprite.ai.AIList;
 import framework.map.sprite.ai.CloseupAI;
 import framework.script.ScFuncLib;
 import framework.script.ScInterPreter;
@@ -188,7 +189,7 @@ public class MapManager implements SubSys  {
 		for(int i=0;i<heroSum;i++){
 			//初始化所有的XHero实例
 			heroes[i] = new XHero(i,null,entity, map);
-			heroes[i].setMoveStyle(0);
+			heroes[i].setMoveStyle(AIList.ASTAR);
 			heroes[i].setVisible(false);
 		}
 		Global.walkHero = heroes[0];
@@ -217,14 +218,14 @@ public class MapManager implements SubSys  {
 		// 0..2: 0 follows 1, then 2 follows 0.
 		Role lastHero = heroes[id];
 		lastHero.setVisible(true);
-		lastHero.setMoveStyle(0);
+		lastHero.setMoveStyle(AIList.ASTAR);
 		lastHero.setTarget(null);
 		for(int i=0;i<heroes.length;i++){
 			if(id == i)
 				continue;
 			if(Sys.ENABLE_LOG)
 			System.out.println(heroes[i].id + " follow " + lastHero.id);
-			heroes[i].setMoveStyle(4);
+			heroes[i].setMoveStyle(AIList.FOLLOW);
 			heroes[i].setTarget(lastHero);//跟随哪个主角
 			lastHero = heroes[i];
 		}

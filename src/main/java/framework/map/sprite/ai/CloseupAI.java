@@ -79,14 +79,14 @@ public class CloseupAI implements AI, Direction {
 				// No usable path stops the role; path is set to null, so the next call plans
 				// again.
 				if (paths == null) {
-					role.setMoveStyle(0);
+					role.setMoveStyle(AIList.ASTAR);
 				}
 				role.path = paths;
 				role.pIndex = 0;
 			}
 		}
 		else {
-			role.setMoveStyle(0);
+			role.setMoveStyle(AIList.ASTAR);
 			moved = true;
 		}
 		return moved;
