@@ -333,8 +333,8 @@ public class XEnemy extends Actor
         if (isInScreen())
         {
           // When close, chain [0][4] is used. When on screen but not close, [0][3]. Off screen,
-          // [0][2]. Row 0 column 1 is the closeness range passed to closeTo2.
-          if (closeTo2(this.target, AiRate[this.enemyId][0][1])) {
+          // [0][2]. Row 0 column 1 is the closeness range passed to closeWithin.
+          if (closeWithin(this.target, AiRate[this.enemyId][0][1])) {
             this.AChain = AiRate[this.enemyId][0][4];
 
             this.AChainIndex = 0;
@@ -354,7 +354,7 @@ public class XEnemy extends Actor
       }
       else if (this.target.LEVEL < 1000) {
         if (isInScreen()) {
-          if (closeTo2(this.target, AiRate[this.enemyId][0][1])) {
+          if (closeWithin(this.target, AiRate[this.enemyId][0][1])) {
             this.AChain = AiRate[this.enemyId][0][4];
             this.AChainIndex = 0;
           } else {
@@ -370,7 +370,7 @@ public class XEnemy extends Actor
       else
       {
         if (isInScreen()) {
-          if (closeTo2(this.target, AiRate[this.enemyId][1][1])) {
+          if (closeWithin(this.target, AiRate[this.enemyId][1][1])) {
             this.AChain = AiRate[this.enemyId][1][4];
             this.AChainIndex = 0;
           } else {
@@ -518,7 +518,7 @@ public class XEnemy extends Actor
     if (this.AI_state == 0) {
       // Three range tiers from row 0: within [0][2], within [0][1], and within [0][0], checked in
       // that order. Beyond all three, [0][3] is used.
-      if (closeTo2(this.target, AiRate[this.enemyId][0][2])) {
+      if (closeWithin(this.target, AiRate[this.enemyId][0][2])) {
         // This roll's result is discarded.
         Tool.getRandom(100);
         if (this.enemyId == 37) {
@@ -533,9 +533,9 @@ public class XEnemy extends Actor
           this.AChain = AiRate[this.enemyId][1][chain];
         }
       }
-      else if (closeTo2(this.target, AiRate[this.enemyId][0][1])) {
+      else if (closeWithin(this.target, AiRate[this.enemyId][0][1])) {
         this.AChain = AiRate[this.enemyId][1][1];
-      } else if (closeTo2(this.target, AiRate[this.enemyId][0][0])) {
+      } else if (closeWithin(this.target, AiRate[this.enemyId][0][0])) {
         if (this.enemyId == 37) {
           int chain = Tool.getRandom(100);
           chain %= 2;
@@ -642,7 +642,7 @@ public class XEnemy extends Actor
   private void bossAI_1(XHero player)
   {
     if (this.AI_state == 0) {
-      if (closeTo2(this.target, AiRate[this.enemyId][0][0])) {
+      if (closeWithin(this.target, AiRate[this.enemyId][0][0])) {
         // With max HP 1000, this band covers HP above 700. The next band covers HP above 400.
         if (this.HP[0] > this.HP[1] * 70 / 100) {
           int chain = Tool.getRandom(100);
@@ -782,14 +782,14 @@ public class XEnemy extends Actor
   }
 
   /**
-   * Row 0 holds the inner and outer range for closeTo3, a percent, the out-of-range chain, and two
+   * Row 0 holds the inner and outer range for closeWithinBox, a percent, the out-of-range chain, and two
    * attack chains. For example, row {200, 30, 60, 0, 1, 2} picks chain 1 on a roll below 60, chain
    * 2 otherwise, and chain 0 out of range.
    */
   private void bossAI_0(XHero player)
   {
     if (this.AI_state == 0) {
-      if (closeTo3(this.target, AiRate[this.enemyId][0][0], AiRate[this.enemyId][0][1])) {
+      if (closeWithinBox(this.target, AiRate[this.enemyId][0][0], AiRate[this.enemyId][0][1])) {
         int chain = Tool.getRandom(100);
         if (chain < AiRate[this.enemyId][0][2])
           this.AChain = AiRate[this.enemyId][0][4];

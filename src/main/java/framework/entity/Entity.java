@@ -29,7 +29,7 @@ public class Entity {
         int tx = x / PMap.tileWH;
         int ty = y / PMap.tileWH;
         int[] path = null;
-        if (map.canPass1(role, tx, ty)) {
+        if (map.canPassIgnoringRoles(role, tx, ty)) {
             // breadth-first search; from[] holds the tile each tile was reached from
             int[] from = new int[w * h];
             for (int i = 0; i < from.length; i++) {
@@ -48,7 +48,7 @@ public class Entity {
                     int nx = cx + (d == 2 ? -1 : d == 3 ? 1 : 0);
                     int ny = cy + (d == 1 ? -1 : d == 0 ? 1 : 0);
                     if (nx >= 0 && ny >= 0 && nx < w && ny < h && from[ny * w + nx] == -1
-                            && map.canPass1(role, nx, ny)) {
+                            && map.canPassIgnoringRoles(role, nx, ny)) {
                         from[ny * w + nx] = cur;
                         queue[tail++] = ny * w + nx;
                     }

@@ -1701,7 +1701,7 @@ public class PMap extends ResManager implements Map, Saveable {
     /**
      * The same check as canPass without the role collision test.
      */
-    public boolean canPass1(Role walker, int xTile, int yTile) {
+    public boolean canPassIgnoringRoles(Role walker, int xTile, int yTile) {
         if (xTile < 0 || yTile < 0 || xTile >= pass[0].length
                 || yTile >= pass.length) {
             return false;
@@ -1760,7 +1760,7 @@ public class PMap extends ResManager implements Map, Saveable {
      * Looks two tiles ahead in direction dir: 0 is +y, 1 is −y, 2 is −x and 3 is +x. Any other dir
      * checks (xT, yT) itself.
      */
-    public boolean canPass3(Role role, int xT, int yT, int dir) {
+    public boolean canPassTwoAhead(Role role, int xT, int yT, int dir) {
         int xTile = xT;
         int yTile = yT;
         if (dir == 1) {

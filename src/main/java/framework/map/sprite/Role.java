@@ -398,14 +398,14 @@ public class Role extends Block implements RoleType, Direction, RoleAction,
 		return false;
 	}
 	
-	public boolean closeTo2(Role r,int d) {
+	public boolean closeWithin(Role r,int d) {
 		if (!r.isFly&&!r.isClimb&&getDistance(r) < d) {
 			return true;
 		}
 		return false;
 	}
 	
-	public boolean closeTo3(Role r,int x , int y) {
+	public boolean closeWithinBox(Role r,int x , int y) {
 		if (!r.isFly&&!r.isClimb&&Math.abs(this.x - r.x) <= x&&Math.abs(this.y - r.y) <= y) {
 			return true;
 		}
@@ -625,7 +625,7 @@ public class Role extends Block implements RoleType, Direction, RoleAction,
 		}
 	}
 
-	public void walkTo1(int x, int y) {
+	public void walkStraightTo(int x, int y) {
 		int tx = x / PMap.tileWH;
 		int ty = y / PMap.tileWH;
 		int xjuli = tx - this.xTile;

@@ -43,7 +43,7 @@ public class AstarAI implements AI, Direction {
 			}
 			// If the role's current tile is blocked, the whole path is dropped instead of skipping
 			// one step.
-			if (!map.canPass1(role, role.x / PMap.tileWH, role.y / PMap.tileWH)) {
+			if (!map.canPassIgnoringRoles(role, role.x / PMap.tileWH, role.y / PMap.tileWH)) {
 				role.clearWayPoint();
 			} else {
 				if (direct != -1) {

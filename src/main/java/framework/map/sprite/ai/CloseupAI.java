@@ -49,13 +49,13 @@ public class CloseupAI implements AI, Direction {
 				// short of the target on that side.
 				if (dist_x < dist_y) {
 					if (role.y < target.y) {
-						if (map.canPass1(role, baseX, baseY - 1)) {
+						if (map.canPassIgnoringRoles(role, baseX, baseY - 1)) {
 							int[] tempPath = entity.request(role, target.x, target.y - PMap.tileWH * 1);
 							if (tempPath != null)
 								paths = tempPath;
 						}
 					} else {
-						if (map.canPass1(role, baseX, baseY + 1)) {
+						if (map.canPassIgnoringRoles(role, baseX, baseY + 1)) {
 							int[] tempPath = entity.request(role, target.x, target.y + PMap.tileWH * 1);
 							if (tempPath != null)
 								paths = tempPath;
@@ -63,13 +63,13 @@ public class CloseupAI implements AI, Direction {
 					}
 				} else {
 					if (role.x < target.x) {
-						if (map.canPass1(role, baseX - 1, baseY)) {
+						if (map.canPassIgnoringRoles(role, baseX - 1, baseY)) {
 							int[] tempPath = entity.request(role, target.x - PMap.tileWH * 1, target.y);
 							if (tempPath != null)
 								paths = tempPath;;
 						}
 					} else {
-						if (map.canPass1(role, baseX + 1, baseY)) {
+						if (map.canPassIgnoringRoles(role, baseX + 1, baseY)) {
 							int[] tempPath = entity.request(role, target.x + PMap.tileWH * 1, target.y);
 							if (tempPath != null)
 								paths = tempPath;
@@ -114,7 +114,7 @@ public class CloseupAI implements AI, Direction {
 				}
 				// The random walk checks passage in the direction of the step, while chasing
 				// checks only the current tile.
-				if (!map.canPass3(role, role.x / PMap.tileWH, role.y / PMap.tileWH, direct)) {
+				if (!map.canPassTwoAhead(role, role.x / PMap.tileWH, role.y / PMap.tileWH, direct)) {
 					role.clearWayPoint();
 				} else {
 					if (direct != -1) {
@@ -131,12 +131,12 @@ public class CloseupAI implements AI, Direction {
 				}
 			}
 		} else {
-			// Picks a random tile on the map as a new wander goal; walkTo1 is expected to fill
+			// Picks a random tile on the map as a new wander goal; walkStraightTo is expected to fill
 			// role.path for later calls.
 			x = Tool.getRandomIn(0, map.tileXSum) * PMap.tileWH;
 			y = Tool.getRandomIn(0, map.tileYSum) * PMap.tileWH;
 			
-			role.walkTo1(x, y);
+			role.walkStraightTo(x, y);
 		}
 		return moved;
 	}
@@ -158,7 +158,7 @@ public class CloseupAI implements AI, Direction {
 			} else if (nextx == rx && nexty < ry) {
 				role.setDirect(1);
 			}
-			if (!map.canPass1(role, role.x / PMap.tileWH, role.y / PMap.tileWH)) {
+			if (!map.canPassIgnoringRoles(role, role.x / PMap.tileWH, role.y / PMap.tileWH)) {
 				role.clearWayPoint();
 			} else {
 				// getDirect keeps the previous direction when the step is diagonal, so the

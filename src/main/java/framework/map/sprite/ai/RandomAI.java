@@ -43,7 +43,7 @@ public class RandomAI implements AI, Direction {
 				} else if (nextx == rx && nexty < ry) {
 					direct = 1;
 				}
-				if (!map.canPass3(role, role.x / PMap.tileWH, role.y
+				if (!map.canPassTwoAhead(role, role.x / PMap.tileWH, role.y
 						/ PMap.tileWH, direct)) {
 					role.clearWayPoint();
 				} else {
@@ -61,7 +61,7 @@ public class RandomAI implements AI, Direction {
 			x = Tool.getRandomIn(0, map.tileXSum) * PMap.tileWH;
 			y = Tool.getRandomIn(0, map.tileYSum) * PMap.tileWH;
 			
-			role.walkTo1(x, y);
+			role.walkStraightTo(x, y);
 		}
 		return moved;
 	}
