@@ -49,7 +49,7 @@ public class Actor extends Role {
 	int[] dice={-1,1};
 	int[] fallcoord=new int[2];//[0]：x方向步长 [1]：y方向步长
 	public int harm_num=0;//伤害标号
-	public int hram_sum=5;
+	public int harm_sum=5;
 	public int[] lower=new int[36];
 
 	public Actor() {
@@ -589,24 +589,24 @@ public class Actor extends Role {
 	
 	/**
 	 * Sets fallcoord to the per-step move toward the first role of type 1, the distance split into
-	 * lengh steps: a gap of 100 with lengh 10 gives 10. The loop assumes such a role is in the
+	 * length steps: a gap of 100 with length 10 gives 10. The loop assumes such a role is in the
 	 * list.
 	 */
-	public int[] Enemyaim(PMap map,int lengh){
+	public int[] Enemyaim(PMap map,int length){
 		RoleList roleList = map.roleList;
 		Role temp;
 		for (temp = roleList.start;; temp = temp.next) 
 			if(temp.type==1)
 				break;	
 		if (x < temp.x) {
-			fallcoord[0] = Math.abs(x - temp.x) / (lengh);
+			fallcoord[0] = Math.abs(x - temp.x) / (length);
 		} else {
-			fallcoord[0] = -Math.abs(x - temp.x) / (lengh);
+			fallcoord[0] = -Math.abs(x - temp.x) / (length);
 		}
 		if (y < temp.y) {
-			fallcoord[1] = Math.abs(y - temp.y) / (lengh);
+			fallcoord[1] = Math.abs(y - temp.y) / (length);
 		} else {
-			fallcoord[1] = -Math.abs(y - temp.y) / (lengh);
+			fallcoord[1] = -Math.abs(y - temp.y) / (length);
 		}
 		return fallcoord;
 	}
