@@ -816,7 +816,7 @@ public class MapManager implements SubSys  {
 			Global.CAROM_ANI.paint(g, Global.halfScrW, Global.halfScrH);
 			Global.CAROM_ANI.playAction();
 			for (i=0;i<str.length();i++) {
-				digitStr = new Character((char) str.charAt(i)).toString();
+				digitStr = new Character(str.charAt(i)).toString();
 				// Each character of the decimal count is turned into 0..9 to index its digit
 				// animation. This relies on CAROM_NUM being non-negative.
 				digit = Integer.parseInt(digitStr);
@@ -839,7 +839,7 @@ public class MapManager implements SubSys  {
 			Global.CAROM_ANI.paint(g, Global.halfScrW, Global.halfScrH);
 			Global.CAROM_ANI.playAction();
 			for (i=0;i<str.length();i++) {
-				digitStr = new Character((char) str.charAt(i)).toString();
+				digitStr = new Character(str.charAt(i)).toString();
 				digit = Integer.parseInt(digitStr);
 				Global.CAROM_NUM_ANI[digit].paint(g, 
 						sx-(str.length()-i)*numw, 

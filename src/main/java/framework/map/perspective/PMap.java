@@ -180,7 +180,7 @@ public class PMap extends ResManager implements Map, Saveable {
                     for (int j = 0; j < mapArray[layer][i].length; j++) {
                         if (mapArray[layer][i][j] != null) {
                             if (((MapTile) mapArray[layer][i][j]).img != null) {
-                                ((MapTile) mapArray[layer][i][j]).img = null;
+                                mapArray[layer][i][j].img = null;
                             }
                         }
                     }
@@ -286,7 +286,7 @@ public class PMap extends ResManager implements Map, Saveable {
                     // Negative tile numbers mean an empty cell and are never looked up in imgCell.
                     if ((mapArray[layer][i][j] != null)
                             && (mapArray[layer][i][j].no >= 0)) {
-                        ((MapTile) mapArray[layer][i][j]).img =
+                        mapArray[layer][i][j].img =
                                 imgCell[mapArray[layer][i][j].no];
                     }
                 }
@@ -582,7 +582,7 @@ public class PMap extends ResManager implements Map, Saveable {
             byte moveStyle = din.readByte();
             byte dir = din.readByte();
             Role r;
-            if (id == ((Role) mm.getMainHero()).id) {
+            if (id == mm.getMainHero().id) {
                 r = mm.getMainHero();
                 mm.setHeroesLoc(x, y);
                 isHutLoaded = true;
@@ -912,7 +912,7 @@ public class PMap extends ResManager implements Map, Saveable {
             for (int i = 0; i < mapArray[layer].length; i++) {
                 for (int j = 0; j < mapArray[layer][i].length; j++) {
                     if (mapArray[layer][i][j] != null) {
-                        ((MapTile) mapArray[layer][i][j]).img = null;
+                        mapArray[layer][i][j].img = null;
                     }
                 }
             }
@@ -1540,7 +1540,7 @@ public class PMap extends ResManager implements Map, Saveable {
                         start.paint(g, offx, offy);
                     }
                     while (start.next != null) {
-                        start = (Role) start.next;
+                        start = start.next;
                         sortedSprite[spriteSum] = start;
                         spriteSum++;
                         if (start.inScreen(viewX, viewY, scrWidth, scrHeight)) {
@@ -1564,7 +1564,7 @@ public class PMap extends ResManager implements Map, Saveable {
                             if (start.inScreen(viewX, viewY, scrWidth, scrHeight)) {
                                 start.paint(g, offx, offy);
                             }
-                            start = (Role) start.next;
+                            start = start.next;
                             i--;
                         } else {
                             sortedSprite[spriteSum] = mapBlock;
@@ -1598,7 +1598,7 @@ public class PMap extends ResManager implements Map, Saveable {
                     start.paint(g, offx, offy);
                 }
                 while (start.next != null) {
-                    start = (Role) start.next;
+                    start = start.next;
                     sortedSprite[spriteSum] = start;
                     spriteSum++;
                     if (start.inScreen(viewX, viewY, scrWidth, scrHeight)) {
@@ -1824,7 +1824,7 @@ public class PMap extends ResManager implements Map, Saveable {
             if (start.xTile == tileX && start.yTile == tileY) {
                 return start;
             }
-            start = (Role) start.next;
+            start = start.next;
         }
         return null;
     }
@@ -1957,7 +1957,7 @@ public class PMap extends ResManager implements Map, Saveable {
         int status = din.readByte();
         boolean visible = din.readBoolean();
         // getRole must find this id. The position is restored in pixels, as saveNPC wrote it.
-        Role role = (Role) map.roleList.getRole(id);
+        Role role = map.roleList.getRole(id);
         role.x = x;
         role.y = y;
         role.setDirForce(direct);
@@ -1986,7 +1986,7 @@ public class PMap extends ResManager implements Map, Saveable {
      */
     public void checkJump(int x, int y) {
         for (int i = 0; i < mapLinkList.length; i++) {
-            MapLink link = (MapLink) mapLinkList[i];
+            MapLink link = mapLinkList[i];
             if (link.x <= x && link.x + link.width >= x
                     && link.y <= y && link.y + link.height >= y) {
                 ScFuncLib.loadMap(MapManager.game, link.mapName, link.toX, link.toY);
