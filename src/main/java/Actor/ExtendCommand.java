@@ -54,8 +54,7 @@ public class ExtendCommand implements ExtendScInterface {
 			game.setCurrSys(game.masterinfo, -1, false, true, false);
 			return;
 		case 27: 
-			int tempindex = script.getIntValue(1);
-			Global.ismapopen[tempindex] = 0;
+			Global.ismapopen[script.getIntValue(1)] = 0;
 			return;
 		case 26: 
 			int skillid = script.getIntValue(1);
@@ -92,12 +91,10 @@ public class ExtendCommand implements ExtendScInterface {
 			}
 			return;
 		case 21: 
-			int temp1 = script.getIntValue(1);
-			Global.curopenmap = temp1;
+			Global.curopenmap = script.getIntValue(1);
 			return;
 		case 20: 
-			int temp = script.getIntValue(1);
-			Global.ismapopen[temp] = 1;
+			Global.ismapopen[script.getIntValue(1)] = 1;
 			return;
 		case 19: 
 			game.setCurrSys(game.mapinfo, -1, true,true,false);

@@ -1110,8 +1110,7 @@ public class XEnemy extends Actor
             // On frame id 15 of action 5, the screen shakes with a randomly chosen second argument
             // of 0 or 1.
             if ((this.ag.currActionId == 5) && (this.ag.getCurrFrame().id == 15)) {
-              int temp = Tool.getRandom(2);
-              if (temp == 0)
+              if (Tool.getRandom(2) == 0)
                 ScFuncLib.shock(6, 0);
               else {
                 ScFuncLib.shock(6, 1);

@@ -174,8 +174,7 @@ public class XHero extends Actor {
 
     public int[] getMP() {
         int[] mp = new int[2];
-        int tmp = basicMp + MpBuf;
-        mp[1] = skillMpBuff * tmp / 100;
+        mp[1] = skillMpBuff * (basicMp + MpBuf) / 100;
         mp[0] = mp[1];
         return mp;
     }
@@ -203,13 +202,11 @@ public class XHero extends Actor {
     public boolean isEva() {
         // Half the stat is the hit percentage. Because getRandom(100) <= n includes equality, EVA
         // 10 passes on values 0–5.
-        int tempEva = EVA >> 1;
-        return (Tool.getRandom(100) <= tempEva);
+        return (Tool.getRandom(100) <= (EVA >> 1));
     }
 
     public boolean isDouble() {
-        int tempDouble = DOUBLE >> 1;
-        return (Tool.getRandom(100) <= tempDouble);
+        return (Tool.getRandom(100) <= (DOUBLE >> 1));
     }
 
     //升到下一级所需的经验

@@ -952,12 +952,10 @@ public class PMap extends ResManager implements Map, Saveable {
         }
         Vector vec = new Vector(block.length + spr.length);
         for (int i = 0; i < block.length; i++) {
-            Block block2 = block[i];
-            vec.addElement(block2);
+            vec.addElement(block[i]);
         }
         for (int i = 0; i < spr.length; i++) {
-            Block block2 = spr[i];
-            vec.addElement(block2);
+            vec.addElement(spr[i]);
         }
         block = new Block[vec.size()];
         vec.copyInto(block);
@@ -995,8 +993,7 @@ public class PMap extends ResManager implements Map, Saveable {
         }
         Vector vec = new Vector(block.length + 1);
         for (int i = 0; i < block.length; i++) {
-            Block block2 = block[i];
-            vec.addElement(block2);
+            vec.addElement(block[i]);
         }
         vec.addElement(spr);
         block = new Block[vec.size()];
