@@ -32,8 +32,8 @@ public class XProp extends Actor {
 	
 	public int proptype = -1;
 	private int[] step = new int[2];
-	private int speed1 = 2;
-	private int speed2 = 2;
+	private int scatterSpeed = 2;
+	private int homingSpeed = 2;
 	private int propDirect = 0;
 	private int count = 0;
 	private int countmax = 9;
@@ -120,7 +120,7 @@ public class XProp extends Actor {
 			temp_y = y;
 			count++;
 		}else {
-			getStraightLineDisplacement(Global.walkHero.x-x, Global.walkHero.y-y, speed2);
+			getStraightLineDisplacement(Global.walkHero.x-x, Global.walkHero.y-y, homingSpeed);
 			step[0] = coord[0];
 			step[1] = coord[1];
 			x += count*step[0];
@@ -133,45 +133,45 @@ public class XProp extends Actor {
 	public void getStep() {
 		switch(propDirect) {
 		case GEAR_0_DEGREE:
-			step[0] = speed1; step[1] = 0;
+			step[0] = scatterSpeed; step[1] = 0;
 			directoff[0] = 1; directoff[1] = 0;
 			break;
 		case GEAR_45_DEGREE:
-			step[0] = 0;step[1] = -speed1;
+			step[0] = 0;step[1] = -scatterSpeed;
 			directoff[0] = 0; directoff[1] = -1;
 			break;
 		case GEAR_90_DEGREE:
-			step[0] = -speed1; step[1] = 0;
+			step[0] = -scatterSpeed; step[1] = 0;
 			directoff[0] = -1; directoff[1] = 0;
 			break;
 		case GEAR_135_DEGREE:
-			step[0] = 0;step[1] = speed1;
+			step[0] = 0;step[1] = scatterSpeed;
 			directoff[0] = 0; directoff[1] = 1;
 			break;
 		case GEAR_180_DEGREE:
-			// A diagonal step is speed1 times cos 45° in 16.16 fixed point. With speed1 = 2,
+			// A diagonal step is scatterSpeed times cos 45° in 16.16 fixed point. With scatterSpeed = 2,
 			// 92682>>16 gives 1. The negated form gives -92682>>16 = -2, because the arithmetic
 			// shift rounds toward negative infinity.
-			step[0] = (speed1*angleData[1][0])>>16;
-			step[1] = (-(speed1*angleData[1][1]))>>16;
+			step[0] = (scatterSpeed*angleData[1][0])>>16;
+			step[1] = (-(scatterSpeed*angleData[1][1]))>>16;
 			directoff[0] = 1;
 			directoff[1] = -1;
 			break;
 		case GEAR_225_DEGREE:
-			step[0] = (speed1*angleData[3][0])>>16;
-			step[1] = (-(speed1*angleData[3][1]))>>16;
+			step[0] = (scatterSpeed*angleData[3][0])>>16;
+			step[1] = (-(scatterSpeed*angleData[3][1]))>>16;
 			directoff[0] = 1;
 			directoff[1] = -1;
 			break;
 		case GEAR_270_DEGREE:
-			step[0] = (speed1*angleData[5][0])>>16;
-			step[1] = (-(speed1*angleData[5][1]))>>16;
+			step[0] = (scatterSpeed*angleData[5][0])>>16;
+			step[1] = (-(scatterSpeed*angleData[5][1]))>>16;
 			directoff[0] = 1;
 			directoff[1] = -1;
 			break;
 		case GEAR_315_DEGREE:
-			step[0] = (speed1*angleData[7][0])>>16;
-			step[1] = (-(speed1*angleData[7][1]))>>16;
+			step[0] = (scatterSpeed*angleData[7][0])>>16;
+			step[1] = (-(scatterSpeed*angleData[7][1]))>>16;
 			directoff[0] = 1;
 			directoff[1] = -1;
 			break;
