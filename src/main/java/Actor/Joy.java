@@ -62,7 +62,7 @@ public class Joy {
 	 * joyDistance is clamped before use, so the knob never leaves the base. angle is in degrees
 	 * within (-180, 180], measured from the rest center with y pointing down.
 	 */
-	public void setN(float _x,float _y) {
+	public void setKnob(float _x,float _y) {
 		if(joyDistance > joyDistanceMAX) {			
 			joyDistance = joyDistanceMAX;
 		}
@@ -82,7 +82,7 @@ public class Joy {
 		if(Global.noneActiveScript && MapManager.state == 0 && pointerId==-1) {
 			joyDistance = (float) Math.sqrt((_x-joyUPX)*(_x-joyUPX)+(_y-joyUPY)*(_y-joyUPY));
 			if(Math.sqrt(	(_x-joyUPX)*(_x-joyUPX)	+	(_y-joyUPY)*(_y-joyUPY)	)<120 ) {
-				setN(_x,_y);
+				setKnob(_x,_y);
 				isDown = true;
 				pointerId = pid;
 				flag = false;
@@ -98,7 +98,7 @@ public class Joy {
 			flag = true;
 		}else {
 			isDown = false;
-			setN(_x, _y);
+			setKnob(_x, _y);
 			pointerId =-1;
 		}
 		return flag;
@@ -114,11 +114,11 @@ public class Joy {
 			if(_x<=0 || _y>=Global.scrHeight-2) {
 				isDown = false;
 				pointerId = -1;
-				setN(_x, _y);
+				setKnob(_x, _y);
 			}else {
 				joyDistance = (float) Math.sqrt((_x-joyUPX)*(_x-joyUPX)+(_y-joyUPY)*(_y-joyUPY));
 				if(isDown) {
-					setN(_x,_y);
+					setKnob(_x,_y);
 				}
 			}
 		

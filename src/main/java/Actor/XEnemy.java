@@ -970,7 +970,7 @@ public class XEnemy extends Actor
     if ((this.AChain != -1) && ((ActionChain[this.enemyId][this.AChain][this.AChainIndex] < 0) || (ActionChain[this.enemyId][this.AChain][this.AChainIndex] > 4)))
     {
       if (this.ag != null) {
-        getV(this.enemy_m[this.ag.currActionId][0][this.ag.currentFrameID], this.enemy_m[this.ag.currActionId][1][this.ag.currentFrameID]);
+        setMovement(this.enemy_m[this.ag.currActionId][0][this.ag.currentFrameID], this.enemy_m[this.ag.currActionId][1][this.ag.currentFrameID]);
       }
 
       int distance = 0;

@@ -484,11 +484,11 @@ public class XHero extends Actor {
         // fly (56) are excluded. Returns true when the motion was applied here.
         if (Hero_state > 4 && Hero_state != 60 && Hero_state != 68 && Hero_state != 56) {
             if (isVisibility == 0) {
-                getV(hero_m[ag.currActionId][0][ag.currentFrameID], hero_m[ag.currActionId][1][ag.currentFrameID]);
+                setMovement(hero_m[ag.currActionId][0][ag.currentFrameID], hero_m[ag.currActionId][1][ag.currentFrameID]);
             } else {
                 // The skill motion table stacks all tiers: the row is the action id plus
                 // actions.length times the tier.
-                getV(skill_m[isVisibility - 1][
+                setMovement(skill_m[isVisibility - 1][
                                 Hero_Skill[isVisibility - 1].currActionId
                                         + Hero_Skill[isVisibility - 1].ag.actions.length * Actskilllevel[isVisibility - 1]][0][Hero_Skill[isVisibility - 1].currentFrameID]
                         , skill_m[isVisibility - 1][

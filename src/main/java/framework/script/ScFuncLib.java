@@ -366,7 +366,7 @@ public class ScFuncLib {
             System.out.println("find role " + role.id);
         Event evt = new Event(passable, role);
         evt.scriptName = scriptName;
-        evt.setLoacation(map, x, y, width, height);
+        evt.setLocation(map, x, y, width, height);
         evt.setQuick(isQuick);
         evt.setEventStyle(map.mm, loadMode);
 

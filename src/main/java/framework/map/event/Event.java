@@ -37,7 +37,7 @@ public class Event {
 		this.npc = npc;
 	}
 	
-	public void setLoacation(PMap map, int x, int y, int width, int height) {
+	public void setLocation(PMap map, int x, int y, int width, int height) {
 		rect = new Rectangle(x,y,width,height);
 	}
 	

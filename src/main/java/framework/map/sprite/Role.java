@@ -495,7 +495,7 @@ public class Role extends Block implements RoleType, Direction, RoleAction,
 		itemPrompt = u01.getFrame(47).getCollisionAreas();
 	}
 	
-	public void getV(int off_x,int off_y){
+	public void setMovement(int off_x,int off_y){
 		movement[0] = off_x;
 		movement[1] = off_y; 
 	}
@@ -1437,7 +1437,7 @@ public class Role extends Block implements RoleType, Direction, RoleAction,
 		return x + (width >> 1) >= viewX && x - (width >> 1) <= viewX + scrWidth && getBottomY() >= viewY && getBottomY() - height <= viewY + scrHeight;
 	}
 	
-	public void setEatraCollideArea(int area) {
+	public void setExtraCollideArea(int area) {
 		extrCollideArea = area;
 	}
 

@@ -36,7 +36,7 @@ public class MoveawayAI implements AI, Direction {
 				for(int i = 0; i<4 ;i++){
 					// Tries away first, then the two sides, and only last toward the target; the
 					// first reachable goal is taken.
-					int  side = getFF(facing,i);
+					int  side = getFleeDirection(facing,i);
 					int baseX = role.x / PMap.tileWH;
 					int baseY = role.y / PMap.tileWH;
 					switch(side){
@@ -75,7 +75,7 @@ public class MoveawayAI implements AI, Direction {
 	}
 	
 	// the i-th direction to try when fleeing while facing f
-	private int getFF(int f, int i){
+	private int getFleeDirection(int f, int i){
 		switch(f){
 		case 0:
 			switch(i){
