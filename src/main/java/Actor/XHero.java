@@ -74,7 +74,7 @@ public class XHero extends Actor {
      * entries at runtime to toggle between them.
      */
     private byte[] attFrame = new byte[]{-1, -1, -1, -1, -2, 0};
-    private int isVisibility = 0;
+    private int activeSkill = 0;
     /**
      * Per-action, per-frame movement deltas: [action][0 = x, 1 = y][frame], read by extraMove().
      */
@@ -461,16 +461,16 @@ public class XHero extends Actor {
                     break;
             }
         }
-        if (isVisibility != 0) {
+        if (activeSkill != 0) {
             // When the active skill animation finishes: back to idle, the skill's cooldown starts,
-            // and isVisibility returns to 0 so the base sprite is shown again.
-            if (Hero_Skill[isVisibility - 1].isEnd()) {
+            // and activeSkill returns to 0 so the base sprite is shown again.
+            if (Hero_Skill[activeSkill - 1].isEnd()) {
                 this.setState((byte) 0);
                 attnum = -1;
                 ag.setActorEffect(ag.effData, 1, 8, Global.halfScrW, Global.halfScrH, 1, 1, 1, -1, 0, 1, game_effect[0], 1);
                 Global.isaheadAvtor = false;
-                Global.isSkillbegan[isVisibility - 1] = true;
-                isVisibility = 0;
+                Global.isSkillbegan[activeSkill - 1] = true;
+                activeSkill = 0;
             }
         }
         // Per-frame flags are cleared, so they must be set again each frame by input handling.
@@ -483,17 +483,17 @@ public class XHero extends Actor {
         // Only action states move the hero by animation data; idle/walk (<=4), climb (60, 68) and
         // fly (56) are excluded. Returns true when the motion was applied here.
         if (Hero_state > 4 && Hero_state != 60 && Hero_state != 68 && Hero_state != 56) {
-            if (isVisibility == 0) {
+            if (activeSkill == 0) {
                 setMovement(hero_m[ag.currActionId][0][ag.currentFrameID], hero_m[ag.currActionId][1][ag.currentFrameID]);
             } else {
                 // The skill motion table stacks all tiers: the row is the action id plus
                 // actions.length times the tier.
-                setMovement(skill_m[isVisibility - 1][
-                                Hero_Skill[isVisibility - 1].currActionId
-                                        + Hero_Skill[isVisibility - 1].ag.actions.length * Actskilllevel[isVisibility - 1]][0][Hero_Skill[isVisibility - 1].currentFrameID]
-                        , skill_m[isVisibility - 1][
-                                Hero_Skill[isVisibility - 1].currActionId
-                                        + Hero_Skill[isVisibility - 1].ag.actions.length * Actskilllevel[isVisibility - 1]][1][Hero_Skill[isVisibility - 1].currentFrameID]
+                setMovement(skill_m[activeSkill - 1][
+                                Hero_Skill[activeSkill - 1].currActionId
+                                        + Hero_Skill[activeSkill - 1].ag.actions.length * Actskilllevel[activeSkill - 1]][0][Hero_Skill[activeSkill - 1].currentFrameID]
+                        , skill_m[activeSkill - 1][
+                                Hero_Skill[activeSkill - 1].currActionId
+                                        + Hero_Skill[activeSkill - 1].ag.actions.length * Actskilllevel[activeSkill - 1]][1][Hero_Skill[activeSkill - 1].currentFrameID]
                 );
 
             }
@@ -593,7 +593,7 @@ public class XHero extends Actor {
      * restores -2. Ignored while a skill plays.
      */
     public void attack() {
-        if (isVisibility != 0)
+        if (activeSkill != 0)
             return;
         if (attnum == -1)
             attnum = 0;
@@ -618,9 +618,9 @@ public class XHero extends Actor {
 
 
     public void getSkillShock() {
-        // Shake row = skill index * 3 + tier. This assumes a skill is active (isVisibility > 0),
+        // Shake row = skill index * 3 + tier. This assumes a skill is active (activeSkill > 0),
         // otherwise the index is negative.
-        Global.shockarray_count = (byte) ((isVisibility - 1) * 3 + Actskilllevel[isVisibility - 1]);
+        Global.shockarray_count = (byte) ((activeSkill - 1) * 3 + Actskilllevel[activeSkill - 1]);
         // Each shake row holds x,y pairs, so the remaining step count is half its length.
         Global.shockRemain = shock_array[Global.shockarray_count].length / 2;
         Global.shocknum = 0;
@@ -657,7 +657,7 @@ public class XHero extends Actor {
      * the same pattern.
      */
     public void Skill1() {
-        if (isVisibility != 0) {
+        if (activeSkill != 0) {
             Global.resetKeyState();
             return;
         }
@@ -674,7 +674,7 @@ public class XHero extends Actor {
             MP[0] = 0;
         }
         setState((byte) 36);
-        isVisibility = 1;
+        activeSkill = 1;
         ag.setActorEffect(ag.effData, 0, 5, 0, 0, 1, 1, 1, -1, 1, 1, game_effect[0], 0);
         ag.setActorEffect(ag.effData, 1, 6, Global.halfScrW, Global.halfScrH, 1, 1, 1, -1, 0, 1, game_effect[0], 1);
         Attanim = Hero_Skill[0];
@@ -684,7 +684,7 @@ public class XHero extends Actor {
     }
 
     public void Skill2() {
-        if (isVisibility != 0) {
+        if (activeSkill != 0) {
             Global.resetKeyState();
             return;
         }
@@ -702,7 +702,7 @@ public class XHero extends Actor {
             MP[0] = 0;
         }
         setState((byte) 40);
-        isVisibility = 2;
+        activeSkill = 2;
         ag.setActorEffect(ag.effData, 0, 5, 0, 0, 1, 1, 1, -1, 1, 1, game_effect[0], 0);
         ag.setActorEffect(ag.effData, 1, 6, Global.halfScrW, Global.halfScrH, 1, 1, 1, -1, 0, 1, game_effect[0], 1);
         Attanim = Hero_Skill[1];
@@ -712,7 +712,7 @@ public class XHero extends Actor {
     }
 
     public void Skill3() {
-        if (isVisibility != 0) {
+        if (activeSkill != 0) {
             Global.resetKeyState();
             return;
         }
@@ -730,7 +730,7 @@ public class XHero extends Actor {
             MP[0] = 0;
         }
         setState((byte) 44);
-        isVisibility = 3;
+        activeSkill = 3;
         ag.setActorEffect(ag.effData, 0, 5, 0, 0, 1, 1, 1, -1, 1, 1, game_effect[0], 0);
         ag.setActorEffect(ag.effData, 1, 6, Global.halfScrW, Global.halfScrH, 1, 1, 1, -1, 0, 1, game_effect[0], 1);
         Attanim = Hero_Skill[2];
@@ -740,7 +740,7 @@ public class XHero extends Actor {
     }
 
     public void Skill4() {
-        if (isVisibility != 0) {
+        if (activeSkill != 0) {
             Global.resetKeyState();
             return;
         }
@@ -757,7 +757,7 @@ public class XHero extends Actor {
             MP[0] = 0;
         }
         setState((byte) 62);
-        isVisibility = 4;
+        activeSkill = 4;
         Attanim = Hero_Skill[3];
         ag.setActorEffect(ag.effData, 0, 5, 0, 0, 1, 1, 1, -1, 1, 1, game_effect[0], 0);
         ag.setActorEffect(ag.effData, 1, 9, Global.halfScrW, Global.halfScrH, 1, 1, 1, -1, 0, 1, game_effect[0], 1);
@@ -810,7 +810,7 @@ public class XHero extends Actor {
     @Override
     public void paint(Graphics g, int offx, int offy) {
         // While a skill plays, only the skill sprite is drawn, not the base sprite.
-        if (ag != null && isVisibility == 0) {
+        if (ag != null && activeSkill == 0) {
             if (Global.isreplace == 1) {
                 for (int i = 0; i < Global.modcount.length; i++) {
                     ag.ag.modules[Global.modcount[i]].img = Global.accouterImg;
@@ -820,8 +820,8 @@ public class XHero extends Actor {
             super.paint(g, offx, offy);
         }
         if (Hero_Skill != null) {
-            if (isVisibility != 0)
-                Hero_Skill[isVisibility - 1].paint(g, x - map.viewX, y - map.viewY);
+            if (activeSkill != 0)
+                Hero_Skill[activeSkill - 1].paint(g, x - map.viewX, y - map.viewY);
         }
         drawbullet(g, offx, offy, weaptype, Attanim);
         // The last effect slot is excluded from this loop. Slot 21 is drawn separately at the
