@@ -269,19 +269,19 @@ public class XHero extends Actor {
      * Single-skill rebuild. Global.isreplace is forced to 1 so the image swap always runs for this
      * skill, then cleared. For the two skipped sprites it returns early and leaves isreplace at 1.
      */
-    public void initSkill(int tpye) {
-        if (Hero_Skill[tpye] != null) {
-            Hero_Skill[tpye].clear();
-            Hero_Skill[tpye] = null;
+    public void initSkill(int skill) {
+        if (Hero_Skill[skill] != null) {
+            Hero_Skill[skill].clear();
+            Hero_Skill[skill] = null;
         }
         getlevel();
-        Hero_Skill[tpye] = new Playerr("/rpg/sprite/" + resname[tpye][Actskilllevel[tpye]]);
+        Hero_Skill[skill] = new Playerr("/rpg/sprite/" + resname[skill][Actskilllevel[skill]]);
         Global.isreplace = 1;
-        if (resname[tpye][Actskilllevel[tpye]].equals("A_00_06") || resname[tpye][Actskilllevel[tpye]].equals("A_00_11"))
+        if (resname[skill][Actskilllevel[skill]].equals("A_00_06") || resname[skill][Actskilllevel[skill]].equals("A_00_11"))
             return;
         if (Global.isreplace == 1) {
             for (int j = 0; j < Global.skillcount.length; j++) {
-                Hero_Skill[tpye].ag.modules[Global.skillcount[j]].img = Global.accouterImg;
+                Hero_Skill[skill].ag.modules[Global.skillcount[j]].img = Global.accouterImg;
             }
             Global.isreplace = 0;
         }
