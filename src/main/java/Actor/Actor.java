@@ -27,7 +27,7 @@ public class Actor extends Role {
 	public XProp[] e_prop;// 掉落道具
 	public byte AI_state = 0, BeatenType = 0;// 敌人AI状态与受击类型
 	public int[][] hitnum = new int[6][6];// 伤害数字显示,[0]是否显示，[1]帧计数，[2]伤害值，[3]y偏移，[4]x偏移，[5]行宽
-	private int hittem = 0, propeff = 0;
+	private int lastDamage = 0, propeff = 0;
 	public int hurtSoundIndex = -1;
 	private int[] harm_eff = { 39, 43, 35, 43, 35, 39, 31, 39 };
 	public int AChainIndex = 0;
@@ -224,16 +224,16 @@ public class Actor extends Role {
 						
 						if(Global.walkHero.isDouble())
 							tempHit*=2;
-						target.hittem = tempHit;
+						target.lastDamage = tempHit;
 						// Applied after the doubling, so no hit on an enemy does less than 10, not
 						// even one with DEF above ATT.
-						if(target.hittem < 10)
-							target.hittem = 10;  //最小伤害为10
+						if(target.lastDamage < 10)
+							target.lastDamage = 10;  //最小伤害为10
 						// Enemy ids 42 and up always lose exactly 1 HP per hit, whatever the
 						// damage formula gives.
 						if(target.enemyId >= 42)//这类敌人每次只掉1点血
-							target.hittem = 1;
-						target.HP[0] -= target.hittem;
+							target.lastDamage = 1;
+						target.HP[0] -= target.lastDamage;
 						
 						logicCarom();
 						target.ag.setActorEffect(target.ag.effData, 
@@ -253,7 +253,7 @@ public class Actor extends Role {
 							Global.walkHero.atid=XHero.attnum;
 							Global.walkHero.isk=true;
 						}
-						target.sethitnum(harm_num, target.hittem, area[1], 0, 10, area[0], area[2]);
+						target.sethitnum(harm_num, target.lastDamage, area[1], 0, 10, area[0], area[2]);
 						if (target.HP[0] <= 0) {
 							target.HP[0] = 0;
 							target.AI_state = 1;
@@ -339,10 +339,10 @@ public class Actor extends Role {
 							}
 							// The roll is subtracted here, so hero damage is ATT - DEF minus
 							// 1..20, with a floor of 10.
-							target.hittem = ATT - target.DEF - rnd;//-+1到-+20点的伤害
-							if(target.hittem < 10)
-								target.hittem = 10;  //最小伤害为10
-							target.HP[0] -= target.hittem;
+							target.lastDamage = ATT - target.DEF - rnd;//-+1到-+20点的伤害
+							if(target.lastDamage < 10)
+								target.lastDamage = 10;  //最小伤害为10
+							target.HP[0] -= target.lastDamage;
 							target.ag.setActorEffect(target.ag.effData, 
 									harm_num, 
 									Tool.getRandom(50) % 4 + 35, 
@@ -351,7 +351,7 @@ public class Actor extends Role {
 									1, 1, 1, -1, 1, 1,
 									game_effect[0], 
 									0);
-							target.sethitnum(harm_num, target.hittem, area1[1], 0, 10, area1[0], area1[2]);
+							target.sethitnum(harm_num, target.lastDamage, area1[1], 0, 10, area1[0], area1[2]);
 							if (!Global.isCheckOk) {
 								if (target.HP[0] <= target.HP[1] / 2)
 									target.HP[0] = target.HP[1];
@@ -762,10 +762,10 @@ public class Actor extends Role {
 								harm_num = 0;
 							continue;
 						}
-						target.hittem = ATT - target.DEF - rnd;//-+1到-+20点的伤害
-						if(target.hittem < 10)
-							target.hittem = 10;  //最小伤害为10
-						target.HP[0] -= target.hittem;
+						target.lastDamage = ATT - target.DEF - rnd;//-+1到-+20点的伤害
+						if(target.lastDamage < 10)
+							target.lastDamage = 10;  //最小伤害为10
+						target.HP[0] -= target.lastDamage;
 						target.ag.setActorEffect(target.ag.effData, 
 								harm_num, 
 								Tool.getRandom(50) % 4 + 35, 
@@ -774,7 +774,7 @@ public class Actor extends Role {
 								1, 1, 1, -1, 1, 1,
 								game_effect[0], 
 								0);
-						target.sethitnum(harm_num, target.hittem, area1[1], 0, 10, area1[0], area1[2]);
+						target.sethitnum(harm_num, target.lastDamage, area1[1], 0, 10, area1[0], area1[2]);
 						if (target.HP[0] <= 0) {//主人公死亡
 							target.HP[0] = 0;
 							((XHero)target).setState((byte) 61);
