@@ -909,27 +909,18 @@ public class MapManager implements SubSys  {
 	
 	public void drawIcon(Graphics g){
 
-		int areaX3 = gameInfo_simColl[3].x;
-		int drawX3 = Global.halfScrW + areaX3;
-		int areaY3 = gameInfo_simColl[3].y;
 		FontImage.drawString(g, "菜单", 
-				drawX3, Global.halfScrH + areaY3, 14, 14, 10,
+				Global.halfScrW + gameInfo_simColl[3].x, Global.halfScrH + gameInfo_simColl[3].y, 14, 14, 10,
 				0, 0, gameInfo_simColl[3].width, gameInfo_simColl[3].height);
 		
-		int areaX4 = gameInfo_simColl[4].x;
-		int drawX4 = Global.halfScrW + areaX4;
-		int areaY4 = gameInfo_simColl[4].y;
 		FontImage.drawString(g, "天书", 
-				drawX4, Global.halfScrH + areaY4, 14, 14, 10,
+				Global.halfScrW + gameInfo_simColl[4].x, Global.halfScrH + gameInfo_simColl[4].y, 14, 14, 10,
 				0, 0, gameInfo_simColl[4].width, gameInfo_simColl[4].height);
 		
 		// 等级
 		String s = Global.walkHero.LEVEL + "";
-		int areaX2 = gameInfo_simColl[2].x;
-		int drawX2 = Global.halfScrW + areaX2;
-		int areaY2 = gameInfo_simColl[2].y;
 		FontImage.drawString(g, s, 
-				drawX2, Global.halfScrH + areaY2, 8, 9, 10,
+				Global.halfScrW + gameInfo_simColl[2].x, Global.halfScrH + gameInfo_simColl[2].y, 8, 9, 10,
 				4,
 				0, gameInfo_simColl[2].width, gameInfo_simColl[2].height);
 		
@@ -986,55 +977,37 @@ public class MapManager implements SubSys  {
 			icon1.paint(g,mpiconid, gameInfo_simColl[11].x + Global.halfScrW, gameInfo_simColl[9].y + Global.halfScrH);
 		}
 		
-		int areaX12 = gameInfo_simColl[12].x;
-		int drawX12 = Global.halfScrW + areaX12;
-		int areaY12 = gameInfo_simColl[12].y;
-		FontImage.drawString(g, "1",drawX12,Global.halfScrH + areaY12,
+		FontImage.drawString(g, "1",Global.halfScrW + gameInfo_simColl[12].x,Global.halfScrH + gameInfo_simColl[12].y,
 				9, 10, 6,
 				1,
 				0, gameInfo_simColl[12].width,
 				gameInfo_simColl[12].height);
 		
-		int areaX13 = gameInfo_simColl[13].x;
-		int drawX13 = Global.halfScrW + areaX13;
-		int areaY13 = gameInfo_simColl[13].y;
-		FontImage.drawString(g, "7",drawX13,Global.halfScrH + areaY13,
+		FontImage.drawString(g, "7",Global.halfScrW + gameInfo_simColl[13].x,Global.halfScrH + gameInfo_simColl[13].y,
 				9, 10, 6,
 				1,
 				0, gameInfo_simColl[13].width,
 				gameInfo_simColl[13].height);
 		
-		int areaX14 = gameInfo_simColl[14].x;
-		int drawX14 = Global.halfScrW + areaX14;
-		int areaY14 = gameInfo_simColl[14].y;
-		FontImage.drawString(g, "9",drawX14,Global.halfScrH + areaY14,
+		FontImage.drawString(g, "9",Global.halfScrW + gameInfo_simColl[14].x,Global.halfScrH + gameInfo_simColl[14].y,
 				9, 10, 6,
 				1,
 				0, gameInfo_simColl[14].width,
 				gameInfo_simColl[14].height);
 		
-		int areaX15 = gameInfo_simColl[15].x;
-		int drawX15 = Global.halfScrW + areaX15;
-		int areaY15 = gameInfo_simColl[15].y;
-		FontImage.drawString(g, "0",drawX15,Global.halfScrH + areaY15,
+		FontImage.drawString(g, "0",Global.halfScrW + gameInfo_simColl[15].x,Global.halfScrH + gameInfo_simColl[15].y,
 				9, 10, 6,
 				1,
 				0, gameInfo_simColl[15].width,
 				gameInfo_simColl[15].height);
 		
-		int areaX16 = gameInfo_simColl[16].x;
-		int drawX16 = Global.halfScrW + areaX16;
-		int areaY16 = gameInfo_simColl[16].y;
-		FontImage.drawString(g, "*",drawX16,Global.halfScrH + areaY16,
+		FontImage.drawString(g, "*",Global.halfScrW + gameInfo_simColl[16].x,Global.halfScrH + gameInfo_simColl[16].y,
 				9, 10, 6,
 				1,
 				0, gameInfo_simColl[16].width,
 				gameInfo_simColl[16].height);
 		
-		int areaX17 = gameInfo_simColl[17].x;
-		int drawX17 = Global.halfScrW + areaX17;
-		int areaY17 = gameInfo_simColl[17].y;
-		FontImage.drawString(g, "#",drawX17,Global.halfScrH + areaY17,
+		FontImage.drawString(g, "#",Global.halfScrW + gameInfo_simColl[17].x,Global.halfScrH + gameInfo_simColl[17].y,
 				9, 10, 6,
 				1,
 				0, gameInfo_simColl[17].width,
