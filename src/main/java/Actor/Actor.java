@@ -701,7 +701,7 @@ public class Actor extends Role {
 				if(bullet[0]==1){
 					// Compares squared distances, so range bulletManager[weapon][3] needs no
 					// square root: range 50 is tested as 2500.
-					if(get2x(bullet[3]-bullet[1])+get2x(bullet[4]-bullet[2])>get2x(bulletManager[weapon][3])){
+					if(square(bullet[3]-bullet[1])+square(bullet[4]-bullet[2])>square(bulletManager[weapon][3])){
 						bullet[0]=0;
 						bullet[14]=0;
 					}
@@ -786,7 +786,7 @@ public class Actor extends Role {
 			}
 		}
 	}
-	public static int get2x(int x){
+	public static int square(int x){
 		return x*x;
 	}
 	public void drawbullet(Graphics g,int offx,int offy,int type,Playerr curanim){
