@@ -40,11 +40,11 @@ public class XEnemy extends Actor
   int[] blood;
   public EnemyTemplate template;
   /**
-   * Frames spent in AI state 3 before choosing again; the AI methods use the literal 12.
+   * Frames spent in AI state 3 before choosing again.
    */
   public final int waitDelay = 12;
   /**
-   * State-3 wait used by bossAI_1, which uses the literal 36.
+   * State-3 wait used by bossAI_1.
    */
   public final int dragonWaitDelay = 36;
   /**
@@ -433,7 +433,7 @@ public class XEnemy extends Actor
       controlActionChainPlay(ActionChain, this.enemyId, player.x, player.y, Global.walkHero);
 
       this.curDelay += 1;
-      if (this.curDelay >= 12) {
+      if (this.curDelay >= this.waitDelay) {
         this.curDelay = 0;
         this.AI_state = 0;
       }
@@ -594,7 +594,7 @@ public class XEnemy extends Actor
       controlActionChainPlay(ActionChain, this.enemyId, player.x, player.y, Global.walkHero);
 
       this.curDelay += 1;
-      if (this.curDelay >= 12) {
+      if (this.curDelay >= this.waitDelay) {
         this.curDelay = 0;
         this.AI_state = 0;
       }
@@ -728,7 +728,7 @@ public class XEnemy extends Actor
       controlActionChainPlay(ActionChain, this.enemyId, player.x, player.y, Global.walkHero);
 
       this.curDelay += 1;
-      if (this.curDelay >= 36) {
+      if (this.curDelay >= this.dragonWaitDelay) {
         this.curDelay = 0;
         this.AI_state = 0;
       }
@@ -841,7 +841,7 @@ public class XEnemy extends Actor
       controlActionChainPlay(ActionChain, this.enemyId, player.x, player.y, Global.walkHero);
 
       this.curDelay += 1;
-      if (this.curDelay >= 12) {
+      if (this.curDelay >= this.waitDelay) {
         this.curDelay = 0;
         this.AI_state = 0;
       }
