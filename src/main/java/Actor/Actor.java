@@ -95,7 +95,7 @@ public class Actor extends Role {
 	public int isAllDead() {
 		RoleList roleList = map.roleList;
 		for (Role temp = roleList.start; temp != null; temp = temp.next) {
-			if (temp.type == 3 && temp.enemyId < 42 && (temp.enemyId<3||temp.enemyId>5) && temp.enable)
+			if (temp.type == ENEMY && temp.enemyId < 42 && (temp.enemyId<3||temp.enemyId>5) && temp.enable)
 				return 0;
 		}
 		return 1;
@@ -185,14 +185,14 @@ public class Actor extends Role {
 				// the hero when hit; enemy ids 27..36 use fixed directions in place of their
 				// facing.
 				if(target.equals(this)){
-					if(target.type == 3){
+					if(target.type == ENEMY){
 						if(target.enemyId >= 27 && target.enemyId <= 33)
 							hurtDirect = 2;
 						else if(target.enemyId >= 34 && target.enemyId <= 36){
 							hurtDirect = 0;
 						}else
 							hurtDirect = target.getDirect();
-					}else if(target.type == 1){//主人公直接获得方向
+					}else if(target.type == HERO){//主人公直接获得方向
 						hurtDirect = target.getDirect();
 					}
 				}
@@ -202,14 +202,14 @@ public class Actor extends Role {
 						target.isVisible()&&
 						target.enable && 
 						target.type != type && 
-						target.type != 2 && 
-						type != 2 && 
+						target.type != NPC && 
+						type != NPC && 
 						target != null && 
 						Playerr.isCollision(curanim.getCurrFrame().getCollisionAreas(), getPaintX(), getBottomY(), 1,
 								target.ag.getCurrFrame().getCollisionAreas(), target.getPaintX(), target.getBottomY(), 0)) {
 					int[] area = target.getCurColliArea(map, 2);
 					int rnd=Tool.getRandomIn(1, 20);//随机+1，到+20点的伤害						
-					if (target.type == 3) {//击中敌人
+					if (target.type == ENEMY) {//击中敌人
 						if (Global.walkHero.Hero_state == 28)
 							hurtSoundIndex = 1;	//音效
 						else
@@ -596,7 +596,7 @@ public class Actor extends Role {
 		RoleList roleList = map.roleList;
 		Role temp;
 		for (temp = roleList.start;; temp = temp.next) 
-			if(temp.type==1)
+			if(temp.type==HERO)
 				break;	
 		if (x < temp.x) {
 			fallcoord[0] = Math.abs(x - temp.x) / (length);

@@ -85,7 +85,7 @@ public class XEnemy extends Actor
     this.template = template;
 
     this.entity = entity;
-    this.type = 3;
+    this.type = ENEMY;
     getMachinery(this.enemyId);
     // Boss-type ids are registered with the map manager. paint also skips the HP bar for ids 15
     // and 21 and for every id from 28 up.

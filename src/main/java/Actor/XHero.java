@@ -105,7 +105,7 @@ public class XHero extends Actor {
             playAniState(map);
             this.setRect();
         }
-        type = 1;
+        type = HERO;
         initSkill();
         for (int i = 0; i < 4; i++) {
             Global.coolingtime[i][1] = Magic.datas[i].time;

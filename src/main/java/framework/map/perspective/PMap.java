@@ -14,6 +14,7 @@ import framework.map.sprite.AnimatedBlock;
 import framework.map.sprite.Block;
 import framework.map.sprite.Role;
 import framework.map.sprite.RoleList;
+import framework.map.sprite.RoleType;
 import framework.map.sprite.StillBlock;
 import framework.script.ScFuncLib;
 import framework.script.ScInterPreter;
@@ -497,7 +498,7 @@ public class PMap extends ResManager implements Map, Saveable {
     private void runAutoEvent() {
         for (int i = 0; i < evtList.size(); i++) {
             Event evt = (Event) evtList.elementAt(i);
-            if (evt.type == 1) {
+            if (evt.type == Event.AUTO_EVENT) {
                 evt.checkEvent(mm);
             }
         }
@@ -1416,9 +1417,9 @@ public class PMap extends ResManager implements Map, Saveable {
 
         Role start = roleList.start;
         while (start != null) {
-            if (start.type == 2) {
+            if (start.type == RoleType.NPC) {
                 g.setColor(0xFF0000FF);
-            } else if (start.type == 3) {
+            } else if (start.type == RoleType.ENEMY) {
                 g.setColor(0xFFFF0000);
             }
             // Each tile becomes a zoom x zoom dot. A role at (40, 56) with 16px tiles and zoom 2

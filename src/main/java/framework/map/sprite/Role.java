@@ -27,7 +27,7 @@ public class Role extends Block implements RoleType, Direction, RoleAction,
 
     public static final int[] mu = { 1, -1, -1, 1 };
     
-    public int type = 2;
+    public int type = NPC;
     
     /************命令行为*************/
     public int[] path;			//当前路径点
@@ -782,7 +782,7 @@ public class Role extends Block implements RoleType, Direction, RoleAction,
 				// The up move is only tile-checked if the step plus collideArea would cross into
 				// the row above. Otherwise it just moves within the current tile.
 				if (getAheadDistance(1) + yadd < 0) {
-					if (type == 1) {
+					if (type == HERO) {
 						if (isFly) {
 							// Flying type-1 roles use the plain canPass(x,y). Walking type-1 roles
 							// may enter if any of pass modes 0, 2 or 4 allows it.
@@ -864,7 +864,7 @@ public class Role extends Block implements RoleType, Direction, RoleAction,
 			int yadd = getBottomY() % PMap.tileWH;
 			if (ytile < map.getRows()) {
 				if (getAheadDistance(0) + yadd >= PMap.tileWH) {
-					if (type == 1) {
+					if (type == HERO) {
 						if (isFly) {
 							if (map.canPass(xtile, ytile + 1)) {
 								moveY += oneMove;
@@ -936,7 +936,7 @@ public class Role extends Block implements RoleType, Direction, RoleAction,
 			int yadd = getBottomY() % PMap.tileWH;
 			if (xtile > -1) {
 				if (getAheadDistance(2) + xadd < 0) {
-					if (type == 1) {
+					if (type == HERO) {
 						if (isFly) {
 							if (map.canPass(xtile - 1, ytile)) {
 								moveX -= oneMove;
@@ -1006,7 +1006,7 @@ public class Role extends Block implements RoleType, Direction, RoleAction,
 			int yadd = getBottomY() % PMap.tileWH;
 			if (xtile < map.getColumns()) {
 				if (getAheadDistance(3) + xadd >= PMap.tileWH) {
-					if (type == 1) {
+					if (type == HERO) {
 						if (isFly) {
 							if (map.canPass(xtile + 1, ytile)) {
 								moveX += oneMove;
@@ -1080,7 +1080,7 @@ public class Role extends Block implements RoleType, Direction, RoleAction,
 				// The probe uses getBottomY from the fields, which checkLocationUpdate keeps at the
 				// local x and y, so the tile tested follows the steps already taken in this loop.
 				int ytile = (getBottomY() + speed) / PMap.tileWH;
-				if (type == 1) {
+				if (type == HERO) {
 					if ((map.isPassType(xtile, ytile,0) 
 								|| map.isPassType(xtile, ytile,4))){
 						if (checkLocationUpdate(x, y, x, y + speed)) {
@@ -1111,7 +1111,7 @@ public class Role extends Block implements RoleType, Direction, RoleAction,
 			while (distance < 0) {
 				int xtile = x / PMap.tileWH;
 				int ytile = (getBottomY() - speed) / PMap.tileWH;
-				if (type == 1) {
+				if (type == HERO) {
 					if ((map.isPassType(xtile, ytile,0) 
 									|| map.isPassType(xtile, ytile,4))){
 						if (checkLocationUpdate(x, y, x, y - speed)) {
@@ -1154,7 +1154,7 @@ public class Role extends Block implements RoleType, Direction, RoleAction,
 			while (distance > 0) {
 				int xtile = x / PMap.tileWH;
 				int ytile = (getBottomY() - speed) / PMap.tileWH;
-				if (type == 1) {
+				if (type == HERO) {
 					if ((map.isPassType(xtile, ytile,0) 
 								|| map.isPassType(xtile, ytile,4))){
 						if (checkLocationUpdate(x, y, x, y - speed)) {
@@ -1183,7 +1183,7 @@ public class Role extends Block implements RoleType, Direction, RoleAction,
 			while (distance < 0) {
 				int xtile = x / PMap.tileWH;
 				int ytile = (getBottomY() + speed) / PMap.tileWH;
-				if (type == 1) {
+				if (type == HERO) {
 					if ((map.isPassType(xtile, ytile,0) 
 								|| map.isPassType(xtile, ytile,4))){
 						if (checkLocationUpdate(x, y, x, y + speed)) {
@@ -1229,7 +1229,7 @@ public class Role extends Block implements RoleType, Direction, RoleAction,
 			while (distance > 0) {
 				int xtile = (x + speed) / PMap.tileWH;
 				int ytile = getBottomY() / PMap.tileWH;
-				if (type == 1) {
+				if (type == HERO) {
 					if ((map.isPassType(xtile, ytile,0) 
 									|| map.isPassType(xtile, ytile,4))){
 						if (checkLocationUpdate(x, y, x + speed, y)) {
@@ -1259,7 +1259,7 @@ public class Role extends Block implements RoleType, Direction, RoleAction,
 			while (distance < 0) {
 				int xtile = (x - speed) / PMap.tileWH;
 				int ytile = getBottomY() / PMap.tileWH;
-				if (type == 1) {
+				if (type == HERO) {
 					if ((map.isPassType(xtile, ytile,0) 
 									|| map.isPassType(xtile, ytile,4))){
 						if (checkLocationUpdate(x, y, x - speed, y)) {
@@ -1302,7 +1302,7 @@ public class Role extends Block implements RoleType, Direction, RoleAction,
 			while (distance > 0) {				
 				int xtile = (x - speed) / PMap.tileWH;
 				int ytile = getBottomY() / PMap.tileWH;
-				if (type == 1) {
+				if (type == HERO) {
 					if ((map.isPassType(xtile, ytile,0) 
 									|| map.isPassType(xtile, ytile,4))){
 						if (checkLocationUpdate(x, y, x - speed, y)) {
@@ -1333,7 +1333,7 @@ public class Role extends Block implements RoleType, Direction, RoleAction,
 			while (distance < 0) {
 				int xtile = (x + speed) / PMap.tileWH;
 				int ytile = getBottomY() / PMap.tileWH;
-				if (type == 1) {
+				if (type == HERO) {
 					if ((map.isPassType(xtile, ytile,0) 
 								|| map.isPassType(xtile, ytile,4))){
 						if (checkLocationUpdate(x, y, x + speed, y)) {
