@@ -211,8 +211,8 @@ public class ScFuncLib {
         Global.notify.addElement(new InfoNotify(info, blocking));
     }
 
-    public static void setWeather(MapManager norm, int type, int level, int fog) {
-        norm.setEffect(type, level, fog);
+    public static void setWeather(MapManager mm, int type, int level, int fog) {
+        mm.setEffect(type, level, fog);
     }
 
     /**
