@@ -401,7 +401,7 @@ public class Global extends Sys {
 	 * id skips nothing and reads entry 0 under a negative id.
 	 */
 	public static EnemyTemplate getEnemy(int id) {
-		EnemyTemplate enemyList = null;
+		EnemyTemplate enemy = null;
 		try {
 			DataInputStream din = Tool.getDataInputStream("/rpg/def/" + defEnemy
 					+ ".bin");
@@ -411,15 +411,15 @@ public class Global extends Sys {
 				for (int i = 0; i < id; i++) {
 					EnemyTemplate.skip(din);
 				}
-				enemyList = new EnemyTemplate(id);
-				enemyList.read(din);
+				enemy = new EnemyTemplate(id);
+				enemy.read(din);
 			} else {
-				enemyList = null;
+				enemy = null;
 			}
 		} catch (Exception e) {
 			CatLog.printError(e);
 		}
-		return enemyList;
+		return enemy;
 	}
 
 	public static void loadEnemy() {
@@ -501,8 +501,8 @@ public class Global extends Sys {
 			if (ENABLE_LOG)
 				System.out.println("load box sum " + boxList.length);
 			for (int i = 0; i < boxList.length; i++) {
-				Box box1 = boxList[i] = new Box(i);
-				box1.read(din);
+				Box box = boxList[i] = new Box(i);
+				box.read(din);
 			}
 			din.close();
 
@@ -567,7 +567,7 @@ public class Global extends Sys {
 	 * missing and shows the placeholder text.
 	 */
 	public static boolean rmsExists(int num, String name) {
-		boolean z = true;
+		boolean exists = true;
 		try {
 			RecordStore.openRecordStore(name, false).closeRecordStore();
 			RecordStore rs = RecordStore.openRecordStore(name, true);
@@ -586,9 +586,9 @@ public class Global extends Sys {
 			CatLog.printError(e);
 			rmsDate[num] = "无记录";
 			rmsLvl[num] = "";
-			z = false;
+			exists = false;
 		}
-		return z;
+		return exists;
 	}
 
 	/**
