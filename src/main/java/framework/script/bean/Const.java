@@ -22,13 +22,13 @@ public class Const implements Calcable {
 		for (int i = 0; i < SysVars.vars.length; i++) {
 			if (name.equals(SysVars.vars[i])) {
 				switch (i) {
-				case 1:
+				case SysVars.MONEY:
 					return Global .money;
-				case 3:
+				case SysVars.EXP:
 					return 0;
-				case 4:
+				case SysVars.isAllDead:
 					return Global.isalldead;
-				case 5:
+				case SysVars.CHOICE_COUNT:
 					return Global.choice_count;
 				}
 			}
@@ -45,7 +45,7 @@ public class Const implements Calcable {
 		for (int i = 0; i < SysVars.vars.length; i++) {
 			if (name.equals(SysVars.vars[i])) {
 				switch (i) {
-				case 1:
+				case SysVars.MONEY:
 					Global.money = value;
 					break;
 				}
