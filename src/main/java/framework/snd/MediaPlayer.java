@@ -22,8 +22,7 @@ public class MediaPlayer {
 	 * Always loads a ".mid" file and loops it without end (loop count -1).
 	 */
 	public MediaPlayer(String name) {
-		String tempName = "/rpg/sound/" + name + ".mid";
-		DataInputStream dataInputStream = Tool.getDataInputStream(tempName);
+		DataInputStream dataInputStream = Tool.getDataInputStream("/rpg/sound/" + name + ".mid");
 		try {
 			sound = Manager.createPlayer(dataInputStream, "audio/midi");
 			sound.realize();
@@ -39,16 +38,14 @@ public class MediaPlayer {
 	 * main and game are not used; this just delegates to the three-argument constructor.
 	 */
 	public static MediaPlayer getMediaPlayer(SimpleGame main,SubSys game, int count, String name, int type){
-		MediaPlayer m = new MediaPlayer(name,count,type);
-		return m;
+		return new MediaPlayer(name,count,type);
 	}
 	/**
 	 * The type must be 0 for MIDI or 1 for WAV, or soundtype throws. The name must include its
 	 * extension, since none is appended.
 	 */
 	public MediaPlayer(String name, int count, int type) {
-		String tempName = "/rpg/sound/" + name;
-		InputStream isSound = Tool.getDataInputStream(tempName);
+		InputStream isSound = Tool.getDataInputStream("/rpg/sound/" + name);
 		try {
 			sound = Manager.createPlayer(isSound, soundtype[type]);
 			sound.realize();
