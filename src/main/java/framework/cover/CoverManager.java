@@ -105,11 +105,11 @@ public class CoverManager implements SubSys
     int  MUSICY2 = 85;
     private String[]			saveName	= { "存档一", "存档二", "自动存档" };
     private int titleY = 20;
-    private int tem = 20;
-    private int lizi_x[] = new int[tem];
-    private int lizi_y[] = new int[tem];
-    private int lizi_xv[]= new int[tem];
-    private int lizi_yv[]= new int[tem];
+    private int liziNum = 20;
+    private int lizi_x[] = new int[liziNum];
+    private int lizi_y[] = new int[liziNum];
+    private int lizi_xv[]= new int[liziNum];
+    private int lizi_yv[]= new int[liziNum];
     /**
      * Splits the help text on "|" and wraps each piece to the width of text area 0, so coverColl
      * must already hold frame 33's areas. Doubled "||" yields empty pieces that become blank
