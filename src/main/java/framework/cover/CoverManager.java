@@ -84,7 +84,7 @@ public class CoverManager implements SubSys
     public int                 anxiaY       = 0;
     public CoverManager(SimpleGame mainGame){game = mainGame;}
     private int		   currLogo;
-    public static int  freamIndex = BUTTON_NEW;
+    public static int  frameIndex = BUTTON_NEW;
     public boolean     isdrawmenu;
     public Playerr masterinfo;
     public CollisionArea[] masterinfoColl;
@@ -259,7 +259,7 @@ public class CoverManager implements SubSys
                     {
                         if(Global.rmsExists[a])
                         {
-                            freamIndex = BUTTON_CONTINUE;
+                            frameIndex = BUTTON_CONTINUE;
                         }
                     }
                 }
@@ -303,25 +303,25 @@ public class CoverManager implements SubSys
                             // BUTTON_NEW..BUTTON_EXIT in a ring; moving up from SETTING lands on
                             // 28 and is pulled back to CONTINUE, so BUTTON_QQ_3 is never reachable
                             // by stepping. Below NEW it wraps to EXIT.
-                            freamIndex--;
-                            if(freamIndex == BUTTON_CONTINUE + 1)
-                                freamIndex = BUTTON_CONTINUE;
-                            if(freamIndex < BUTTON_NEW)
-                                freamIndex = BUTTON_EXIT;
+                            frameIndex--;
+                            if(frameIndex == BUTTON_CONTINUE + 1)
+                                frameIndex = BUTTON_CONTINUE;
+                            if(frameIndex < BUTTON_NEW)
+                                frameIndex = BUTTON_EXIT;
                         }
                         if(Tool.pointInRect(ca_MainMenu,1)) {
                             // Stepping down from CONTINUE would land on 28 (QQ_3) and is pushed on
                             // to SETTING; past EXIT it wraps to NEW. Keep both skip rules in step
                             // or the QQ frame becomes selectable from one direction only.
-                            freamIndex++;
-                            if(freamIndex == BUTTON_CONTINUE + 1)
-                                freamIndex = BUTTON_SETTING;
-                            if(freamIndex > BUTTON_EXIT)
-                                freamIndex = BUTTON_NEW;
+                            frameIndex++;
+                            if(frameIndex == BUTTON_CONTINUE + 1)
+                                frameIndex = BUTTON_SETTING;
+                            if(frameIndex > BUTTON_EXIT)
+                                frameIndex = BUTTON_NEW;
                         }
                         if (Tool.pointInRect(ca_MainMenu, 2))
                         {
-                            switch (freamIndex)
+                            switch (frameIndex)
                             {
                                 case BUTTON_NEW:
                                     // A new game only asks for confirmation when at least one of
@@ -648,7 +648,7 @@ public class CoverManager implements SubSys
             {
                 if(Global.rmsExists[b])
                 {
-                    freamIndex = BUTTON_CONTINUE;
+                    frameIndex = BUTTON_CONTINUE;
                 }
             }
         }
@@ -764,7 +764,7 @@ public class CoverManager implements SubSys
                 Global.halfScrH, g, cover);
         cover.draweffect(cover.effData[2], Global.halfScrW  + 120,
                 Global.halfScrH, g, cover);
-        cover.getFrame(freamIndex).paintFrame(g);
+        cover.getFrame(frameIndex).paintFrame(g);
 
 
                 g.drawImage(test2,235,320,0);

@@ -2384,7 +2384,7 @@ public class MasterInfo implements SubSys, PropState{
 				CoverManager.menu_state = 0;
 				for(int i = 0; i < 3; i++){
 					if(Global.rmsExists[i]){
-						CoverManager.freamIndex = 27;
+						CoverManager.frameIndex = CoverManager.BUTTON_CONTINUE;
 					}
 				}
 			}

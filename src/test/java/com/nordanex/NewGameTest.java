@@ -34,7 +34,7 @@ public class NewGameTest {
         GameHost host = new GameHost();
         SimpleGame game = SimpleGame.instance;
         host.toTitleMenu();
-        assertEquals("a save puts the cursor on 继续游戏", CoverManager.BUTTON_CONTINUE, CoverManager.freamIndex);
+        assertEquals("a save puts the cursor on 继续游戏", CoverManager.BUTTON_CONTINUE, CoverManager.frameIndex);
         host.tap(250, 330);
 
         host.tap(320, 180);

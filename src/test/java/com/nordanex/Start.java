@@ -134,7 +134,7 @@ public class Start {
         }
         if (game.currSubSys != game.mm) {
             return s + " game_state=" + CoverManager.game_state + " menu_state=" + CoverManager.menu_state
-                    + " button=" + CoverManager.freamIndex
+                    + " button=" + CoverManager.frameIndex
                     + (CoverManager.menu_state == CoverManager.MENU_CONTINUE ? slots() + ", selected slot " + field(game.cover, "selectedDb") : "");
         }
         XHero hero = Global.walkHero;

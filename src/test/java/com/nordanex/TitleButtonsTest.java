@@ -23,7 +23,7 @@ public class TitleButtonsTest {
         host.toTitleMenu();
         host.tap(395, 330);
         host.tap(395, 330);
-        assertEquals("the QQ button is stepped over", CoverManager.BUTTON_SETTING, CoverManager.freamIndex);
+        assertEquals("the QQ button is stepped over", CoverManager.BUTTON_SETTING, CoverManager.frameIndex);
         host.tap(320, 180);
         assertEquals(CoverManager.MENU_SETTING, CoverManager.menu_state);
         host.tap(610, 330); // off

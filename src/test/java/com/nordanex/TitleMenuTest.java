@@ -26,10 +26,10 @@ public class TitleMenuTest {
         host.until("the intro", () -> CoverManager.game_state == CoverManager.GAME_CG);
         host.tap(610, 330); // the intro's skip zone
         host.until("the title menu", () -> CoverManager.game_state == CoverManager.GAME_MENU);
-        assertEquals(CoverManager.BUTTON_NEW, CoverManager.freamIndex);
+        assertEquals(CoverManager.BUTTON_NEW, CoverManager.frameIndex);
         host.tap(395, 330); // next
-        assertEquals(CoverManager.BUTTON_CONTINUE, CoverManager.freamIndex);
+        assertEquals(CoverManager.BUTTON_CONTINUE, CoverManager.frameIndex);
         host.tap(250, 330); // previous
-        assertEquals(CoverManager.BUTTON_NEW, CoverManager.freamIndex);
+        assertEquals(CoverManager.BUTTON_NEW, CoverManager.frameIndex);
     }
 }
