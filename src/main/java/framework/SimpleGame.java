@@ -244,8 +244,8 @@ public class SimpleGame extends BaseGame {
 			drawScript(g);
 			if (currSubSys instanceof MapManager) {
 				for (int i = 0; i < Global.uiItem.size(); i++) {
-					UIItem screen = (UIItem) Global.uiItem.elementAt(i);
-					screen.paint(g, 0, 0);
+					UIItem item = (UIItem) Global.uiItem.elementAt(i);
+					item.paint(g, 0, 0);
 				}
 			}
 			if (!Global.notifing) {
