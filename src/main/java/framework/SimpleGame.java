@@ -782,7 +782,7 @@ public class SimpleGame extends BaseGame {
 				- spacerY * 2);
 		maxLine = 3;
 		for (int i = 0; i < Global.listBoxMsg.length; i++) {
-			int value = ((Const) ScFuncLib.getConst(ScGlobalVars.vars[2]))
+			int value = ScFuncLib.getConst(ScGlobalVars.vars[2])
 					.getValue();
 
 			if (value == i) {
@@ -990,7 +990,7 @@ public class SimpleGame extends BaseGame {
 			    storyScrollSpeed = 2;
 			}
 		} else if (Global.isChoiceActive) {
-			   Const con=((Const)ScFuncLib.getConst(ScGlobalVars.vars[2]));
+			   Const con=ScFuncLib.getConst(ScGlobalVars.vars[2]);
 		        if (Global.Down()) {
 		        if(Global.choice_count<Global.choiceinfo.length-1){
 		        	Global.choice_count++;
@@ -1012,8 +1012,8 @@ public class SimpleGame extends BaseGame {
 						
 		} else if (Global.isListBoxActive) { // 选则逻辑
 
-			Const con = ((Const) ScFuncLib
-					.getConst(ScGlobalVars.vars[2]));
+			Const con = ScFuncLib
+					.getConst(ScGlobalVars.vars[2]);
 
 			if (Global.Up()) {
 				con.setValue((con.getValue() + Global.listBoxMsg.length - 1)
