@@ -929,7 +929,7 @@ public class SimpleGame extends BaseGame {
 	}
 
 	public void checkLogic() {
-		if (loadingProgress >= 100 && !changingScene) {
+		if (loadingProgress >= loadingMax && !changingScene) {
 			if (Global.notifing && Notify.blocking) {
 				if (Global.Confirm()) {
 					if (Global.currNotify != null) {
