@@ -502,7 +502,7 @@ public class SimpleGame extends BaseGame {
 	}
 
 	public void setCurrSys(SubSys newSys, int changeScene, boolean lastClearMem,
-			boolean thsInit, boolean changeSound) {
+			boolean initNewSys, boolean changeSound) {
 		if (Sys.ENABLE_LOG)
 			System.out.print("====SimpleGame.setGameState from" + currSubSys
 					+ " ");
@@ -521,7 +521,7 @@ public class SimpleGame extends BaseGame {
 			Global.clearMap();
 			System.out.println("cover claer");
 		}
-		if (thsInit) {
+		if (initNewSys) {
 			if (Sys.ENABLE_LOG)
 				System.out.println("====" + currSubSys + " init");
 			currSubSys.init();
