@@ -1215,41 +1215,41 @@ public class SimpleGame extends BaseGame {
 				if (Tool
 						.dianInKuang(new Point(x - Global.halfScrW, y
 								- Global.halfScrH), bazikuang[0][i])) {
-					int temp = -1;
+					int key = -1;
 					switch (i) {
 					case 0:
-						temp = 48;
+						key = Global.KEY_NUM0;
 						break;
 					case 1:
-						temp = 49;
+						key = Global.KEY_NUM1;
 						break;
 					case 2:
-						temp = -1;
+						key = Global.KEY_UP;
 						break;
 					case 3:
 						continue;
 					case 4:
-						temp = -3;
+						key = Global.KEY_LEFT;
 						break;
 					case 5:
 						return;
 					case 6:
-						temp = -4;
+						key = Global.KEY_RIGHT;
 						break;
 					case 7:
-						temp = 55;
+						key = Global.KEY_NUM7;
 						break;
 					case 8:
-						temp = -2;
+						key = Global.KEY_DOWN;
 						break;
 					case 9:
-						temp = 57;
+						key = Global.KEY_NUM9;
 						break;
 					case 10:
-						temp = -6;
+						key = Global.KEY_CMDLEFT;
 						break;
 					case 11:
-						temp = -7;
+						key = Global.KEY_CMDRIGHT;
 						break;
 					}
 					if (i < 3) {
@@ -1259,12 +1259,12 @@ public class SimpleGame extends BaseGame {
 					}
 					// 该键已被其他触点按下时不重复触发
 					for (int j = 0; j < jianzhiaa.length; j++) {
-						if (jianzhiaa[j] == temp) {
+						if (jianzhiaa[j] == key) {
 							return;
 						}
 					}
 					jianzhiaa[AndroidSystem.instance.Move_nowptrId] = 0;
-					keyPressed(temp);
+					keyPressed(key);
 					
 					break;
 				}
@@ -1284,42 +1284,42 @@ public class SimpleGame extends BaseGame {
 				if (Tool
 						.dianInKuang(new Point(x - Global.halfScrW, y
 								- Global.halfScrH), bazikuang[0][i])) {
-					int temp = -1;
+					int key = -1;
 					switch (i) {
 					case 0:
-						temp = 48;
+						key = Global.KEY_NUM0;
 						break;
 					case 1:
-						temp = 49;
+						key = Global.KEY_NUM1;
 						break;
 					case 2:
-						temp = -1;
+						key = Global.KEY_UP;
 						break;
 					case 3:
 						continue;
 					case 4:
-						temp = -3;
+						key = Global.KEY_LEFT;
 						break;
 					case 5:
-						temp = 53;
+						key = Global.KEY_NUM5;
 						break;
 					case 6:
-						temp = -4;
+						key = Global.KEY_RIGHT;
 						break;
 					case 7:
-						temp = 55;
+						key = Global.KEY_NUM7;
 						break;
 					case 8:
-						temp = -2;
+						key = Global.KEY_DOWN;
 						break;
 					case 9:
-						temp = 57;
+						key = Global.KEY_NUM9;
 						break;
 					case 10:
-						temp = -6;
+						key = Global.KEY_CMDLEFT;
 						break;
 					case 11:
-						temp = -7;
+						key = Global.KEY_CMDRIGHT;
 						break;
 					}
 					if (i < 3) {
@@ -1327,7 +1327,7 @@ public class SimpleGame extends BaseGame {
 					} else {
 						bazinowframe = i;
 					}
-					keyPressed(temp);
+					keyPressed(key);
 					break;
 				}
 
@@ -1342,69 +1342,69 @@ public class SimpleGame extends BaseGame {
 					if (Tool
 							.dianInKuang(new Point(x - Global.halfScrW, y
 									- Global.halfScrH), bazikuang[1][i])) {
-						int temp = -1;
+						int key = -1;
 						switch (i) {
 						case 0:
-							temp = -1;
+							key = Global.KEY_UP;
 							break;
 						case 1:
-							temp = -4;
+							key = Global.KEY_RIGHT;
 							break;
 						case 2:
-							temp = -2;
+							key = Global.KEY_DOWN;
 							break;
 						case 3:
-							temp = -3;
+							key = Global.KEY_LEFT;
 							break;
 						case 4:
-							temp = -6;
+							key = Global.KEY_CMDLEFT;
 							break;
 						case 5:
-							temp = -7;
+							key = Global.KEY_CMDRIGHT;
 							break;
 
 						}
 						bazinowframe = i + 1;
-						keyPressed(temp);
+						keyPressed(key);
 					}
 				}
 				if (Tool.dianInKuang(new Point(x, y), moreKuang[1])) {
-					keyPressed(-7);
+					keyPressed(Global.KEY_CMDRIGHT);
 					return;
 				}
 			}
 			break;
 		case 2:
 			if (Tool.dianInKuang(new Point(x, y), moreKuang[0])) {
-				keyPressed(-6);
+				keyPressed(Global.KEY_CMDLEFT);
 				return;
 			}
 			if (Tool.dianInKuang(new Point(x, y), moreKuang[1])) {
-				keyPressed(-7);
+				keyPressed(Global.KEY_CMDRIGHT);
 				return;
 			}
 			break;
 		case 3:
 			if (Tool.dianInKuang(new Point(x, y), moreKuang[0])) {
-				keyPressed(-6);
+				keyPressed(Global.KEY_CMDLEFT);
 				return;
 			}
 			if (Tool.dianInKuang(new Point(x, y), moreKuang[1])) {
-				keyPressed(-7);
+				keyPressed(Global.KEY_CMDRIGHT);
 				return;
 			}
 			if (Tool.dianInKuang(new Point(x, y), moreKuang[2])) {
-				keyPressed(-3);
+				keyPressed(Global.KEY_LEFT);
 				return;
 			}
 			if (Tool.dianInKuang(new Point(x, y), moreKuang[3])) {
-				keyPressed(-4);
+				keyPressed(Global.KEY_RIGHT);
 				return;
 			}
 			break;
 		case 4:
 			if (Tool.dianInKuang(new Point(x, y), screen)) {
-				keyPressed(-5);
+				keyPressed(Global.KEY_FIRE);
 			}
 			break;
 		case 5:
@@ -1412,16 +1412,16 @@ public class SimpleGame extends BaseGame {
 				if (Tool
 						.dianInKuang(new Point(x - Global.halfScrW, y
 								- Global.halfScrH), bazikuang[6][i])) {
-					int temp = -1;
+					int key = -1;
 					switch (i) {
 					case 0:
-						temp = -6;
+						key = Global.KEY_CMDLEFT;
 						break;
 					case 1:
-						temp = -7;
+						key = Global.KEY_CMDRIGHT;
 						break;
 					}
-					keyPressed(temp);
+					keyPressed(key);
 				}
 			}
 			break;
@@ -1430,16 +1430,16 @@ public class SimpleGame extends BaseGame {
 				if (Tool
 						.dianInKuang(new Point(x - Global.halfScrW, y
 								- Global.halfScrH), bazikuang[4][i])) {
-					int temp = -1;
+					int key = -1;
 					switch (i) {
 					case 0:
-						temp = -6;
+						key = Global.KEY_CMDLEFT;
 						break;
 					case 1:
-						temp = -7;
+						key = Global.KEY_CMDRIGHT;
 						break;
 					}
-					keyPressed(temp);
+					keyPressed(key);
 				}
 			}
 			break;
@@ -1448,16 +1448,16 @@ public class SimpleGame extends BaseGame {
 				if (Tool
 						.dianInKuang(new Point(x - Global.halfScrW, y
 								- Global.halfScrH), bazikuang[5][i])) {
-					int temp = -1;
+					int key = -1;
 					switch (i) {
 					case 0:
-						temp = -6;
+						key = Global.KEY_CMDLEFT;
 						break;
 					case 1:
-						temp = -7;
+						key = Global.KEY_CMDRIGHT;
 						break;
 					}
-					keyPressed(temp);
+					keyPressed(key);
 				}
 			}
 			break;
@@ -1466,43 +1466,43 @@ public class SimpleGame extends BaseGame {
 				if (Tool
 						.dianInKuang(new Point(x - Global.halfScrW, y
 								- Global.halfScrH), bazikuang[2][i])) {
-					int temp = -1;
+					int key = -1;
 					switch (i) {
 					case 0:
-						temp = -3;
+						key = Global.KEY_LEFT;
 						break;
 					case 1:
-						temp = -4;
+						key = Global.KEY_RIGHT;
 						break;
 					case 2:
 						coverNum = 2;
-						temp = -6;
+						key = Global.KEY_CMDLEFT;
 						break;
 					case 3:
 						coverNum = 3;
-						temp = -6;
+						key = Global.KEY_CMDLEFT;
 						break;
 					case 4:
 						coverNum = 4;
-						temp = -6;
+						key = Global.KEY_CMDLEFT;
 						break;
 
 					}
-					keyPressed(temp);
+					keyPressed(key);
 				}
 			}
 			if (Tool.dianInKuang(new Point(x, y), moreKuang[1])) {
-				keyPressed(-7);
+				keyPressed(Global.KEY_CMDRIGHT);
 				return;
 			}
 			break;
 		case 9:
 			if (Tool.dianInKuang(new Point(x, y), musicKuang[0])) {
-				keyPressed(-6);
+				keyPressed(Global.KEY_CMDLEFT);
 				return;
 			}
 			if (Tool.dianInKuang(new Point(x, y), musicKuang[1])) {
-				keyPressed(-7);
+				keyPressed(Global.KEY_CMDRIGHT);
 				return;
 			}
 			break;
