@@ -34,7 +34,7 @@ public class XMap implements SubSys, Direction {
 
 	private Playerr mapinfo; // 大地图控件
 	private CollisionArea[] simColl;
-	private CollisionArea[] simColl1;
+	private CollisionArea[] labelColl;
 	private int mapW = 360;
 	private int mapH = 320;
 	private int cursorx=0;
@@ -56,7 +56,7 @@ public class XMap implements SubSys, Direction {
 		mapinfo.clear();
 		mapinfo = null;
 		simColl = null;
-		simColl1=null;
+		labelColl=null;
 	}
 
 	public void init() {
@@ -64,7 +64,7 @@ public class XMap implements SubSys, Direction {
 		// Frame 9 holds the entry areas and frame 8 holds the label anchor; the same frame numbers
 		// are drawn as background and beacon.
 		simColl =mapinfo.getFrame(9).getCollisionAreas();
-		simColl1 =mapinfo.getFrame(8).getCollisionAreas();
+		labelColl =mapinfo.getFrame(8).getCollisionAreas();
 		isAuto = false;
 		enterCount=-1;
 		// The cursor starts on the current open entry with snapping on, so the first attract call
@@ -169,7 +169,7 @@ public class XMap implements SubSys, Direction {
 			if (enterCount!=-1) {
 				g.setFont(Global.font);
 				// The name is placed from the first area of frame 8, shifted to screen centre.
-				Tool.drawStringX(mapname[enterCount], simColl1[0].x+ (simColl1[0].width/2)+Global.halfScrW, simColl1[0].y + Global.halfScrH, Graphics.TOP | Graphics.HCENTER, g, 0xffffff, 0x000, 4);
+				Tool.drawStringX(mapname[enterCount], labelColl[0].x+ (labelColl[0].width/2)+Global.halfScrW, labelColl[0].y + Global.halfScrH, Graphics.TOP | Graphics.HCENTER, g, 0xffffff, 0x000, 4);
 			}
 		}
 	}
