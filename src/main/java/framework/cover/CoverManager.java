@@ -616,8 +616,7 @@ public class CoverManager implements SubSys
                     case MENU_CONTINUE:
                         drawContinue(g);
                         break;
-                    // MENU_MAIN + 2 is the same value as MENU_QQ_3.
-                    case MENU_MAIN + 2:
+                    case MENU_QQ_3:
                         drawQQCenter(g);
                         break;
                     case MENU_SETTING:
