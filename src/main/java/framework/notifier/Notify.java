@@ -135,48 +135,48 @@ public abstract class Notify {
             if (remain)
                 buf.append(param.charAt(i));
         }
-        int tempCalc = 0;
+        int colorCount = 0;
         for (int i = 0; i < param.length(); i++) {
             char c = param.charAt(i);
             if (Msg.getColorId(c) != -1)
-                tempCalc++;
+                colorCount++;
         }
         // The second pass replaces the arrays from getMsgColor; each location is the mark's index
         // minus the marks before it, so "DabRc" gives locations 0 and 2.
-        colorArray = new int[tempCalc];
-        colorLoc = new int[tempCalc];
-        tempCalc = 0;
+        colorArray = new int[colorCount];
+        colorLoc = new int[colorCount];
+        colorCount = 0;
         StringBuffer buffer = new StringBuffer();
         for (int i = 0; i < param.length(); i++) {
             char c = param.charAt(i);
             int id = Msg.getColorId(c);
             if (id != -1) {
-                colorArray[tempCalc] = Msg.COLORS[id];
-                colorLoc[tempCalc] = i - tempCalc;
-                tempCalc++;
+                colorArray[colorCount] = Msg.COLORS[id];
+                colorLoc[colorCount] = i - colorCount;
+                colorCount++;
             } else
                 buffer.append(c);
         }
     }
 
     private String[] getMsgColor(String param, int width) {
-        int tempCalc = 0;
+        int colorCount = 0;
         for (int i = 0; i < param.length(); i++) {
             char c = param.charAt(i);
             if (Msg.getColorId(c) != -1)
-                tempCalc++;
+                colorCount++;
         }
-        colorArray = new int[tempCalc];
-        colorLoc = new int[tempCalc];
-        tempCalc = 0;
+        colorArray = new int[colorCount];
+        colorLoc = new int[colorCount];
+        colorCount = 0;
         StringBuffer buffer = new StringBuffer();
         for (int i = 0; i < param.length(); i++) {
             char c = param.charAt(i);
             int id = Msg.getColorId(c);
             if (id != -1) {
-                colorArray[tempCalc] = Msg.COLORS[id];
-                colorLoc[tempCalc] = i - tempCalc;
-                tempCalc++;
+                colorArray[colorCount] = Msg.COLORS[id];
+                colorLoc[colorCount] = i - colorCount;
+                colorCount++;
             } else {
                 buffer.append(c);
             }

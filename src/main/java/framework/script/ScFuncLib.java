@@ -142,25 +142,25 @@ public class ScFuncLib {
     }
 
     public static String[] getMsgColor(String param, int width) {
-        int tempCalc = 0;
+        int colorCount = 0;
         for (int i = 0; i < param.length(); i++) {
             char c = param.charAt(i);
             if (Msg.getColorId(c) != -1)
-                tempCalc++;
+                colorCount++;
         }
-        Global.colorArray = new int[tempCalc];
-        Global.colorLoc = new int[tempCalc];
-        tempCalc = 0;
+        Global.colorArray = new int[colorCount];
+        Global.colorLoc = new int[colorCount];
+        colorCount = 0;
         StringBuffer buffer = new StringBuffer();
         for (int i = 0; i < param.length(); i++) {
             char c = param.charAt(i);
             int id = Msg.getColorId(c);
             if (id != -1) {
-                Global.colorArray[tempCalc] = Msg.COLORS[id];
+                Global.colorArray[colorCount] = Msg.COLORS[id];
                 // Stores the mark's position within the text after marks are removed: with marks
                 // at raw indexes 0 and 3, the locations are 0 and 2.
-                Global.colorLoc[tempCalc] = i - tempCalc;
-                tempCalc++;
+                Global.colorLoc[colorCount] = i - colorCount;
+                colorCount++;
             } else {
                 buffer.append(c);
             }
