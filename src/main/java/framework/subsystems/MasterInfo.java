@@ -502,16 +502,16 @@ public class MasterInfo implements SubSys, PropState{
 					if(Tool.pointInRect(ca_1_7, 3+i, true)) {
 						if(supplyIndex==i) {
 							if (supplyIndex == 0) {         //药品消耗
-								int tempid = holditem[showId];
+								int propId = holditem[showId];
 								// Drug ids 0 to 3 restore HP, 4 to 7 restore MP, 8 and up apply
 								// permanent bonuses through getPropstate.
-								if (tempid < 4) {
+								if (propId < 4) {
 									if (Global.walkHero.HP[0] < Global.walkHero.HP[1]) {   //1:总HP，0：当前HP
 										// The count only falls while above zero, so the stock
 										// never goes negative.
-										if (propnum[tempid] > 0)
-											propnum[tempid]--;
-										Global.walkHero.HP[0] += Propdatas[tempid].hpnum;
+										if (propnum[propId] > 0)
+											propnum[propId]--;
+										Global.walkHero.HP[0] += Propdatas[propId].hpnum;
 										// Healing is capped at max HP: 900 of 1000 plus 300 gives
 										// 1000.
 										if (Global.walkHero.HP[0] >= Global.walkHero.HP[1])
@@ -523,7 +523,7 @@ public class MasterInfo implements SubSys, PropState{
 										areasColl = null;
 										// Once the item is used up, the cursor returns to cell 0
 										// so it cannot point past the shorter list.
-										if (propnum[tempid] <= 0)
+										if (propnum[propId] <= 0)
 											showId = 0;
 										rollInfoY = 0;
 									} else {
@@ -532,17 +532,17 @@ public class MasterInfo implements SubSys, PropState{
 										rollInfoY = 0;
 										ScFuncLib.showInfo("无需补血", true);
 									}
-								} else if (tempid >= 4 && tempid < 8) {
+								} else if (propId >= 4 && propId < 8) {
 									if (Global.walkHero.MP[0] < Global.walkHero.MP[1]) {
-										if (propnum[tempid] > 0)
-											propnum[tempid]--;
-										Global.walkHero.MP[0] += Propdatas[tempid].mpnum;
+										if (propnum[propId] > 0)
+											propnum[propId]--;
+										Global.walkHero.MP[0] += Propdatas[propId].mpnum;
 										if (Global.walkHero.MP[0] >= Global.walkHero.MP[1])
 											Global.walkHero.MP[0] = Global.walkHero.MP[1];
 										getholdprop(board);
 										MenuLevel = 1;  //--回药品选择页面
 										areasColl = null;
-										if (propnum[tempid] <= 0)
+										if (propnum[propId] <= 0)
 											showId = 0;
 										rollInfoY = 0;
 									} else {
@@ -551,38 +551,38 @@ public class MasterInfo implements SubSys, PropState{
 										rollInfoY = 0;
 										ScFuncLib.showInfo("无需补蓝", true);
 									}
-								} else if (tempid >= 8) {      //特殊道具使用
+								} else if (propId >= 8) {      //特殊道具使用
 									// Item 13 is blocked near the level cap, as its bonus raises
 									// LEVEL.
-									if (tempid == 13 && Global.walkHero.LEVEL > 9989)
+									if (propId == 13 && Global.walkHero.LEVEL > 9989)
 										ScFuncLib.showInfo("等级已满", true);
 									else {
-										if (propnum[tempid] > 0)
-											propnum[tempid]--;
-										getPropstate(tempid);
+										if (propnum[propId] > 0)
+											propnum[propId]--;
+										getPropstate(propId);
 										getholdprop(board);   //update item num
 										MenuLevel = 1;
 										areasColl = null;
-										if (propnum[tempid] <= 0)
+										if (propnum[propId] <= 0)
 											showId = 0;
 										rollInfoY = 0;
-										ScFuncLib.showInfo(Propdatas[tempid].bewrite, true);
+										ScFuncLib.showInfo(Propdatas[propId].bewrite, true);
 									}
 								}
 							} else if(supplyIndex==supplyMaxIndexNum-1){         //设置自动补血
-								int tempid = holditem[showId];
-								if(tempid<4) {
+								int propId = holditem[showId];
+								if(propId<4) {
 									// The map screen reads hpiconid and mpiconid as the potion to
 									// use automatically; -1 means none is set.
-									game.mm.hpiconid = tempid;
+									game.mm.hpiconid = propId;
 									MenuLevel = 1;  //--回药品选择页面
 									areasColl=null;
 									showId = 0;
 									rollInfoY = 0;
 									ScFuncLib.showInfo("自动补血设置成功", true);
 
-								}else if(tempid<8) {
-									game.mm.mpiconid = tempid;
+								}else if(propId<8) {
+									game.mm.mpiconid = propId;
 									MenuLevel = 1;  //--回药品选择页面
 									areasColl=null;
 									showId = 0;
@@ -1765,8 +1765,7 @@ public class MasterInfo implements SubSys, PropState{
 			// A line scrolled above the window top is moved down by the whole list height (18
 			// rows), so the list wraps in a loop.
 			if(Global.halfScrH+simColl[13].y+stepy[i]+simColl[13].height*i < Global.halfScrH+simColl[13].y){
-				int tem = stepy[i];
-				stepy[i] = simColl[13].height * awardColor.length + tem;
+				stepy[i] = simColl[13].height * awardColor.length + stepy[i];
 			}
 
 		}
@@ -2398,14 +2397,14 @@ public class MasterInfo implements SubSys, PropState{
 
 	/*********存档系统************/
 	private boolean haveStorage() {
-		boolean temp = false;
+		boolean exists = false;
 		for(int i = 0; i < Global.rmsExists.length; i++){
 			if(Global.rmsExists[i]){
-				temp = true;
+				exists = true;
 				break;
 			}
 		}
-		return temp;
+		return exists;
 	}
 
 	public void drawStorage(Graphics g) {
