@@ -142,8 +142,7 @@ public class CoverManager implements SubSys
                     coverColl[0].width);
             for (int j = 0; j < line.length; j++)
             {
-                String string = line[j];
-                vec.addElement(string);
+                vec.addElement(line[j]);
             }
         }
         String[] help = new String[vec.size()];

@@ -2243,8 +2243,7 @@ public class MasterInfo implements SubSys, PropState{
 		for(int i = 0; i < temp.length; i++){
 			String[] line = Tool.cutString(Sys.font, temp[i], areasColl[1].width);
 			for(int j = 0; j < line.length; j++){
-				String string = line[j];
-				vec.addElement(string);
+				vec.addElement(line[j]);
 			}
 		}
 		String[] help = new String[vec.size()];
