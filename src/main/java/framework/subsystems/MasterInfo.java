@@ -670,8 +670,7 @@ public class MasterInfo implements SubSys, PropState{
 		Vector vec = new Vector();
 		for(int i = holdprop[id][0];i < holdprop[id][1];i++){
 			if(propnum[i] > 0){
-				Integer num = new Integer(i);
-				vec.addElement(num);
+				vec.addElement(new Integer(i));
 			}
 		}
 		holditem = new Integer[vec.size()];
@@ -761,8 +760,7 @@ public class MasterInfo implements SubSys, PropState{
 				MenuLevel = 0;
 				areasColl = null;
 				rollInfoY = 0;
-				String tmpstr = Magic.datas[button_prop+button_show].name + "已达到" + (Global.skilllevel[button_prop+button_show] + 1) + "级";
-				ScFuncLib.showInfo(tmpstr, true);
+				ScFuncLib.showInfo(Magic.datas[button_prop+button_show].name + "已达到" + (Global.skilllevel[button_prop+button_show] + 1) + "级", true);
 			}else if(Tool.pointInRect(ca_2_22, 4, true)) {  //return button
 				MenuLevel = 0;
 				areasColl = null;
@@ -1040,8 +1038,7 @@ public class MasterInfo implements SubSys, PropState{
 					// return skips the default prompt.
 					if(Equipdatas[EmployProp[board] - apparelId].level > Equipdatas[holditem[showId]- apparelId].level){
 						g.set(Global.halfScrW+areasColl[0].x, Global.halfScrH+areasColl[0].y, areasColl[0].width, areasColl[0].height);
-						String tmpstr = "此装备等级较低，是否继续装备";
-						String[] endstr = Tool.cutString(Global.font, tmpstr, areasColl[0].width);
+						String[] endstr = Tool.cutString(Global.font, "此装备等级较低，是否继续装备", areasColl[0].width);
 						for(int i = 0; i < endstr.length; i++){
 							g.drawString(endstr[i], Global.halfScrW+areasColl[0].x, Global.halfScrH+areasColl[0].y + Global.fontHeight * i, 0);
 						}
@@ -1102,8 +1099,7 @@ public class MasterInfo implements SubSys, PropState{
 			drawsingle(g,Global.halfScrW, Global.halfScrH, 22, masterinfo);
 			FontImage.drawString(g,"技能",Global.halfScrW+areasColl[0].x,Global.halfScrH+areasColl[0].y,14,14,10,0, 0, areasColl[0].width,areasColl[0].height);
 			g.set(Global.halfScrW+areasColl[1].x,Global.halfScrH+areasColl[1].y,areasColl[1].width,areasColl[1].height);
-			String tmpstr = "是否升级该技能";
-			String[] endstr = Tool.cutString(Global.font, tmpstr, areasColl[1].width);
+			String[] endstr = Tool.cutString(Global.font, "是否升级该技能", areasColl[1].width);
 			int sx = (areasColl[1].width - Global.font.stringWidth(endstr[0])) >> 1;
 			for(int i = 0; i < endstr.length; i++){
 				g.drawString(endstr[i], Global.halfScrW+areasColl[1].x+sx,Global.halfScrH+areasColl[1].y + Global.fontHeight * i, 0);
@@ -1348,8 +1344,7 @@ public class MasterInfo implements SubSys, PropState{
 		Vector vec = new Vector();
 		for(int i = 0; i < weapID; i++){
 			if(propnum[i] > 0){
-				Integer num = new Integer(i);
-				vec.addElement(num);
+				vec.addElement(new Integer(i));
 			}
 		}
 		propitem = new Integer[vec.size()];
@@ -1851,8 +1846,7 @@ public class MasterInfo implements SubSys, PropState{
 		g.setFont(Global.font);
 		g.setColor(0x000000);
 		g.set(Global.halfScrW+areasColl[0].x, Global.halfScrH+areasColl[0].y, areasColl[0].width, areasColl[0].height);
-		String tmpstr = "是否返回主菜单？";
-		String[] endstr = Tool.cutString(Global.font, tmpstr, areasColl[0].width);
+		String[] endstr = Tool.cutString(Global.font, "是否返回主菜单？", areasColl[0].width);
 		for(int i = 0; i < endstr.length; i++){
 			g.drawString(endstr[i], Global.halfScrW, Global.halfScrH+areasColl[0].y + Global.fontHeight * i, 17);
 		}
