@@ -105,7 +105,7 @@ public class XProp extends Actor {
 	}
 	
 	public void drawsingle(Graphics g, int cx, int cy, int curFrameID, Playerr icon){
-        g.set(0, 0,Global.scrWidth,Global.scrHeight);
+        g.setClip(0, 0,Global.scrWidth,Global.scrHeight);
         icon.getFrame(curFrameID).paintFrame(g, cx, cy);
     }
 

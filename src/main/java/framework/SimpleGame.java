@@ -309,39 +309,39 @@ public class SimpleGame extends BaseGame {
 									switch(i){
 									case 0:
 										int h=bazikuang[0][1].height*Global.coolingtime[0][0]/Global.coolingtime[0][1];
-										g.set(bazikuang[0][1].x+Global.halfScrW, bazikuang[0][1].y+Global.halfScrH, bazikuang[0][1].width, h);
+										g.setClip(bazikuang[0][1].x+Global.halfScrW, bazikuang[0][1].y+Global.halfScrH, bazikuang[0][1].width, h);
 										bazi.getFrame(2).paintFrame(g,
 												Global.scrWidth / 2,
 												Global.scrHeight / 2);
 										
-										g.set(0, 0, Global.scrWidth, Global.scrHeight);
+										g.setClip(0, 0, Global.scrWidth, Global.scrHeight);
 										break;
 									case 1:
 										int h1=bazikuang[0][7].height*Global.coolingtime[1][0]/Global.coolingtime[1][1];
-										g.set(bazikuang[0][7].x+Global.halfScrW, bazikuang[0][7].y+Global.halfScrH, bazikuang[0][7].width, h1);
+										g.setClip(bazikuang[0][7].x+Global.halfScrW, bazikuang[0][7].y+Global.halfScrH, bazikuang[0][7].width, h1);
 										bazi.getFrame(7).paintFrame(g,
 												Global.scrWidth / 2,
 												Global.scrHeight / 2);
 										
-										g.set(0, 0, Global.scrWidth, Global.scrHeight);
+										g.setClip(0, 0, Global.scrWidth, Global.scrHeight);
 										break;
 									case 2:
 										int h2=bazikuang[0][9].height*Global.coolingtime[2][0]/Global.coolingtime[2][1];
-										g.set(bazikuang[0][9].x+Global.halfScrW, bazikuang[0][9].y+Global.halfScrH, bazikuang[0][9].width, h2);
+										g.setClip(bazikuang[0][9].x+Global.halfScrW, bazikuang[0][9].y+Global.halfScrH, bazikuang[0][9].width, h2);
 										bazi.getFrame(9).paintFrame(g,
 												Global.scrWidth / 2,
 												Global.scrHeight / 2);
 										
-										g.set(0, 0, Global.scrWidth, Global.scrHeight);
+										g.setClip(0, 0, Global.scrWidth, Global.scrHeight);
 										break;
 									case 3:
 										int h3=bazikuang[0][0].height*Global.coolingtime[3][0]/Global.coolingtime[3][1];
-										g.set(bazikuang[0][0].x+Global.halfScrW, bazikuang[0][0].y+Global.halfScrH, bazikuang[0][0].width, h3);
+										g.setClip(bazikuang[0][0].x+Global.halfScrW, bazikuang[0][0].y+Global.halfScrH, bazikuang[0][0].width, h3);
 										bazi.getFrame(1).paintFrame(g,
 												Global.scrWidth / 2,
 												Global.scrHeight / 2);
 										
-										g.set(0, 0, Global.scrWidth, Global.scrHeight);
+										g.setClip(0, 0, Global.scrWidth, Global.scrHeight);
 										break;
 									}
 									
@@ -474,9 +474,9 @@ public class SimpleGame extends BaseGame {
 			Global.loading.paint(g, Global.halfScrW,Global.halfScrH);
 			Global.loading.getFrame(31).paintFrame(g, Global.halfScrW, Global.halfScrH);
 			int w=loadingProgress*22/10;
-			g.set(211, 306, w, 18);
+			g.setClip(211, 306, w, 18);
 			Global.loading.getFrame(32).paintFrame(g, Global.halfScrW, Global.halfScrH);
-			g.set(0, 0, Global.sceneWidth, Global.scrHeight);
+			g.setClip(0, 0, Global.sceneWidth, Global.scrHeight);
 			if (loadingProgress == loadingMax) {
 				loadingStop = 0;
 				if (Global.loading!=null) {
@@ -680,7 +680,7 @@ public class SimpleGame extends BaseGame {
 			for (int i = 0; i < rect.length; ++i) {
 				for (int j = 0; j < rect[i].length; ++j) {
 					Rectangle r = rect[i][j];
-					g.set(r.x, r.y, blockLen, blockLen);
+					g.setClip(r.x, r.y, blockLen, blockLen);
 					g.drawImage(buf, rect[i][j].x - blockLen * i, rect[i][j].y
 							- blockLen * j,Graphics.LEFT| Graphics.TOP);
 					r.x += r.width;
@@ -758,13 +758,13 @@ public class SimpleGame extends BaseGame {
 		Global.trueActor.draweffect(Global.trueActor.effData[1], 0, 0, g, Global.trueActor);
 		g.setColor(0xff0000);
 		for (int i = 0; i < Global.choiceinfo.length; i++) {
-			g.set(Global.choice_pos[0], Global.choice_pos[1]
+			g.setClip(Global.choice_pos[0], Global.choice_pos[1]
 					+ i * 28, Global.choice_pos[2], Global.choice_pos[3]);
 
 			g.drawString(Global.choiceinfo[i], Global.choice_pos[0],
 					Global.choice_pos[1] + i * 28, 0);
 			}
-		g.set(0, 0, Global.scrWidth, Global.scrHeight);
+		g.setClip(0, 0, Global.scrWidth, Global.scrHeight);
 	}
 
 	private void drawList(Graphics g) {

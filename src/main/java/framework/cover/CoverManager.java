@@ -591,7 +591,7 @@ public class CoverManager implements SubSys
                             // The warning text is clipped to area 0 of frame 25 and scrolls upward
                             // one pixel per frame. After it has fully left the top it restarts one
                             // box-height below, making a continuous marquee.
-                            g.set(masterinfoColl[0].x + Global.halfScrW,
+                            g.setClip(masterinfoColl[0].x + Global.halfScrW,
                                     masterinfoColl[0].y + Global.halfScrH,
                                     masterinfoColl[0].width,
                                     masterinfoColl[0].height);
@@ -605,7 +605,7 @@ public class CoverManager implements SubSys
                             }
                             // The clip is restored to the full screen so later drawing is not cut
                             // to the text box.
-                            g.set(0, 0, Global.scrWidth, Global.scrHeight);
+                            g.setClip(0, 0, Global.scrWidth, Global.scrHeight);
                             masterinfoRollY++;
                             if(masterinfoRollY >= tempString.length*Global.fontHeight)
                                 masterinfoRollY = -masterinfoColl[0].height;
@@ -879,7 +879,7 @@ public class CoverManager implements SubSys
         g.setColor(0xffffffff);
         g.drawString("帮助", Global.halfScrW, titleY, Graphics.HCENTER | Graphics.TOP);
         // 内容
-        g.set(coverColl[0].x + Global.halfScrW, coverColl[0].y + Global.halfScrH,
+        g.setClip(coverColl[0].x + Global.halfScrW, coverColl[0].y + Global.halfScrH,
                 coverColl[0].width, coverColl[0].height);
         for (int i = 0; i < help.length; i++)
         {
@@ -888,7 +888,7 @@ public class CoverManager implements SubSys
                     + i * Global.fontHeight
                     - helpLine * Global.fontHeight, 0);
         }
-        g.set(0, 0, Global.scrWidth, Global.scrHeight);
+        g.setClip(0, 0, Global.scrWidth, Global.scrHeight);
         // 滚动条
         g.setColor(0xffff00);
         // The scroll knob's offset is area 1's height scaled by helpLine / help.length, e.g.
@@ -908,7 +908,7 @@ public class CoverManager implements SubSys
         g.drawString("关于", Global.halfScrW, titleY,
                 Graphics.HCENTER | Graphics.TOP);
         // 内容
-        g.set(coverColl[0].x + Global.halfScrW, coverColl[0].y + Global.halfScrH,
+        g.setClip(coverColl[0].x + Global.halfScrW, coverColl[0].y + Global.halfScrH,
                 coverColl[0].width, coverColl[0].height);
         for (int i = 0; i < about.length; i++)
         {
@@ -917,7 +917,7 @@ public class CoverManager implements SubSys
                     + i * Global.fontHeight
                     - aboutLine * Global.fontHeight, 0);
         }
-        g.set(0, 0, Global.scrWidth, Global.scrHeight);
+        g.setClip(0, 0, Global.scrWidth, Global.scrHeight);
         // 滚动条
         g.setColor(0xffff00);
         // Same knob scaling as the help page; the about text is a single short line, so aboutLine

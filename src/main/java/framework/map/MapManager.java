@@ -780,7 +780,7 @@ public class MapManager implements SubSys  {
 			// The bar width scales with the bosses' combined current HP. For example, width 180,
 			// current 50 and max 200 gives 45 px. bossMaxHp is non-zero here only because a live
 			// boss was added.
-			g.set(
+			g.setClip(
 					bossHpColl.x + Global.halfScrW - 90,
 					bossHpColl.y + Global.halfScrH - 20,
 					bossHpColl.width * curHp / bossMaxHp,
@@ -789,7 +789,7 @@ public class MapManager implements SubSys  {
 				.paintFrame(g, Global.halfScrW - 90,
 						Global.halfScrH - 20);
 			// Restores the full-screen rectangle so later drawing is not limited to the bar.
-			g.set(0, 0, Global.scrWidth, Global.scrHeight);
+			g.setClip(0, 0, Global.scrWidth, Global.scrHeight);
 		}
 		
 	}
@@ -925,7 +925,7 @@ public class MapManager implements SubSys  {
 				0, gameInfo_simColl[2].width, gameInfo_simColl[2].height);
 		
 		// 经验值
-		g.set(gameInfo_simColl[5].x + Global.halfScrW,
+		g.setClip(gameInfo_simColl[5].x + Global.halfScrW,
 				gameInfo_simColl[5].y + Global.halfScrH,
 				gameInfo_simColl[5].width*Global.heroExp/Global.walkHero.getmaxexp(),
 				gameInfo_simColl[5].height);
@@ -933,7 +933,7 @@ public class MapManager implements SubSys  {
 				gameInfo_simColl[5].x + Global.halfScrW,
 				gameInfo_simColl[5].y + Global.halfScrH,
 				0);
-		g.set(0, 0, Global.scrWidth, Global.scrHeight);
+		g.setClip(0, 0, Global.scrWidth, Global.scrHeight);
 
 		//七朵炎花
 		icon1.paint(g, 14, gameInfo_simColl[6].x + Global.halfScrW, gameInfo_simColl[6].y + Global.halfScrH);
@@ -941,31 +941,31 @@ public class MapManager implements SubSys  {
 		// example, height 40 with 30 of 120 remaining gives 10 px. coolingtime[n][1] must be
 		// non-zero.
 		int w6 = gameInfo_simColl[6].height * Global.coolingtime[0][0]/Global.coolingtime[0][1];
-		g.set(gameInfo_simColl[6].x + Global.halfScrW, gameInfo_simColl[6].y + Global.halfScrH,
+		g.setClip(gameInfo_simColl[6].x + Global.halfScrW, gameInfo_simColl[6].y + Global.halfScrH,
 				gameInfo_simColl[6].width, w6);
 		icon1.paint(g, 22, gameInfo_simColl[6].x + Global.halfScrW, gameInfo_simColl[6].y + Global.halfScrH);
-		g.set(0, 0, Global.scrWidth, Global.scrHeight);
+		g.setClip(0, 0, Global.scrWidth, Global.scrHeight);
 		//天谴
 		icon1.paint(g, 15, gameInfo_simColl[7].x + Global.halfScrW, gameInfo_simColl[7].y + Global.halfScrH);
 		int w7 = gameInfo_simColl[7].height * Global.coolingtime[1][0]/Global.coolingtime[1][1];
-		g.set(gameInfo_simColl[7].x + Global.halfScrW, gameInfo_simColl[7].y + Global.halfScrH,
+		g.setClip(gameInfo_simColl[7].x + Global.halfScrW, gameInfo_simColl[7].y + Global.halfScrH,
 				gameInfo_simColl[7].width, w7);
 		icon1.paint(g, 22, gameInfo_simColl[7].x + Global.halfScrW, gameInfo_simColl[7].y + Global.halfScrH);
-		g.set(0, 0, Global.scrWidth, Global.scrHeight);
+		g.setClip(0, 0, Global.scrWidth, Global.scrHeight);
 		//祸乱人心
 		icon1.paint(g, 16, gameInfo_simColl[8].x + Global.halfScrW, gameInfo_simColl[8].y + Global.halfScrH);
 		int w8 = gameInfo_simColl[8].height * Global.coolingtime[2][0]/Global.coolingtime[2][1];
-		g.set(gameInfo_simColl[8].x + Global.halfScrW, gameInfo_simColl[8].y + Global.halfScrH,
+		g.setClip(gameInfo_simColl[8].x + Global.halfScrW, gameInfo_simColl[8].y + Global.halfScrH,
 				gameInfo_simColl[8].width, w8);
 		icon1.paint(g, 22, gameInfo_simColl[8].x + Global.halfScrW, gameInfo_simColl[8].y + Global.halfScrH);
-		g.set(0, 0, Global.scrWidth, Global.scrHeight);
+		g.setClip(0, 0, Global.scrWidth, Global.scrHeight);
 		//末日涅槃
 		icon1.paint(g,17, gameInfo_simColl[9].x + Global.halfScrW, gameInfo_simColl[9].y + Global.halfScrH);
 		int w9 = gameInfo_simColl[9].height * Global.coolingtime[3][0]/Global.coolingtime[3][1];
-		g.set(gameInfo_simColl[9].x + Global.halfScrW, gameInfo_simColl[9].y + Global.halfScrH,
+		g.setClip(gameInfo_simColl[9].x + Global.halfScrW, gameInfo_simColl[9].y + Global.halfScrH,
 				gameInfo_simColl[9].width, w9);
 		icon1.paint(g, 22, gameInfo_simColl[9].x + Global.halfScrW, gameInfo_simColl[9].y + Global.halfScrH);
-		g.set(0, 0, Global.scrWidth, Global.scrHeight);
+		g.setClip(0, 0, Global.scrWidth, Global.scrHeight);
 		// hp
 		if(hpiconid!=-1)
 		{
@@ -1146,7 +1146,7 @@ public class MapManager implements SubSys  {
 	public void drawStateNum(Graphics g){
 		
 		//显示血量
-		g.set(gameInfo_simColl[0].x + Global.halfScrW,
+		g.setClip(gameInfo_simColl[0].x + Global.halfScrW,
 				gameInfo_simColl[0].y + Global.halfScrH,
 				gameInfo_simColl[0].width*Global.walkHero.HP[0]/Global.walkHero.HP[1],
 					gameInfo_simColl[0].height);
@@ -1154,9 +1154,9 @@ public class MapManager implements SubSys  {
 				gameInfo_simColl[0].x + Global.halfScrW,
 				gameInfo_simColl[0].y + Global.halfScrH,
 				0);
-		g.set(0, 0, Global.scrWidth, Global.scrHeight);
+		g.setClip(0, 0, Global.scrWidth, Global.scrHeight);
 		//蓝条
-		g.set(gameInfo_simColl[1].x + Global.halfScrW,
+		g.setClip(gameInfo_simColl[1].x + Global.halfScrW,
 				gameInfo_simColl[1].y + Global.halfScrH,
 				gameInfo_simColl[1].width*Global.walkHero.MP[0]/Global.walkHero.MP[1],
 					gameInfo_simColl[1].height);
@@ -1164,7 +1164,7 @@ public class MapManager implements SubSys  {
 				gameInfo_simColl[1].x + Global.halfScrW,
 				gameInfo_simColl[1].y + Global.halfScrH - img_hpmp.getHeight()/2,
 				0);
-		g.set(0, 0, Global.scrWidth, Global.scrHeight);
+		g.setClip(0, 0, Global.scrWidth, Global.scrHeight);
 	}
 	
 	public void drawgameInfo(Graphics g){

@@ -895,24 +895,24 @@ public class MasterInfo implements SubSys, PropState{
 		FontImage.drawString(g, "生命", Global.halfScrW+simColl[9].x, Global.halfScrH+simColl[9].y, 14,14,13,0, 0, simColl[9].width,simColl[9].height);
 		// The clip width is the bar width times HP over max HP: 100 px at 300 of 1200 gives 25 px.
 		// Only the top half of img_hpmp is visible here.
-		g.set(Global.halfScrW+simColl[0].x, Global.halfScrH+simColl[0].y, simColl[0].width * Global.walkHero.HP[0] / Global.walkHero.HP[1], game.mm.img_hpmp.getHeight() >> 1);
+		g.setClip(Global.halfScrW+simColl[0].x, Global.halfScrH+simColl[0].y, simColl[0].width * Global.walkHero.HP[0] / Global.walkHero.HP[1], game.mm.img_hpmp.getHeight() >> 1);
 		g.drawImage(game.mm.img_hpmp, Global.halfScrW+simColl[0].x, Global.halfScrH+simColl[0].y, 0);
-		g.set(0, 0, Global.scrWidth, Global.scrHeight);
+		g.setClip(0, 0, Global.scrWidth, Global.scrHeight);
 		FontImage.drawString(g, Global.walkHero.HP[0] + "", Global.halfScrW+simColl[0].x, Global.halfScrH+simColl[0].y, 6,7,11,3,2, simColl[0].width,simColl[0].height);
 
 		FontImage.drawString(g, "法力", Global.halfScrW+simColl[9].x, Global.halfScrH+simColl[9].y+simColl[9].height, 14,14,10,0, 0, simColl[9].width,simColl[9].height);
-		g.set(Global.halfScrW+simColl[0].x, Global.halfScrH+simColl[0].y+simColl[0].height, simColl[0].width * Global.walkHero.MP[0] / Global.walkHero.MP[1], game.mm.img_hpmp.getHeight() >> 1);
+		g.setClip(Global.halfScrW+simColl[0].x, Global.halfScrH+simColl[0].y+simColl[0].height, simColl[0].width * Global.walkHero.MP[0] / Global.walkHero.MP[1], game.mm.img_hpmp.getHeight() >> 1);
 		// The image is moved up by half its height so the lower half of img_hpmp shows in the MP
 		// clip.
 		g.drawImage(game.mm.img_hpmp, Global.halfScrW+simColl[0].x, Global.halfScrH+simColl[0].y+simColl[0].height-game.mm.img_hpmp.getHeight()/2, 0);
-		g.set(0, 0, Global.scrWidth, Global.scrHeight);
+		g.setClip(0, 0, Global.scrWidth, Global.scrHeight);
 		FontImage.drawString(g, Global.walkHero.MP[0] + "", Global.halfScrW+simColl[0].x, Global.halfScrH+simColl[0].y+simColl[0].height, 6,7,11,3,2, simColl[0].width,simColl[0].height);
 
 		FontImage.drawString(g, "经验", Global.halfScrW+simColl[8].x, Global.halfScrH+simColl[8].y, 14,14,10,0, 0, simColl[8].width,simColl[8].height);
 		// Same scaling for experience against the level's maximum experience.
-		g.set(Global.halfScrW+simColl[1].x, Global.halfScrH+simColl[1].y, simColl[1].width * Global.heroExp / Global.walkHero.getmaxexp(), simColl[1].height);
+		g.setClip(Global.halfScrW+simColl[1].x, Global.halfScrH+simColl[1].y, simColl[1].width * Global.heroExp / Global.walkHero.getmaxexp(), simColl[1].height);
 		g.drawImage(img_exp, Global.halfScrW+simColl[1].x, Global.halfScrH+simColl[1].y, 0);
-		g.set(0, 0, Global.scrWidth, Global.scrHeight);
+		g.setClip(0, 0, Global.scrWidth, Global.scrHeight);
 		FontImage.drawString(g, Global.heroExp + "", Global.halfScrW+simColl[1].x, Global.halfScrH+simColl[1].y, 6, 7,11,3, 2,simColl[1].width,simColl[1].height);
 		FontImage.drawString(g,"攻击",Global.halfScrW+simColl[6].x,Global.halfScrH+simColl[6].y,14,14,10,0,0,simColl[6].width,simColl[6].height);
 		FontImage.drawString(g,Global.walkHero.ATT+"",Global.halfScrW+simColl[6].x+simColl[6].width,Global.halfScrH+simColl[6].y,9,13,12,2,0, simColl[6].width,simColl[6].height);
@@ -976,13 +976,13 @@ public class MasterInfo implements SubSys, PropState{
 				curcolor = charcolor[Equipdatas[EmployProp[board] - apparelId].color];
 				g.setColor(curcolor);
 				g.drawString(Equipdatas[EmployProp[board] - apparelId].name, Global.halfScrW+simColl[8].x, Global.halfScrH+simColl[8].y, 0);
-				g.set(Global.halfScrW+simColl[3].x, Global.halfScrH+simColl[3].y, simColl[3].width, simColl[3].height);
+				g.setClip(Global.halfScrW+simColl[3].x, Global.halfScrH+simColl[3].y, simColl[3].width, simColl[3].height);
 				g.setColor(0xffffff);
 				String[] tempString = Tool.cutString(Global.font, Equipdatas[EmployProp[board] - apparelId].bewrite, simColl[3].width);
 				for (int j = 0; j < tempString.length; j++) {
 					g.drawString(tempString[j], Global.halfScrW+simColl[3].x, Global.halfScrH+simColl[3].y + Global.fontHeight * j - rollInfoY, 0);
 				}
-				g.set(0, 0, Global.scrWidth, Global.scrHeight);
+				g.setClip(0, 0, Global.scrWidth, Global.scrHeight);
 				// The text scrolls up one pixel per frame; once past its end it restarts one box
 				// height below, so it enters again from the bottom.
 				rollInfoY++;
@@ -1002,26 +1002,26 @@ public class MasterInfo implements SubSys, PropState{
 					curcolor = charcolor[Equipdatas[holditem[showId] - apparelId].color];
 					g.setColor(curcolor);
 					g.drawString(Equipdatas[holditem[showId] - apparelId].name, Global.halfScrW+simColl[8].x, Global.halfScrH+simColl[8].y, 0);
-					g.set(Global.halfScrW+simColl[3].x, Global.halfScrH+simColl[3].y, simColl[3].width, simColl[3].height);
+					g.setClip(Global.halfScrW+simColl[3].x, Global.halfScrH+simColl[3].y, simColl[3].width, simColl[3].height);
 					g.setColor(0xffffff);
 					String[] tempString = Tool.cutString(Global.font, Equipdatas[holditem[showId] - apparelId].bewrite, simColl[3].width);
 					for (int i = 0; i < tempString.length; i++) {
 						g.drawString(tempString[i], Global.halfScrW+simColl[3].x + 0, Global.halfScrH+simColl[3].y + Global.fontHeight * i - rollInfoY, 0);
 					}
-					g.set(0, 0, Global.scrWidth, Global.scrHeight);
+					g.setClip(0, 0, Global.scrWidth, Global.scrHeight);
 					rollInfoY++;
 					if (rollInfoY >= tempString.length * Global.fontHeight)
 						rollInfoY = -simColl[3].height;
 				}else{
 					g.setColor(0xffffff);
 					g.drawString(Propdatas[holditem[showId]].name, Global.halfScrW+simColl[8].x, Global.halfScrH+simColl[8].y, 0);
-					g.set(Global.halfScrW+simColl[3].x, Global.halfScrH+simColl[3].y, simColl[3].width, simColl[3].height);
+					g.setClip(Global.halfScrW+simColl[3].x, Global.halfScrH+simColl[3].y, simColl[3].width, simColl[3].height);
 					g.setColor(0xffffff);
 					String[] tempString = Tool.cutString(Global.font, Propdatas[holditem[showId]].bewrite, simColl[3].width);
 					for (int i = 0; i < tempString.length; i++) {
 						g.drawString(tempString[i], Global.halfScrW+simColl[3].x + 0, Global.halfScrH+simColl[3].y + Global.fontHeight * i - rollInfoY, 0);
 					}
-					g.set(0, 0, Global.scrWidth, Global.scrHeight);
+					g.setClip(0, 0, Global.scrWidth, Global.scrHeight);
 					rollInfoY++;
 					if (rollInfoY >= tempString.length * Global.fontHeight)
 						rollInfoY = -simColl[3].height;
@@ -1037,12 +1037,12 @@ public class MasterInfo implements SubSys, PropState{
 					// Extra prompt when the chosen item's level is below the worn one's; the
 					// return skips the default prompt.
 					if(Equipdatas[EmployProp[board] - apparelId].level > Equipdatas[holditem[showId]- apparelId].level){
-						g.set(Global.halfScrW+areasColl[0].x, Global.halfScrH+areasColl[0].y, areasColl[0].width, areasColl[0].height);
+						g.setClip(Global.halfScrW+areasColl[0].x, Global.halfScrH+areasColl[0].y, areasColl[0].width, areasColl[0].height);
 						String[] endstr = Tool.cutString(Global.font, "此装备等级较低，是否继续装备", areasColl[0].width);
 						for(int i = 0; i < endstr.length; i++){
 							g.drawString(endstr[i], Global.halfScrW+areasColl[0].x, Global.halfScrH+areasColl[0].y + Global.fontHeight * i, 0);
 						}
-						g.set(0, 0, Global.scrWidth, Global.scrHeight);
+						g.setClip(0, 0, Global.scrWidth, Global.scrHeight);
 						return;
 					}else{
 						g.drawString("是否装备", Global.halfScrW,Global.halfScrH, 33);
@@ -1081,13 +1081,13 @@ public class MasterInfo implements SubSys, PropState{
 			}
 		}
 
-		g.set(Global.halfScrW+simColl[4].x, Global.halfScrH+simColl[4].y, simColl[4].width, simColl[4].height);
+		g.setClip(Global.halfScrW+simColl[4].x, Global.halfScrH+simColl[4].y, simColl[4].width, simColl[4].height);
 		g.setColor(0xffffff);
 		String[] infoStrings = Tool.cutString(Global.font,Magic.datas[button_show+button_prop].bewrite, simColl[4].width);
 		for(int i = 0; i < infoStrings.length; i++){
 			g.drawString(infoStrings[i], Global.halfScrW+simColl[4].x, Global.halfScrH+simColl[4].y + Global.fontHeight * i - rollInfoY, 0);
 		}
-		g.set(0, 0, Global.scrWidth, Global.scrHeight);
+		g.setClip(0, 0, Global.scrWidth, Global.scrHeight);
 		rollInfoY++;
 		if(rollInfoY >= infoStrings.length * Global.fontHeight)
 			rollInfoY = -simColl[4].height;
@@ -1098,13 +1098,13 @@ public class MasterInfo implements SubSys, PropState{
 		if(MenuLevel == 1) {
 			drawsingle(g,Global.halfScrW, Global.halfScrH, 22, masterinfo);
 			FontImage.drawString(g,"技能",Global.halfScrW+areasColl[0].x,Global.halfScrH+areasColl[0].y,14,14,10,0, 0, areasColl[0].width,areasColl[0].height);
-			g.set(Global.halfScrW+areasColl[1].x,Global.halfScrH+areasColl[1].y,areasColl[1].width,areasColl[1].height);
+			g.setClip(Global.halfScrW+areasColl[1].x,Global.halfScrH+areasColl[1].y,areasColl[1].width,areasColl[1].height);
 			String[] endstr = Tool.cutString(Global.font, "是否升级该技能", areasColl[1].width);
 			int sx = (areasColl[1].width - Global.font.stringWidth(endstr[0])) >> 1;
 			for(int i = 0; i < endstr.length; i++){
 				g.drawString(endstr[i], Global.halfScrW+areasColl[1].x+sx,Global.halfScrH+areasColl[1].y + Global.fontHeight * i, 0);
 			}
-			g.set(0,0,Global.scrWidth,Global.scrHeight);
+			g.setClip(0,0,Global.scrWidth,Global.scrHeight);
 			String s = Magic.datas[button_prop+button_show].consumeMoney * (Global.skilllevel[button_prop+button_show] + 1) + "";
 			FontImage.drawString(g,s,Global.halfScrW+areasColl[2].x,Global.halfScrH+areasColl[2].y,9,13,12,2,0, areasColl[2].width,areasColl[2].height);
 		}
@@ -1119,26 +1119,26 @@ public class MasterInfo implements SubSys, PropState{
 	public void drawActorTask(Graphics g) {
 		//描述
 		FontImage.drawString(g,"描述",Global.halfScrW+simColl[0].x,Global.halfScrH+simColl[0].y,14,14,10,0, 0, simColl[0].width,simColl[0].height);
-		g.set(Global.halfScrW+simColl[4].x,Global.halfScrH+simColl[4].y,simColl[4].width,simColl[4].height);
+		g.setClip(Global.halfScrW+simColl[4].x,Global.halfScrH+simColl[4].y,simColl[4].width,simColl[4].height);
 
 		String[] endstr = Tool.cutString(Global.font, Taskdatas[taskid].desc, simColl[4].width);
 		// sx centres the first wrapped line; later lines use the same offset.
 		int sx = (simColl[4].width - Global.font.stringWidth(endstr[0])) >> 1;
 		for (int i = 0; i < endstr.length; i++)
 			g.drawString(endstr[i], Global.halfScrW+simColl[4].x + sx, Global.halfScrH+simColl[4].y + Global.fontHeight * i - rollInfoY, 0);
-		g.set(0, 0, Global.scrWidth, Global.scrHeight);
+		g.setClip(0, 0, Global.scrWidth, Global.scrHeight);
 		rollInfoY++;
 		if (rollInfoY >= endstr.length * Global.fontHeight)
 			rollInfoY = -simColl[4].height;
 		//目标
 		FontImage.drawString(g,"目标",Global.halfScrW+simColl[1].x, Global.halfScrH+simColl[1].y, 14,14,10,0, 0, simColl[1].width,simColl[1].height);
-		g.set(Global.halfScrW+simColl[5].x,Global.halfScrH+simColl[5].y,simColl[5].width,simColl[5].height);
+		g.setClip(Global.halfScrW+simColl[5].x,Global.halfScrH+simColl[5].y,simColl[5].width,simColl[5].height);
 		endstr = Tool.cutString(Global.font,Taskdatas[taskid].purp, simColl[5].width);
 		sx = (simColl[5].width - Global.font.stringWidth(endstr[0])) >> 1;
 		for(int i = 0; i < endstr.length; i++){
 			g.drawString(endstr[i], Global.halfScrW+simColl[5].x + sx,Global.halfScrH+simColl[5].y + Global.fontHeight * i, 0);
 		}
-		g.set(0,0,Global.scrWidth,Global.scrHeight);
+		g.setClip(0,0,Global.scrWidth,Global.scrHeight);
 
 		FontImage.drawString(g,"确定",Global.halfScrW+simColl[2].x,Global.halfScrH+simColl[2].y,14,14,10,0,0,simColl[2].width,simColl[2].height);
 		FontImage.drawString(g,"返回",Global.halfScrW+simColl[3].x,Global.halfScrH+simColl[3].y,14,14,10,0,0,simColl[3].width,simColl[3].height);
@@ -1188,12 +1188,12 @@ public class MasterInfo implements SubSys, PropState{
 					propname = Propdatas[showId].name;
 					g.drawString(propname, Global.halfScrW+simColl[6].x, Global.halfScrH+simColl[6].y, 0);
 					cost = Propdatas[showId].price;
-					g.set(Global.halfScrW+simColl[2].x, Global.halfScrH+simColl[2].y, simColl[2].width, simColl[2].height);
+					g.setClip(Global.halfScrW+simColl[2].x, Global.halfScrH+simColl[2].y, simColl[2].width, simColl[2].height);
 					String[] infoStrings = Tool.cutString(Global.font,"价格：" + cost + "，" + Propdatas[showId].bewrite, simColl[2].width);
 					for (int i = 0; i < infoStrings.length; i++) {
 						g.drawString(infoStrings[i], Global.halfScrW+simColl[2].x, Global.halfScrH+simColl[2].y + Global.fontHeight * i - rollInfoY, 0);
 					}
-					g.set(0, 0, Global.scrWidth, Global.scrHeight);
+					g.setClip(0, 0, Global.scrWidth, Global.scrHeight);
 					rollInfoY++;
 					if (rollInfoY >= infoStrings.length * Global.fontHeight)
 						rollInfoY = -simColl[2].height;
@@ -1208,12 +1208,12 @@ public class MasterInfo implements SubSys, PropState{
 					g.drawString(propname, Global.halfScrW+simColl[6].x, Global.halfScrH+simColl[6].y, 0);
 					cost = Equipdatas[equipitem[showId - equipID] - equipID].buyprice;
 					g.setColor(charcolor[8]);
-					g.set(Global.halfScrW+simColl[2].x, Global.halfScrH+simColl[2].y, simColl[2].width, simColl[2].height);
+					g.setClip(Global.halfScrW+simColl[2].x, Global.halfScrH+simColl[2].y, simColl[2].width, simColl[2].height);
 					String[] infoStrings = Tool.cutString(Global.font,"价格：" + cost + "，" + Equipdatas[equipitem[showId - equipID] - equipID].bewrite, simColl[2].width);
 					for (int i = 0; i < infoStrings.length; i++) {
 						g.drawString(infoStrings[i], Global.halfScrW+simColl[2].x, Global.halfScrH+simColl[2].y + Global.fontHeight * i - rollInfoY, 0);
 					}
-					g.set(0, 0, Global.scrWidth, Global.scrHeight);
+					g.setClip(0, 0, Global.scrWidth, Global.scrHeight);
 					rollInfoY++;
 					if (rollInfoY >= infoStrings.length * Global.fontHeight)
 						rollInfoY = -simColl[2].height;
@@ -1267,12 +1267,12 @@ public class MasterInfo implements SubSys, PropState{
 						g.drawString(Propdatas[propitem[showId]].name, Global.halfScrW+simColl[6].x, Global.halfScrH+simColl[6].y, 0);
 						// Selling pays half the price, rounded down: 25 gives 12.
 						cost = Propdatas[propitem[showId]].price / 2;
-						g.set(Global.halfScrW+simColl[2].x, Global.halfScrH+simColl[2].y, simColl[2].width, simColl[2].height);
+						g.setClip(Global.halfScrW+simColl[2].x, Global.halfScrH+simColl[2].y, simColl[2].width, simColl[2].height);
 						String[] infoStrings = Tool.cutString(Global.font,"价格：" + cost + "，" + Propdatas[propitem[showId]].bewrite, simColl[2].width);
 						for (int i = 0; i < infoStrings.length; i++) {
 							g.drawString(infoStrings[i], Global.halfScrW+simColl[2].x, Global.halfScrH+simColl[2].y + Global.fontHeight * i - rollInfoY, 0);
 						}
-						g.set(0, 0, Global.scrWidth, Global.scrHeight);
+						g.setClip(0, 0, Global.scrWidth, Global.scrHeight);
 						rollInfoY++;
 						if (rollInfoY >= infoStrings.length * Global.fontHeight)
 							rollInfoY = -simColl[2].height;
@@ -1283,12 +1283,12 @@ public class MasterInfo implements SubSys, PropState{
 						g.drawString(Equipdatas[propitem[showId] - equipID].name, Global.halfScrW+simColl[6].x, Global.halfScrH+simColl[6].y, 0);
 						g.setColor(charcolor[8]);
 						cost = Equipdatas[propitem[showId] - equipID].buyprice / 2;
-						g.set(Global.halfScrW+simColl[2].x, Global.halfScrH+simColl[2].y, simColl[2].width, simColl[2].height);
+						g.setClip(Global.halfScrW+simColl[2].x, Global.halfScrH+simColl[2].y, simColl[2].width, simColl[2].height);
 						String[] infoStrings = Tool.cutString(Global.font,"价格：" + cost + "，" + Equipdatas[propitem[showId] - equipID].bewrite, simColl[2].width);
 						for (int i = 0; i < infoStrings.length; i++) {
 							g.drawString(infoStrings[i], Global.halfScrW+simColl[2].x, Global.halfScrH+simColl[2].y + Global.fontHeight * i - rollInfoY, 0);
 						}
-						g.set(0, 0, Global.scrWidth, Global.scrHeight);
+						g.setClip(0, 0, Global.scrWidth, Global.scrHeight);
 						rollInfoY++;
 						if (rollInfoY >= infoStrings.length * Global.fontHeight)
 							rollInfoY = -simColl[2].height;
@@ -1752,7 +1752,7 @@ public class MasterInfo implements SubSys, PropState{
 
 		//画抽奖框
 		drawsingle(g, Global.halfScrW, Global.halfScrH, 38, masterinfo);
-        g.set(Global.halfScrW+simColl[12].x,Global.halfScrH+simColl[12].y,simColl[12].width,simColl[12].height);
+        g.setClip(Global.halfScrW+simColl[12].x,Global.halfScrH+simColl[12].y,simColl[12].width,simColl[12].height);
 		//画出抽中金额
 		for(int i = 0 ; i < awardname.length; i++){
 			// Each prize line sits at its row plus its own offset in stepy.
@@ -1764,7 +1764,7 @@ public class MasterInfo implements SubSys, PropState{
 			}
 
 		}
-		g.set(0,0,Global.scrWidth,Global.scrHeight);
+		g.setClip(0,0,Global.scrWidth,Global.scrHeight);
 
 		//按钮
 		if(moment == 0){
@@ -1800,13 +1800,13 @@ public class MasterInfo implements SubSys, PropState{
 	private void drawSecond(Graphics g,String string){
         selectinfoAni.playAction(20,-1);
         selectinfoAni.paint(g, Global.halfScrW, Global.halfScrH);
-		g.set(Global.halfScrW+simColl1[0].x,Global.halfScrH+simColl1[0].y,simColl1[0].width,simColl1[0].height);
+		g.setClip(Global.halfScrW+simColl1[0].x,Global.halfScrH+simColl1[0].y,simColl1[0].width,simColl1[0].height);
 		g.setColor(0x000000);
 		String[] tempString = Tool.cutString(Global.font, string, simColl1[0].width);
 		for(int j = 0; j < tempString.length; j++){
 			g.drawString(tempString[j], Global.halfScrW+simColl1[0].x, Global.halfScrH+simColl1[0].y + Global.fontHeight * j - rollInfoY, 0);
 		}
-		g.set(0, 0, Global.scrWidth, Global.scrHeight);
+		g.setClip(0, 0, Global.scrWidth, Global.scrHeight);
 		rollInfoY++;
 		if(rollInfoY >= tempString.length * Global.fontHeight)
 			rollInfoY = -simColl1[0].height;
@@ -1845,12 +1845,12 @@ public class MasterInfo implements SubSys, PropState{
 		drawsingle(g,Global.halfScrW, Global.halfScrH, 25, masterinfo);
 		g.setFont(Global.font);
 		g.setColor(0x000000);
-		g.set(Global.halfScrW+areasColl[0].x, Global.halfScrH+areasColl[0].y, areasColl[0].width, areasColl[0].height);
+		g.setClip(Global.halfScrW+areasColl[0].x, Global.halfScrH+areasColl[0].y, areasColl[0].width, areasColl[0].height);
 		String[] endstr = Tool.cutString(Global.font, "是否返回主菜单？", areasColl[0].width);
 		for(int i = 0; i < endstr.length; i++){
 			g.drawString(endstr[i], Global.halfScrW, Global.halfScrH+areasColl[0].y + Global.fontHeight * i, 17);
 		}
-		g.set(0, 0, Global.scrWidth, Global.scrHeight);
+		g.setClip(0, 0, Global.scrWidth, Global.scrHeight);
 	}
 
 	private void drawSubHelp(Graphics g) {
@@ -1858,11 +1858,11 @@ public class MasterInfo implements SubSys, PropState{
 		g.setFont(Global.font);
 		g.setColor(0xffffff);
 		FontImage.drawString(g,"帮助",Global.halfScrW+areasColl[0].x,Global.halfScrH+areasColl[0].y,14,14,10,0,0,0,0);
-		g.set(Global.halfScrW+areasColl[1].x, Global.halfScrH+areasColl[1].y, areasColl[1].width, areasColl[1].height);
+		g.setClip(Global.halfScrW+areasColl[1].x, Global.halfScrH+areasColl[1].y, areasColl[1].width, areasColl[1].height);
 		for(int i = 0; i < help.length; i++){
 			g.drawString(help[i], Global.halfScrW+areasColl[1].x, Global.halfScrH+areasColl[1].y + Global.fontHeight * i - helpLine * Global.fontHeight, 0);
 		}
-		g.set(0, 0, Global.scrWidth, Global.scrHeight);
+		g.setClip(0, 0, Global.scrWidth, Global.scrHeight);
 		g.setColor(0xffff00);
 		// The scroll dot moves down the track in proportion to helpLine over the line count.
 		g.fillArc(Global.halfScrW+areasColl[2].x, Global.halfScrH+areasColl[2].y + areasColl[2].height * helpLine / help.length, areasColl[2].width - 1, areasColl[2].width - 1, 0, 360);
@@ -1875,16 +1875,16 @@ public class MasterInfo implements SubSys, PropState{
 		// musicImg holds the on and off states side by side; the clip shows one half and the draw
 		// moves left by musicIndex halves.
 		int w = (musicImg.getWidth()/2), h = musicImg.getHeight();
-		g.set(Global.halfScrW+areasColl[2].x, Global.halfScrH+areasColl[2].y, w, h);
+		g.setClip(Global.halfScrW+areasColl[2].x, Global.halfScrH+areasColl[2].y, w, h);
 		g.drawImage(musicImg, Global.halfScrW+areasColl[2].x - musicIndex * w, Global.halfScrH+areasColl[2].y, 0);
-		g.set(0, 0, Global.scrWidth, Global.scrHeight);
+		g.setClip(0, 0, Global.scrWidth, Global.scrHeight);
 		g.setColor(0xf3192d);
 		String[] tempStrings = Tool.cutString(Global.font,"左右开启关闭音乐", areasColl[1].width);
-		g.set(Global.halfScrW+areasColl[1].x, Global.halfScrH+areasColl[1].y, areasColl[1].width, areasColl[1].height);
+		g.setClip(Global.halfScrW+areasColl[1].x, Global.halfScrH+areasColl[1].y, areasColl[1].width, areasColl[1].height);
 		for(int i = 0; i < tempStrings.length; i++){
 			g.drawString(tempStrings[i], Global.halfScrW, Global.halfScrH+areasColl[1].y + Global.fontHeight * i, 17);
 		}
-		g.set(0, 0, Global.scrWidth, Global.scrHeight);
+		g.setClip(0, 0, Global.scrWidth, Global.scrHeight);
 
 	}
 
@@ -2425,7 +2425,7 @@ public class MasterInfo implements SubSys, PropState{
 			drawsingle(g,Global.halfScrW, Global.halfScrH, 25, masterinfo);
 			g.setFont(Global.font);
 			g.setColor(0x000000);
-			g.set(Global.halfScrW+areasColl[0].x, Global.halfScrH+areasColl[0].y, areasColl[0].width, areasColl[0].height);
+			g.setClip(Global.halfScrW+areasColl[0].x, Global.halfScrH+areasColl[0].y, areasColl[0].width, areasColl[0].height);
 			String tmpstr = "是否覆盖存档";
 			if(!Global.rmsExists[saveIndex]){
 				tmpstr = "是否存档";
@@ -2434,7 +2434,7 @@ public class MasterInfo implements SubSys, PropState{
 			for(int i = 0; i < endstr.length; i++){
 				g.drawString(endstr[i], Global.halfScrW, Global.halfScrH+areasColl[0].y + Global.fontHeight * i, 17);
 			}
-			g.set(0, 0, Global.scrWidth, Global.scrHeight);
+			g.setClip(0, 0, Global.scrWidth, Global.scrHeight);
 		}
 	}
 
@@ -2547,7 +2547,7 @@ public class MasterInfo implements SubSys, PropState{
 	 * frame.
 	 */
 	public void drawsingle(Graphics g,int cx,int cy, int curFrameID, Playerr icon){
-		g.set(0, 0, Global.scrWidth, Global.scrHeight);
+		g.setClip(0, 0, Global.scrWidth, Global.scrHeight);
 		icon.getFrame(curFrameID).paintFrame(g, cx, cy);
 	}
 

@@ -195,7 +195,7 @@ public class XMap implements SubSys, Direction {
 	public void drawsingle(Graphics g, int cx, int cy, int curFrameID,
 			Playerr icon) {
 		// Resets the clip to the full screen before every frame draw.
-		g.set(0, 0, Global.scrWidth, Global.scrHeight);
+		g.setClip(0, 0, Global.scrWidth, Global.scrHeight);
 		icon.getFrame(curFrameID).paintFrame(g, cx, cy);
 	}
 

@@ -87,7 +87,7 @@ public class CameraList{
                 pt.translate(-width >> 1, -height >> 1);
                 // The clip is the camera view centred on screen, while pt is moved to the view's
                 // top-left so scene coordinates line up with that clip.
-                g.set((Global.scrWidth - width) >> 1,  (Global.scrHeight - height) >> 1, width, height);
+                g.setClip((Global.scrWidth - width) >> 1,  (Global.scrHeight - height) >> 1, width, height);
                 if (movie.mode == Movie.WITH_MAP) {
                     // Sprites are sorted and both sort flags set before painting so this frame
                     // draws in the current depth order.

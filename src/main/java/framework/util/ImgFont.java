@@ -40,10 +40,10 @@ public class ImgFont {
 	public void drawString(Graphics g,String str, int x,int y,int anchor) {
 		// Text is lowercased, so chrs has to hold lowercase glyphs for letters.
 		str = str.toLowerCase();
-		int ox = g.getX();
-		int oy = g.getY();
-		int ow = g.getWidth();
-		int oh = g.getHeight();
+		int ox = g.getClipX();
+		int oy = g.getClipY();
+		int ow = g.getClipWidth();
+		int oh = g.getClipHeight();
 		int xSum;
 		if(img == null)
 			xSum = 0;
@@ -72,7 +72,7 @@ public class ImgFont {
 			boolean drawed = false;
 			for(int j = 0;j< chrs.length;j++) {
 				if(img != null && chrs[j] == chr) {
-					g.set(x+i*fontWidth, y, fontWidth, fontHeight);
+					g.setClip(x+i*fontWidth, y, fontWidth, fontHeight);
 					// The image is offset so cell j lands in the clip; with 10 cells per row, j=13
 					// uses column 3, row 1.
 					g.drawImage(img, x+ i*fontWidth - j % xSum * fontWidth, y - j / xSum * fontHeight, Graphics.TOP | Graphics.LEFT);
@@ -83,13 +83,13 @@ public class ImgFont {
 			// Characters missing from the font are drawn in red with the device font as a visible
 			// marker.
 			if(!drawed) {
-				g.set(x+i*fontWidth, y, fontWidth, fontHeight);			
+				g.setClip(x+i*fontWidth, y, fontWidth, fontHeight);			
 				g.setColor(0xFF0000);
 				g.drawChar(chr, x+i*fontWidth, y,g.TOP | g.LEFT);
 			}
 		}
 		// Restores the caller's clip, which each glyph replaced.
-		g.set(ox, oy, ow, oh);
+		g.setClip(ox, oy, ow, oh);
 		
 	}
 	
@@ -99,10 +99,10 @@ public class ImgFont {
 	 * does not lowercase the character.
 	 */
 	public void drawChar(Graphics g,char chr, int x,int y, int ancX, int ancY) {
-		int ox = g.getX();
-		int oy = g.getY();
-		int ow = g.getWidth();
-		int oh = g.getHeight();
+		int ox = g.getClipX();
+		int oy = g.getClipY();
+		int ow = g.getClipWidth();
+		int oh = g.getClipHeight();
 		int xSum;
 		if(img == null)
 			xSum = 0;
@@ -133,18 +133,18 @@ public class ImgFont {
 			boolean drawed = false;
 			for(int j = 0;j< chrs.length;j++) {
 				if(img != null && chrs[j] == chr) {
-					g.set(x, y, fontWidth, fontHeight);
+					g.setClip(x, y, fontWidth, fontHeight);
 					g.drawImage(img, x - j % xSum * fontWidth, y - j / xSum * fontHeight, Graphics.TOP | Graphics.LEFT);
 					drawed = true;
 					break;
 				}
 			}
 			if(!drawed) {
-				g.set(x, y, fontWidth, fontHeight);			
+				g.setClip(x, y, fontWidth, fontHeight);			
 				g.setColor(0xFF0000);
 				g.drawChar(chr, x, y,g.TOP | g.LEFT);
 			}
 		
-		g.set(ox, oy, ow, oh);
+		g.setClip(ox, oy, ow, oh);
 	}
 }

@@ -154,25 +154,25 @@ public final class Painter {
      * anchor.
      */
     public static void drawPartImg(Graphics g, Image image, int clip_x, int clip_y, int dest_x, int dest_y, int clip_width, int clip_height, int anchor) {
-        int original_x = g.getX();
-        int original_y = g.getY();
-        int original_width = g.getWidth();
-        int original_height = g.getHeight();
-        g.set(clip_x, clip_y, clip_width, clip_height);   // 剪切图片显示
+        int original_x = g.getClipX();
+        int original_y = g.getClipY();
+        int original_width = g.getClipWidth();
+        int original_height = g.getClipHeight();
+        g.setClip(clip_x, clip_y, clip_width, clip_height);   // 剪切图片显示
         g.drawImage(image, dest_x, dest_y, anchor);
         // Restores the previous region so later drawing is not clipped.
-        g.set(original_x, original_y, original_width, original_height);
+        g.setClip(original_x, original_y, original_width, original_height);
     }
 
     public static void drawPartImg(Graphics g, Image image, int dest_x, int dest_y, int clip_x, int clip_y, int clip_width, int clip_height) {
-        int original_x = g.getX();
-        int original_y = g.getY();
-        int original_width = g.getWidth();
-        int original_height = g.getHeight();
-        g.set(dest_x, dest_y, clip_width, clip_height);   // 剪切图片显示
+        int original_x = g.getClipX();
+        int original_y = g.getClipY();
+        int original_width = g.getClipWidth();
+        int original_height = g.getClipHeight();
+        g.setClip(dest_x, dest_y, clip_width, clip_height);   // 剪切图片显示
         // Shifts the whole image so that the source point (clip_x, clip_y) lands on (dest_x,
         // dest_y), and the clip shows only clip_width by clip_height of it.
         g.drawImage(image, dest_x - clip_x, dest_y - clip_y, 0);
-        g.set(original_x, original_y, original_width, original_height);
+        g.setClip(original_x, original_y, original_width, original_height);
     }
 }

@@ -1202,13 +1202,13 @@ public class PMap extends ResManager implements Map, Saveable {
      * lands at (X, Y), then restores the previous clip.
      */
     private final void drawBufferToScreen(Graphics g, int offx, int offy, int Width, int Height, int X, int Y) {
-        int ox = g.getX();
-        int oy = g.getY();
-        int ow = g.getWidth();
-        int oh = g.getHeight();
-        g.Rect(X, Y, Width, Height);
+        int ox = g.getClipX();
+        int oy = g.getClipY();
+        int ow = g.getClipWidth();
+        int oh = g.getClipHeight();
+        g.clipRect(X, Y, Width, Height);
         g.drawImage(bufferImg, X - offx, Y - offy, 0);
-        g.set(ox, oy, ow, oh);
+        g.setClip(ox, oy, ow, oh);
     }
 
     private void scrollTo(int x, int y) {

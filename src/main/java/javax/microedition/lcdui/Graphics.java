@@ -126,33 +126,6 @@ public class Graphics {
         return clip.height();
     }
 
-    /** The port's name for setClip. */
-    public void set(int x, int y, int width, int height) {
-        setClip(x, y, width, height);
-    }
-
-    /** The port's name for clipRect. */
-    public void Rect(int x, int y, int width, int height) {
-        clipRect(x, y, width, height);
-    }
-
-    /** The port's name for getClipX; getY, getWidth and getHeight likewise. */
-    public int getX() {
-        return getClipX();
-    }
-
-    public int getY() {
-        return getClipY();
-    }
-
-    public int getWidth() {
-        return getClipWidth();
-    }
-
-    public int getHeight() {
-        return getClipHeight();
-    }
-
     /** Clips the canvas for one drawing call; false when there is nothing to draw on. */
     private boolean begin() {
         if (canvas == null || clip.isEmpty()) {

@@ -36,27 +36,27 @@ public class ImageGraphics extends Graphics {
         }
     }
 
-    public int getX() {
+    public int getClipX() {
         synchronized (this) {
-            return super.getX();
+            return super.getClipX();
         }
     }
 
-    public int getY() {
+    public int getClipY() {
         synchronized (this) {
-            return super.getY();
+            return super.getClipY();
         }
     }
 
-    public void Rect(int x, int y, int width, int height) {
+    public void clipRect(int x, int y, int width, int height) {
         synchronized (this) {
-            super.Rect(x, y, width, height);
+            super.clipRect(x, y, width, height);
         }
     }
 
-    public void set(int x, int y, int width, int height) {
+    public void setClip(int x, int y, int width, int height) {
         synchronized (this) {
-            super.set(x, y, width, height);
+            super.setClip(x, y, width, height);
         }
     }
 }

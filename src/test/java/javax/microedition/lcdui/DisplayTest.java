@@ -49,7 +49,7 @@ public class DisplayTest {
         canvas.painter = g -> {
             fillRed(g);
             g.translate(5, 5);
-            g.set(0, 0, 0, 0);
+            g.setClip(0, 0, 0, 0);
         };
         display.setCurrent(canvas);
         canvas.repaint();

@@ -48,14 +48,14 @@ public class GraphicsTest {
     }
 
     @Test
-    public void setReplacesTheClipAndRectIntersectsIt() {
-        g.set(0, 0, 10, 10);
-        g.Rect(5, 5, 10, 10);
+    public void setClipReplacesTheClipAndClipRectIntersectsIt() {
+        g.setClip(0, 0, 10, 10);
+        g.clipRect(5, 5, 10, 10);
         g.fillRect(0, 0, 20, 20);
         assertEquals(WHITE, px(4, 4));
         assertEquals(0xFF000000, px(5, 5));
         assertEquals(WHITE, px(10, 10));
-        g.set(12, 12, 4, 4);
+        g.setClip(12, 12, 4, 4);
         g.fillRect(0, 0, 20, 20);
         assertEquals(0xFF000000, px(12, 12));
     }
@@ -63,10 +63,10 @@ public class GraphicsTest {
     @Test
     public void clipReadBackRestoresItUnderTranslation() {
         g.translate(3, 4);
-        g.set(1, 1, 5, 5);
-        int x = g.getX(), y = g.getY(), w = g.getWidth(), h = g.getHeight();
-        g.Rect(0, 0, 1, 1);
-        g.set(x, y, w, h);
+        g.setClip(1, 1, 5, 5);
+        int x = g.getClipX(), y = g.getClipY(), w = g.getClipWidth(), h = g.getClipHeight();
+        g.clipRect(0, 0, 1, 1);
+        g.setClip(x, y, w, h);
         g.setColor(RED);
         g.fillRect(-10, -10, 40, 40);
         assertBox(4, 5, 5, 5);
