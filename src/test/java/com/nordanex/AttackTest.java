@@ -32,6 +32,8 @@ public class AttackTest {
         int[] shown = new int[6];
         // A hit's number floats for eight frames and its spark is drawn for one or two: each number
         // is kept from the first time it shows, and each hit's spark known by the effect it set.
+        // The hero's hits on every enemy turn the six slots round, so the numbers are checked as
+        // they stand when the attack ends, before the rest of the combo reuses a slot.
         BooleanSupplier eachHitShown = () -> {
             int sum = 0;
             boolean spark = true;
@@ -44,8 +46,7 @@ public class AttackTest {
             }
             return sum == before - soldier.HP[0] && spark;
         };
-        host.attack("a hit on the soldier", () -> eachHitShown.getAsBoolean() && soldier.HP[0] < before);
-        host.until("a floating number and a spark for each hit", eachHitShown);
+        host.attack("a hit on the soldier, with a floating number and a spark for each hit", () -> eachHitShown.getAsBoolean() && soldier.HP[0] < before);
         for (int hit : shown) {
             assertTrue(hit + " from base " + base, hit == 0 || hit >= base + 1 && hit <= 2 * (base + 20));
         }
